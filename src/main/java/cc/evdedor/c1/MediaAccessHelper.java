@@ -1,0 +1,8 @@
+package cc.evdedor.c1;
+
+public class MediaAccessHelper {
+
+    public static void init(){
+    }
+
+}

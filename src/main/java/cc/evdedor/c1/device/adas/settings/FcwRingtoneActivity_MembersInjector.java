@@ -1,0 +1,56 @@
+package cc.evdedor.c1.device.adas.settings;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import cc.evdedor.c1.device.ui.DeviceBaseActivity_MembersInjector;
+
+import dagger.MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the activity's injected fields. One provider supplies both the base class's dispatching
+ * injector and this class's androidInjector field.
+ */
+public final class FcwRingtoneActivity_MembersInjector implements MembersInjector<FcwRingtoneActivity> {
+  private final Provider<DispatchingAndroidInjector<Object>> androidInjectorAndDispatchingAndroidInjectorProvider;
+
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+
+  public FcwRingtoneActivity_MembersInjector(
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorAndDispatchingAndroidInjectorProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    this.androidInjectorAndDispatchingAndroidInjectorProvider = androidInjectorAndDispatchingAndroidInjectorProvider;
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+  }
+
+  public static MembersInjector<FcwRingtoneActivity> create(
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorAndDispatchingAndroidInjectorProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider) {
+    return new FcwRingtoneActivity_MembersInjector(androidInjectorAndDispatchingAndroidInjectorProvider, viewModelFactoryProvider);
+  }
+
+  @Override
+  public void injectMembers(FcwRingtoneActivity instance) {
+    // The base class field is set first, then this class's fields. Because the provider is read
+    // twice, both fields hold the same object only if that provider returns one instance.
+    DeviceBaseActivity_MembersInjector.injectDispatchingAndroidInjector(instance, androidInjectorAndDispatchingAndroidInjectorProvider.get());
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectAndroidInjector(instance, androidInjectorAndDispatchingAndroidInjectorProvider.get());
+  }
+
+  /**
+   * Sets a single field so it can be injected on its own. There is no null check, so a null
+   * argument is stored as given.
+   */
+  public static void injectViewModelFactory(FcwRingtoneActivity instance,
+      ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+
+  public static void injectAndroidInjector(FcwRingtoneActivity instance,
+      DispatchingAndroidInjector<Object> androidInjector) {
+    instance.androidInjector = androidInjector;
+  }
+}

@@ -1,0 +1,8 @@
+package cc.evdedor.c1.device.album;
+
+/**
+ * Reports whether selection mode is on.
+ */
+interface Selectable {
+    boolean isSelectionMode();
+}
