@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.text.Spanned;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
-import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
@@ -109,10 +108,8 @@ public class LaunchActivity extends BaseActivity {
                     agreeLogic();
                     dialog.dismiss();
                 });
+        // QMUI's message view handles taps on the ClickableSpans in the message itself.
         builder.show();
-        // Without a LinkMovementMethod, taps on the ClickableSpans in the message are not
-        // delivered to their onClick.
-        builder.getTextView().setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private CharSequence protocolAndPolicyInit() {

@@ -1,0 +1,23 @@
+package cc.evdedor.c1;
+
+import dagger.Component;
+import dagger.android.AndroidInjector;
+import dagger.android.support.AndroidSupportInjectionModule;
+
+import javax.inject.Singleton;
+
+/**
+ * The application graph. Dagger's processor does not run in this build: DaggerAppComponent is
+ * written by hand from these modules.
+ */
+@Singleton
+@Component(modules = {
+        AndroidSupportInjectionModule.class,
+        ActivityBindingModule_MainActivity$app_release.class
+})
+public interface AppComponent extends AndroidInjector<App> {
+
+    @Component.Builder
+    abstract class Builder extends AndroidInjector.Builder<App> {
+    }
+}

@@ -1,0 +1,102 @@
+package cc.evdedor.c1;
+
+import cc.evdedor.c1.ui.MainActivity;
+import cc.evdedor.c1.ui.MainActivity_MembersInjector;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.Preconditions;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Written by hand in the form Dagger generates for AppComponent (its processor does not run in
+ * this build). Each activity binding adds one injector factory to the map.
+ */
+public final class DaggerAppComponent implements AppComponent {
+  private final DaggerAppComponent appComponent = this;
+
+  private Provider<ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
+
+  private DaggerAppComponent(App seedInstance) {
+    initialize(seedInstance);
+  }
+
+  public static AppComponent.Builder builder() {
+    return new Builder();
+  }
+
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
+      ) {
+    Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+    map.put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider);
+    return Collections.unmodifiableMap(map);
+  }
+
+  private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
+    return DispatchingAndroidInjector_Factory.newInstance(mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final App seedInstance) {
+    this.mainActivitySubcomponentFactoryProvider = new Provider<ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory get() {
+        return new MainActivitySubcomponentFactory(appComponent);
+      }
+    };
+  }
+
+  @Override
+  public void inject(App arg0) {
+    DaggerApplication_MembersInjector.injectAndroidInjector(arg0, dispatchingAndroidInjectorOfObject());
+  }
+
+  private static final class Builder extends AppComponent.Builder {
+    private App seedInstance;
+
+    @Override
+    public void seedInstance(App arg0) {
+      this.seedInstance = Preconditions.checkNotNull(arg0);
+    }
+
+    @Override
+    public AppComponent build() {
+      Preconditions.checkBuilderRequirement(seedInstance, App.class);
+      return new DaggerAppComponent(seedInstance);
+    }
+  }
+
+  private static final class MainActivitySubcomponentFactory implements ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory {
+    private final DaggerAppComponent appComponent;
+
+    private MainActivitySubcomponentFactory(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent create(MainActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new MainActivitySubcomponentImpl(appComponent);
+    }
+  }
+
+  private static final class MainActivitySubcomponentImpl implements ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent {
+    private final DaggerAppComponent appComponent;
+
+    private MainActivitySubcomponentImpl(DaggerAppComponent appComponent) {
+      this.appComponent = appComponent;
+    }
+
+    @Override
+    public void inject(MainActivity arg0) {
+      MainActivity_MembersInjector.injectDispatchingAndroidInjector(arg0, appComponent.dispatchingAndroidInjectorOfObject());
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package cc.evdedor.c1;
+
+public class WebConstant {
+    /**
+     * The cloud API; App sets it at start from MMKV "WebConstant_KV" / "C1_BASE_URL".
+     */
+    public static String C1_BASE_URL = "https://api.example";
+}

@@ -1,0 +1,27 @@
+package cc.evdedor.c1.data;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import cc.evdedor.c1.device.data.DeviceEntity;
+
+@Database(entities = {DeviceEntity.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    private static volatile AppDatabase instance;
+
+    public abstract DeviceDao deviceDao();
+
+    public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (AppDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "c1.db").build();
+                }
+            }
+        }
+        return instance;
+    }
+}

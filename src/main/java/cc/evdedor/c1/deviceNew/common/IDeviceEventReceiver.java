@@ -1,0 +1,7 @@
+package cc.evdedor.c1.deviceNew.common;
+
+public interface IDeviceEventReceiver {
+    void registerEventReceiver(IDeviceEventListener listener);
+
+    void unregisterEventReceiver();
+}

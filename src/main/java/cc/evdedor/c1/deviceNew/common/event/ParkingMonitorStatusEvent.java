@@ -1,0 +1,6 @@
+package cc.evdedor.c1.deviceNew.common.event;
+
+import java.io.Serializable;
+
+public class ParkingMonitorStatusEvent implements Serializable {
+}

@@ -1,0 +1,5 @@
+package cc.evdedor.c1.ui;
+
+public interface IMainView {
+    void showDeviceVersionUi(boolean isHas);
+}

@@ -1,0 +1,5 @@
+package cc.evdedor.c1.user.viewmodel;
+
+public enum LoadDataStatus {
+    loading, unloading
+}
