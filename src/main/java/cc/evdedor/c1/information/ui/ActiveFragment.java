@@ -197,7 +197,7 @@ public class ActiveFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     private void wechatShare(Active data) {
         QMUIBottomSheet bottomSheet = new QMUIBottomSheet(getContext());
-        bottomSheet.setContentView(R.layout.dialog_share);
+        bottomSheet.addContentView(R.layout.dialog_share);
 
         TextView share_wechat_session = (TextView) bottomSheet.findViewById(R.id.share_wechat_session);
         TextView share_wechat_timeline = (TextView) bottomSheet.findViewById(R.id.share_wechat_timeline);
