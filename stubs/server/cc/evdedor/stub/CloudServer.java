@@ -1,17 +1,22 @@
 // Stand-in for the app's cloud API (WebConstant.C1_BASE_URL), run on 127.0.0.1 in the same JVM by
 // the tests and the start command. It keeps its own state (app packages, firmware releases, topics,
-// contacts) and computes each answer from it and from the request.
+// contacts, users with their SMS codes, tokens and after-sale issues) and computes each answer
+// from it and from the request. A refused request gets HTTP 400 (401 unsigned) with
+// {"code": ..., "error": ...}.
 package cc.evdedor.stub;
 
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -29,6 +34,12 @@ public class CloudServer extends Dispatcher {
     private final List<Map<String, Object>> topics = new ArrayList<>();
     private final Map<String, Object> about = new LinkedHashMap<>();
     private final List<String> requestPaths = new ArrayList<>();
+    private final Map<String, Map<String, Object>> usersByPhone = new LinkedHashMap<>();
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final Map<String, String> phonesByToken = new HashMap<>();
+    private final Map<String, String> phonesByOpenid = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> issuesByPhone = new HashMap<>();
+    private final Random random = new Random();
 
     public CloudServer() {
         server.setDispatcher(this);
@@ -84,6 +95,22 @@ public class CloudServer extends Dispatcher {
         about.put("service_email", serviceEmail);
     }
 
+    public synchronized void addUser(String phone, String password, String nickname) {
+        user(phone).put("password", password);
+        user(phone).put("nickname", nickname);
+    }
+
+    /**
+     * The last SMS code sent to the phone, as its owner reads it.
+     */
+    public synchronized String authCodeSentTo(String phone) {
+        return authCodes.get(phone);
+    }
+
+    public synchronized Map<String, Object> userByPhone(String phone) {
+        return usersByPhone.get(phone);
+    }
+
     /**
      * The paths asked for so far, oldest first.
      */
@@ -131,7 +158,140 @@ public class CloudServer extends Dispatcher {
             }
             return error(CODE_NOT_FOUND, "no topic " + id);
         }
+        if (path.startsWith("/api/user/") || path.startsWith("/api/issue/")) {
+            return account(path, request);
+        }
         return new MockResponse().setResponseCode(404);
+    }
+
+    private Map<String, Object> user(String phone) {
+        Map<String, Object> user = usersByPhone.get(phone);
+        if (user == null) {
+            user = new HashMap<>();
+            user.put("id", usersByPhone.size() + 1);
+            user.put("phone", phone);
+            user.put("sex", 0);
+            usersByPhone.put(phone, user);
+        }
+        return user;
+    }
+
+    private MockResponse signIn(String phone) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        phonesByToken.put(token, phone);
+        Map<String, Object> login = new HashMap<>();
+        login.put("token", token);
+        return ok(login);
+    }
+
+    private boolean codeMatches(Map<String, String> form) {
+        String code = authCodes.get(form.get("phone"));
+        if (code == null || !code.equals(form.get("code"))) return false;
+        authCodes.remove(form.get("phone"));
+        return true;
+    }
+
+    private MockResponse account(String path, RecordedRequest request) {
+        Map<String, String> form = path.equals("/api/issue/add") ? multipart(request) : form(request.getBody().readUtf8());
+        String phone = form.get("phone");
+        switch (path) {
+            case "/api/user/sms-code":
+                if (phone == null || !phone.matches("1\\d{10}")) return error(40001, "invalid phone number");
+                // a code stays valid until used: asking again sends the same one
+                authCodes.putIfAbsent(phone, String.format("%06d", random.nextInt(1_000_000)));
+                return ok(new HashMap<>());
+            case "/api/user/sms-login":
+                if (!codeMatches(form)) return error(40002, "wrong SMS code");
+                user(phone);
+                return signIn(phone);
+            case "/api/user/password-login":
+                Map<String, Object> user = usersByPhone.get(phone);
+                if (user == null || !String.valueOf(form.get("password")).equals(user.get("password"))) {
+                    return error(40003, "wrong phone number or password");
+                }
+                return signIn(phone);
+            case "/api/user/wechat-login":
+                String bound = phonesByOpenid.get(form.get("openid"));
+                return bound == null ? error(20223, "bind a phone number first") : signIn(bound);
+            case "/api/user/bind-phone":
+                if (!codeMatches(form)) return error(40002, "wrong SMS code");
+                phonesByOpenid.put(form.get("openid"), phone);
+                user(phone).put("openid", form.get("openid"));
+                return signIn(phone);
+            case "/api/user/reset-password":
+                if (!codeMatches(form) || !usersByPhone.containsKey(phone)) return error(40002, "wrong SMS code");
+                usersByPhone.get(phone).put("password", form.get("password"));
+                return ok(new HashMap<>());
+            default:
+                break;
+        }
+        String signedIn = phonesByToken.get(request.getHeader("Authorization"));
+        if (signedIn == null) return error(401, 40100, "sign in first");
+        Map<String, Object> me = usersByPhone.get(signedIn);
+        List<Map<String, Object>> issues = issuesByPhone.computeIfAbsent(signedIn, k -> new ArrayList<>());
+        switch (path) {
+            case "/api/user/profile":
+                if (request.getMethod().equals("POST")) {
+                    me.put("nickname", form.get("nickname"));
+                    me.put("sex", Integer.parseInt(form.get("sex")));
+                }
+                Map<String, Object> profile = new HashMap<>(me);
+                profile.remove("password");
+                return ok(profile);
+            case "/api/issue/add":
+                Map<String, Object> issue = new HashMap<>();
+                issue.put("id", issues.size() + 1);
+                issue.put("content", form.get("content"));
+                issue.put("contact", form.get("contact"));
+                issue.put("created_time", "2026-12-17");
+                issue.put("status", "received");
+                issues.add(issue);
+                Map<String, Object> added = new HashMap<>();
+                added.put("id", issue.get("id"));
+                return ok(added);
+            case "/api/issue/list":
+                HttpUrl url = request.getRequestUrl();
+                int limit = intParam(url, "limit", 20);
+                int offset = intParam(url, "offset", 0);
+                List<Map<String, Object>> items = new ArrayList<>(issues.subList(Math.min(offset, issues.size()), Math.min(offset + limit, issues.size())));
+                Map<String, Object> page = new HashMap<>();
+                page.put("items", items);
+                page.put("next_offset", offset + items.size());
+                page.put("total", issues.size());
+                page.put("has_more", offset + items.size() < issues.size());
+                return ok(page);
+            default:
+                return new MockResponse().setResponseCode(404);
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            try {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return form;
+    }
+
+    private static Map<String, String> multipart(RecordedRequest request) {
+        Map<String, String> form = new HashMap<>();
+        String type = request.getHeader("Content-Type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        for (String part : request.getBody().readUtf8().split(boundary)) {
+            int nameAt = part.indexOf("name=\"");
+            int bodyAt = part.indexOf("\r\n\r\n");
+            if (nameAt < 0 || bodyAt < 0) continue;
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(bodyAt + 4);
+            form.put(name, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+        }
+        return form;
     }
 
     private static int intParam(HttpUrl url, String name, int defaultValue) {
@@ -156,10 +316,14 @@ public class CloudServer extends Dispatcher {
     }
 
     private MockResponse error(int code, String message) {
+        return error(400, code, message);
+    }
+
+    private MockResponse error(int status, int code, String message) {
         Map<String, Object> body = new HashMap<>();
         body.put("code", code);
         body.put("error", message);
-        return json(body);
+        return json(body).setResponseCode(status);
     }
 
     private MockResponse json(Object body) {

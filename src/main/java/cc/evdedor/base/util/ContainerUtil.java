@@ -1,6 +1,8 @@
 package cc.evdedor.base.util;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 public class ContainerUtil {
@@ -15,5 +17,10 @@ public class ContainerUtil {
 
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T[] listToArray(Class<T> type, List<T> list) {
+        return list.toArray((T[]) Array.newInstance(type, list.size()));
     }
 }

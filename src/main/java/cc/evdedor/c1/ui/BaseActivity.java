@@ -1,5 +1,6 @@
 package cc.evdedor.c1.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,16 +13,22 @@ import cc.evdedor.c1.deviceNew.version.event.FoundDeviceIsLatestVersionEvent;
 import cc.evdedor.c1.deviceNew.version.event.FoundDeviceLatestVersionEvent;
 import cc.evdedor.c1.deviceNew.version.event.FoundOneDeviceNewVersionEvent;
 import cc.evdedor.c1.deviceNew.version.event.NewVersionStatusChangeEvent;
+import cc.evdedor.c1.setting.util.LanguageManager;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
- * Base of the app's screens: light status bar, the IView helpers, and the firmware version events
+ * Base of the app's screens: the app's language, light status bar, the IView helpers, and the firmware version events
  * for as long as the screen lives.
  */
 public class BaseActivity extends AppCompatActivity implements IView, DeviceVersionManager.DeviceVersionEventListener {
 
     private EventBroadcast.Receiver<DeviceVersionManager.DeviceVersionEventListener> versionEventReceiver;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LanguageManager.getInstance(base).attach(base));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

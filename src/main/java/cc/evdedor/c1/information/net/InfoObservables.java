@@ -1,8 +1,10 @@
 package cc.evdedor.c1.information.net;
 
 import cc.evdedor.c1.WebConstant;
+import cc.evdedor.c1.information.bean.net.AboutResp;
 import cc.evdedor.c1.information.bean.net.Active;
 import cc.evdedor.c1.information.bean.net.ActiveResp;
+import cc.evdedor.c1.information.bean.net.AddIssueResp;
 import cc.evdedor.c1.information.bean.net.CheckVersionRespData;
 import cc.evdedor.c1.information.bean.net.DeviceLatestVersionRespData;
 import cc.evdedor.c1.information.bean.net.IssueRespData;
@@ -10,6 +12,10 @@ import cc.evdedor.c1.net.HttpResponse;
 import cc.evdedor.c1.net.RetrofitUtil;
 
 import io.reactivex.Observable;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
 
 import retrofit2.Retrofit;
 
@@ -30,6 +36,14 @@ public class InfoObservables {
 
     public static Observable<HttpResponse<Active>> detailActive(int id) {
         return createService(WebConstant.C1_BASE_URL, InfoWebService.class).detailActive(id);
+    }
+
+    public static Observable<HttpResponse<AboutResp>> about() {
+        return createService(WebConstant.C1_BASE_URL, InfoWebService.class).about();
+    }
+
+    public static Observable<HttpResponse<AddIssueResp>> addIssue(List<MultipartBody.Part> parts) {
+        return createService(WebConstant.C1_BASE_URL, InfoWebService.class).addIssue(parts);
     }
 
     public static Observable<HttpResponse<IssueRespData>> issues(int limit, int offset) {

@@ -1,4 +1,4 @@
-package cc.evdedor.c2.util;
+package cc.evdedor.c1.permission;
 
 import android.app.Activity;
 import android.content.Context;
