@@ -19,17 +19,19 @@ import java.util.function.Consumer;
 
 import cc.evdedor.c1.data.AppDatabase;
 import cc.evdedor.c1.device.data.DeviceEntity;
+import cc.evdedor.stub.C1CameraServer;
 import cc.evdedor.stub.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as its host starts it, with the cloud stand-in running and the setting that the app
- * reads at start (MMKV "WebConstant_KV" / "C1_BASE_URL") pointing at it. beforeCreate lets a test
+ * The app as its host starts it, with the cloud and C1 camera stand-ins running and the settings
+ * that the app reads (MMKV "WebConstant_KV" / "C1_BASE_URL", "C1_DEVICE_HOST") pointing at them. beforeCreate lets a test
  * lay down stored state before App.onCreate.
  */
 public class TestApp extends App implements TestLifecycleApplication {
     public static CloudServer cloud;
+    public static C1CameraServer camera;
     public static Consumer<App> beforeCreate;
 
     @Override
@@ -38,6 +40,8 @@ public class TestApp extends App implements TestLifecycleApplication {
             resetProcessState();
             cloud = new CloudServer();
             new MMKVHelper(this, "WebConstant_KV").putString("C1_BASE_URL", cloud.start());
+            camera = new C1CameraServer("C1A0001");
+            new MMKVHelper(this, "WebConstant_KV").putString("C1_DEVICE_HOST", camera.start());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -97,6 +101,7 @@ public class TestApp extends App implements TestLifecycleApplication {
         beforeCreate = null;
         try {
             cloud.stop();
+            camera.stop();
         } catch (Exception ignored) {
         }
     }
