@@ -13,7 +13,8 @@ import javax.inject.Singleton;
 @Singleton
 @Component(modules = {
         AndroidSupportInjectionModule.class,
-        ActivityBindingModule_MainActivity$app_release.class
+        ActivityBindingModule_MainActivity$app_release.class,
+        ActivityBindingModule_WifiConnectionGuideActivity$app_release.class
 })
 public interface AppComponent extends AndroidInjector<App> {
 

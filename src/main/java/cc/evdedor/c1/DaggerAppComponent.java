@@ -1,5 +1,12 @@
 package cc.evdedor.c1;
 
+import androidx.lifecycle.ViewModel;
+
+import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
+import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity_MembersInjector;
+import cc.evdedor.c1.device.authorization.WifiConnectionGuideViewModel;
+import cc.evdedor.c1.device.authorization.WifiConnectionGuideViewModel_Factory;
+import cc.evdedor.c1.device.download.ViewModelFactory_Factory;
 import cc.evdedor.c1.ui.MainActivity;
 import cc.evdedor.c1.ui.MainActivity_MembersInjector;
 
@@ -24,6 +31,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
 
+  private Provider<ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent.Factory> wifiConnectionGuideActivitySubcomponentFactoryProvider;
+
   private DaggerAppComponent(App seedInstance) {
     initialize(seedInstance);
   }
@@ -36,6 +45,7 @@ public final class DaggerAppComponent implements AppComponent {
       ) {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
     map.put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider);
+    map.put(WifiConnectionGuideActivity.class, (Provider) wifiConnectionGuideActivitySubcomponentFactoryProvider);
     return Collections.unmodifiableMap(map);
   }
 
@@ -49,6 +59,12 @@ public final class DaggerAppComponent implements AppComponent {
       @Override
       public ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory get() {
         return new MainActivitySubcomponentFactory(appComponent);
+      }
+    };
+    this.wifiConnectionGuideActivitySubcomponentFactoryProvider = new Provider<ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent.Factory get() {
+        return new WifiConnectionGuideActivitySubcomponentFactory();
       }
     };
   }
@@ -97,6 +113,25 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public void inject(MainActivity arg0) {
       MainActivity_MembersInjector.injectDispatchingAndroidInjector(arg0, appComponent.dispatchingAndroidInjectorOfObject());
+    }
+  }
+
+  private static final class WifiConnectionGuideActivitySubcomponentFactory implements ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent.Factory {
+    @Override
+    public ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent create(WifiConnectionGuideActivity arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new WifiConnectionGuideActivitySubcomponentImpl();
+    }
+  }
+
+  private static final class WifiConnectionGuideActivitySubcomponentImpl implements ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent {
+    private Map<Class<? extends ViewModel>, Provider<ViewModel>> mapOfClassOfAndProviderOfViewModel() {
+      return Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(WifiConnectionGuideViewModel.class, (Provider) WifiConnectionGuideViewModel_Factory.create());
+    }
+
+    @Override
+    public void inject(WifiConnectionGuideActivity arg0) {
+      WifiConnectionGuideActivity_MembersInjector.injectViewModelFactory(arg0, ViewModelFactory_Factory.newInstance(mapOfClassOfAndProviderOfViewModel()));
     }
   }
 }
