@@ -1,5 +1,6 @@
 // Stand-in for a C1 camera on its Wi-Fi, run on 127.0.0.1 in the same JVM by the tests and the
-// start command: its HTTP API (api/device/info) and its web socket (/ws), which pushes each change
+// start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package) and
+// its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
 package cc.evdedor.stub;
@@ -53,6 +54,10 @@ public class C1CameraServer extends Dispatcher {
 
     public synchronized List<String> uids() {
         return new ArrayList<>(uids);
+    }
+
+    public synchronized String version() {
+        return version;
     }
 
     public synchronized int openSockets() {
@@ -114,7 +119,15 @@ public class C1CameraServer extends Dispatcher {
                 }
             });
         }
-        if (path.equals("/api/device/info")) {
+        if (path.equals("/api/device/upgrade")) {
+            // a multipart body: the "version" field, then the package, which must name that version
+            String body = request.getBody().readString(java.nio.charset.StandardCharsets.ISO_8859_1);
+            int field = body.indexOf("name=\"version\"");
+            String newVersion = body.substring(body.indexOf("\r\n\r\n", field) + 4, body.indexOf("\r\n--", field));
+            if (!body.contains("MPK " + newVersion + "\n")) return new MockResponse().setResponseCode(400);
+            version = newVersion;
+        }
+        if (path.equals("/api/device/info") || path.equals("/api/device/upgrade")) {
             Map<String, Object> info = new HashMap<>();
             info.put("deviceID", deviceId);
             info.put("deviceModel", "C1");

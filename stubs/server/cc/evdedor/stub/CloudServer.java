@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud API (WebConstant.C1_BASE_URL), run on 127.0.0.1 in the same JVM by
 // the tests and the start command. It keeps its own state (app packages, firmware releases, topics,
-// contacts, users with their SMS codes, tokens and after-sale issues) and computes each answer
+// firmware packages, contacts, users with their SMS codes, tokens and after-sale issues) and
+// computes each answer
 // from it and from the request. A refused request gets HTTP 400 (401 unsigned) with
 // {"code": ..., "error": ...}.
 package cc.evdedor.stub;
@@ -23,6 +24,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class CloudServer extends Dispatcher {
     public static final int CODE_NOT_FOUND = 40400;
@@ -158,10 +160,25 @@ public class CloudServer extends Dispatcher {
             }
             return error(CODE_NOT_FOUND, "no topic " + id);
         }
+        if (path.startsWith("/firmware/")) {
+            for (Map<String, Object> release : firmwareReleases) {
+                if (String.valueOf(release.get("url")).endsWith(path)) return new MockResponse().setBody(firmwarePackage((String) release.get("version")));
+            }
+            return new MockResponse().setResponseCode(404);
+        }
         if (path.startsWith("/api/user/") || path.startsWith("/api/issue/")) {
             return account(path, request);
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /**
+     * A released package: 256 KB that name its version at the start.
+     */
+    public static Buffer firmwarePackage(String version) {
+        Buffer buffer = new Buffer().writeUtf8("MPK " + version + "\n");
+        while (buffer.size() < 256 * 1024) buffer.writeByte((int) (buffer.size() % 251));
+        return buffer;
     }
 
     private Map<String, Object> user(String phone) {

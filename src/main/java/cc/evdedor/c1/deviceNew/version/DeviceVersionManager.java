@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -109,5 +111,9 @@ public class DeviceVersionManager {
 
     public boolean hasNewVersion() {
         return !newVersions.isEmpty();
+    }
+
+    public List<DeviceUpdate> getNewVersions() {
+        return new ArrayList<>(newVersions.values());
     }
 }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import cc.evdedor.base.ui.BaseFragment;
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.deviceNew.version.DeviceVersionManageActivity;
+import cc.evdedor.c1.deviceNew.version.DeviceVersionManager;
 import cc.evdedor.c1.information.ui.AboutActivity;
 import cc.evdedor.c1.information.ui.HelpAndFeedbackActivity;
 import cc.evdedor.c1.setting.ui.LanguageActivity;
@@ -15,13 +17,15 @@ import cc.evdedor.c1.user.util.UserManager;
 import cc.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 /**
- * The "me" tab: the signed-in user's name (a tap changes it) or a sign-in entry, then the
- * language, about, and help and feedback screens.
+ * The "me" tab: the signed-in user's name (a tap changes it) or a sign-in entry, then the camera
+ * firmware (a dot while a camera has newer firmware), language, about, and help and feedback
+ * screens.
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
     private static final int REQUEST_MODIFY_NICKNAME = 1;
 
     private TextView tv_name;
+    private View view_version_dot;
 
     @Override
     protected int getContentId() {
@@ -34,6 +38,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         view.setPadding(0, CommonUtil.getStatusBarHeight(getContext()), 0, 0);
         tv_name = view.findViewById(R.id.tv_name);
         tv_name.setOnClickListener(this);
+        view_version_dot = view.findViewById(R.id.view_version_dot);
+        view.findViewById(R.id.ll_device_version).setOnClickListener(this);
         view.findViewById(R.id.tv_language).setOnClickListener(this);
         view.findViewById(R.id.tv_about).setOnClickListener(this);
         view.findViewById(R.id.tv_help_and_feedback).setOnClickListener(this);
@@ -43,6 +49,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         showUser();
+        view_version_dot.setVisibility(DeviceVersionManager.getInstance(getContext()).hasNewVersion() ? View.VISIBLE : View.GONE);
     }
 
     private void showUser() {
@@ -67,6 +74,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent.putExtra("sex", profile.sex);
                 startActivityForResult(intent, REQUEST_MODIFY_NICKNAME);
             }
+        } else if (id == R.id.ll_device_version) {
+            startActivity(new Intent(getContext(), DeviceVersionManageActivity.class));
         } else if (id == R.id.tv_language) {
             startActivity(new Intent(getContext(), LanguageActivity.class));
         } else if (id == R.id.tv_about) {
