@@ -1,0 +1,51 @@
+package cc.evdedor.c1;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import static cc.evdedor.c1.AppStartTest.logged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class FfmpegTest {
+
+    private static String probe(File video, String entry) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entry,
+                "-of", "default=noprint_wrappers=1:nokey=1", video.getPath()).start();
+        java.util.Scanner scanner = new java.util.Scanner(process.getInputStream()).useDelimiter("\\A");
+        String out = scanner.hasNext() ? scanner.next().trim() : "";
+        process.waitFor();
+        return out;
+    }
+
+    @Test
+    public void theTestScreenTrimsAndCompressesAClipThroughFfmpegRun() throws Exception {
+        FfmpegActivity screen = Robolectric.buildActivity(FfmpegActivity.class).setup().get();
+        File dir = screen.getExternalCacheDir();
+        File input = new File(dir, "input.mp4");
+        Process make = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=40:size=1280x720:rate=10",
+                "-pix_fmt", "yuv420p", "-g", "10", "-y", input.getPath()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+
+        screen.findViewById(R.id.btn_trim_video).performClick();
+        TestApp.waitUntil(() -> logged("FfmpegActivity", "trimVideo-onEnd"));
+        File trimmed = new File(dir, "output.mp4");
+        double seconds = Double.parseDouble(probe(trimmed, "format=duration").isEmpty() ? "0" : probe(trimmed, "format=duration"));
+        assertTrue(String.valueOf(seconds), seconds >= 9 && seconds <= 11);
+
+        // the phone's storage ignores case: the compress step reads output.MP4
+        Files.copy(trimmed.toPath(), new File(dir, "output.MP4").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        screen.findViewById(R.id.btn_compress_video).performClick();
+        TestApp.waitUntil(() -> logged("FfmpegActivity", "compressVideo-onEnd"));
+        assertEquals("640,352", probe(new File(dir, "compress.MP4"), "stream=width,height").replace('\n', ','));
+    }
+}
