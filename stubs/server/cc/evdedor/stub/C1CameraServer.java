@@ -1,5 +1,6 @@
 // Stand-in for a C1 camera on its Wi-Fi, run on 127.0.0.1 in the same JVM by the tests and the
-// start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package) and
+// start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package,
+// api/device/upgrade-logs listing those upgrades) and
 // its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
@@ -27,6 +28,7 @@ public class C1CameraServer extends Dispatcher {
     private final Gson gson = new Gson();
     private final List<WebSocket> sockets = new ArrayList<>();
     private final List<String> uids = new ArrayList<>();
+    private final List<Map<String, Object>> upgradeLogs = new ArrayList<>();
     private final String deviceId;
     private String version = "1.0.0";
     private String sdcardStatus = "ok";
@@ -125,7 +127,19 @@ public class C1CameraServer extends Dispatcher {
             int field = body.indexOf("name=\"version\"");
             String newVersion = body.substring(body.indexOf("\r\n\r\n", field) + 4, body.indexOf("\r\n--", field));
             if (!body.contains("MPK " + newVersion + "\n")) return new MockResponse().setResponseCode(400);
+            Map<String, Object> log = new HashMap<>();
+            log.put("time", System.currentTimeMillis() / 1000);
+            log.put("fromVersion", version);
+            log.put("toVersion", newVersion);
+            log.put("result", "ok");
+            upgradeLogs.add(log);
             version = newVersion;
+        }
+        if (path.equals("/api/device/upgrade-logs")) {
+            Map<String, Object> body = new HashMap<>();
+            body.put("code", 0);
+            body.put("data", upgradeLogs);
+            return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body));
         }
         if (path.equals("/api/device/info") || path.equals("/api/device/upgrade")) {
             Map<String, Object> info = new HashMap<>();

@@ -1,9 +1,8 @@
 // Stand-in for the app's cloud API (WebConstant.C1_BASE_URL), run on 127.0.0.1 in the same JVM by
-// the tests and the start command. It keeps its own state (app packages, firmware releases, topics,
-// firmware packages, contacts, users with their SMS codes, tokens and after-sale issues) and
-// computes each answer
-// from it and from the request. A refused request gets HTTP 400 (401 unsigned) with
-// {"code": ..., "error": ...}.
+// the tests and the start command. It keeps its own state (app packages, firmware releases and
+// their packages, topics, cameras' upgrade logs, contacts, users with their SMS codes, tokens and
+// after-sale issues) and computes each answer from it and from the request. A refused request gets
+// HTTP 400 (401 unsigned) with {"code": ..., "error": ...}.
 package cc.evdedor.stub;
 
 import com.google.gson.Gson;
@@ -42,6 +41,7 @@ public class CloudServer extends Dispatcher {
     private final Map<String, String> phonesByOpenid = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> issuesByPhone = new HashMap<>();
     private final Random random = new Random();
+    private final Map<String, List<Object>> deviceLogs = new HashMap<>();
 
     public CloudServer() {
         server.setDispatcher(this);
@@ -114,6 +114,13 @@ public class CloudServer extends Dispatcher {
     }
 
     /**
+     * The upgrade logs the app has sent for a camera.
+     */
+    public synchronized List<Object> deviceLogs(String deviceId) {
+        return deviceLogs.containsKey(deviceId) ? new ArrayList<>(deviceLogs.get(deviceId)) : new ArrayList<>();
+    }
+
+    /**
      * The paths asked for so far, oldest first.
      */
     public synchronized List<String> requestPaths() {
@@ -159,6 +166,11 @@ public class CloudServer extends Dispatcher {
                 if (String.valueOf(topic.get("id")).equals(id)) return ok(topic);
             }
             return error(CODE_NOT_FOUND, "no topic " + id);
+        }
+        if (path.equals("/api/device-log/upload")) {
+            Map<?, ?> upload = gson.fromJson(request.getBody().readUtf8(), Map.class);
+            deviceLogs.computeIfAbsent(String.valueOf(upload.get("deviceId")), k -> new ArrayList<>()).addAll((List<?>) upload.get("logs"));
+            return ok(new HashMap<>());
         }
         if (path.startsWith("/firmware/")) {
             for (Map<String, Object> release : firmwareReleases) {

@@ -2,6 +2,8 @@ package cc.evdedor.c1.perload;
 
 import android.content.Context;
 
+import cc.evdedor.c1.deviceNew.log.DeviceLogManager;
+
 /**
  * Uploads the camera logs saved on the phone.
  */
@@ -12,6 +14,7 @@ public class DeviceLogUploadTask extends PreloadTask {
     }
 
     @Override
-    public void load() {
+    public void load() throws Exception {
+        DeviceLogManager.getInstance().uploadSavedLogs(context);
     }
 }
