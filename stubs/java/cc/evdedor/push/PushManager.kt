@@ -1,5 +1,6 @@
-// Stand-in for the app's push module (the push SDK is not served): alias and tags are kept and
-// logged; the notification check and the settings screen use Android's own API.
+// Stand-in for the app's push module (the push SDK is not served, and no notification arrives
+// here): the push set-up, listener, alias and tags are logged; the notification check and the
+// settings screen use Android's own API.
 package cc.evdedor.push
 
 import android.content.Context
@@ -10,25 +11,19 @@ import androidx.core.app.NotificationManagerCompat
 
 class PushManager private constructor(private val context: Context) {
 
-    private var listener: IPushOpenNotificationListener? = null
-    private var alias: String? = null
-    private var tags: Set<String> = emptySet()
-
     fun configPush() {
         Log.i(TAG, "configPush " + context.packageName)
     }
 
     fun setOnOpenNotificationListener(listener: IPushOpenNotificationListener) {
-        this.listener = listener
+        Log.i(TAG, "open-notification listener " + listener.javaClass.name)
     }
 
     fun setAlias(alias: String) {
-        this.alias = alias
         Log.i(TAG, "alias $alias")
     }
 
     fun setTags(tags: Set<String>) {
-        this.tags = tags
         Log.i(TAG, "tags $tags")
     }
 

@@ -18,8 +18,8 @@ import cc.evdedor.c1.setting.util.LanguageManager;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
- * Base of the app's screens: the app's language, light status bar, the IView helpers, and the firmware version events
- * for as long as the screen lives.
+ * Base of the app's screens: the app's language, light status bar, the IView helpers, and the
+ * firmware version events for as long as the screen lives.
  */
 public class BaseActivity extends AppCompatActivity implements IView, DeviceVersionManager.DeviceVersionEventListener {
 
