@@ -172,14 +172,11 @@ public class CloudServer extends Dispatcher {
             deviceLogs.computeIfAbsent(String.valueOf(upload.get("deviceId")), k -> new ArrayList<>()).addAll((List<?>) upload.get("logs"));
             return ok(new HashMap<>());
         }
-        if (path.startsWith("/firmware/")) {
-            for (Map<String, Object> release : firmwareReleases) {
-                if (String.valueOf(release.get("url")).endsWith(path)) return new MockResponse().setBody(firmwarePackage((String) release.get("version")));
-            }
-            return new MockResponse().setResponseCode(404);
-        }
         if (path.startsWith("/api/user/") || path.startsWith("/api/issue/")) {
             return account(path, request);
+        }
+        for (Map<String, Object> release : firmwareReleases) {
+            if (String.valueOf(release.get("url")).endsWith(path)) return new MockResponse().setBody(firmwarePackage((String) release.get("version")));
         }
         return new MockResponse().setResponseCode(404);
     }

@@ -23,4 +23,8 @@ public class ContainerUtil {
     public static <T> T[] listToArray(Class<T> type, List<T> list) {
         return list.toArray((T[]) Array.newInstance(type, list.size()));
     }
+
+    public static String toString(List<?> list) {
+        return list == null ? "null" : list.toString();
+    }
 }
