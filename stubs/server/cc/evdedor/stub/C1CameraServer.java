@@ -1,6 +1,6 @@
 // Stand-in for a C1 camera on its Wi-Fi, run on 127.0.0.1 in the same JVM by the tests and the
 // start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package,
-// api/device/upgrade-logs listing those upgrades) and
+// api/device/upgrade-logs listing those upgrades, api/adas/settings with each alert's ringtone) and
 // its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
@@ -29,6 +29,7 @@ public class C1CameraServer extends Dispatcher {
     private final List<WebSocket> sockets = new ArrayList<>();
     private final List<String> uids = new ArrayList<>();
     private final List<Map<String, Object>> upgradeLogs = new ArrayList<>();
+    private final Map<String, Integer> adasRingtones = new java.util.LinkedHashMap<>();
     private final String deviceId;
     private String version = "1.0.0";
     private String sdcardStatus = "ok";
@@ -36,6 +37,7 @@ public class C1CameraServer extends Dispatcher {
 
     public C1CameraServer(String deviceId) {
         this.deviceId = deviceId;
+        for (String alert : new String[]{"fcw", "ufcw", "pcw", "ldw", "ecw", "haw_hcw_hdw", "sag"}) adasRingtones.put(alert, 0);
         server.setDispatcher(this);
     }
 
@@ -60,6 +62,10 @@ public class C1CameraServer extends Dispatcher {
 
     public synchronized String version() {
         return version;
+    }
+
+    public synchronized int adasRingtone(String alert) {
+        return adasRingtones.get(alert);
     }
 
     public synchronized int openSockets() {
@@ -134,6 +140,45 @@ public class C1CameraServer extends Dispatcher {
             log.put("result", "ok");
             upgradeLogs.add(log);
             version = newVersion;
+        }
+        if (path.equals("/api/adas/settings") && request.getMethod().equals("POST")) {
+            Map<String, String> form = new HashMap<>();
+            for (String pair : request.getBody().readUtf8().split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2) form.put(kv[0], kv[1]);
+            }
+            String alert = form.get("name");
+            int value = Integer.parseInt(form.get("value"));
+            if (!adasRingtones.containsKey(alert) || !"ringtone".equals(form.get("sub_name")) || value < 0 || value > 2) {
+                return new MockResponse().setResponseCode(400);
+            }
+            adasRingtones.put(alert, value);
+            return new MockResponse().setBody("{}");
+        }
+        if (path.equals("/api/adas/settings")) {
+            List<Map<String, Object>> settings = new ArrayList<>();
+            for (Map.Entry<String, Integer> alert : adasRingtones.entrySet()) {
+                List<Map<String, Object>> options = new ArrayList<>();
+                String[] names = {"Default", "Soft", "Strong"};
+                for (int i = 0; i < names.length; i++) {
+                    Map<String, Object> option = new HashMap<>();
+                    option.put("name", names[i]);
+                    option.put("value", i);
+                    options.add(option);
+                }
+                Map<String, Object> ringtone = new HashMap<>();
+                ringtone.put("name", "ringtone");
+                ringtone.put("cur_val", alert.getValue());
+                ringtone.put("options", options);
+                Map<String, Object> setting = new HashMap<>();
+                setting.put("name", alert.getKey());
+                setting.put("cur_val", 1);
+                setting.put("sub_settings", java.util.Collections.singletonList(ringtone));
+                settings.add(setting);
+            }
+            Map<String, Object> body = new HashMap<>();
+            body.put("settings", settings);
+            return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body));
         }
         if (path.equals("/api/device/upgrade-logs")) {
             Map<String, Object> body = new HashMap<>();

@@ -14,7 +14,14 @@ import javax.inject.Singleton;
 @Component(modules = {
         AndroidSupportInjectionModule.class,
         ActivityBindingModule_MainActivity$app_release.class,
-        ActivityBindingModule_WifiConnectionGuideActivity$app_release.class
+        ActivityBindingModule_WifiConnectionGuideActivity$app_release.class,
+        ActivityBindingModule_EcwRingtoneActivity$app_release.class,
+        ActivityBindingModule_FcwRingtoneActivity$app_release.class,
+        ActivityBindingModule_HawHcwHdwRingtoneActivity$app_release.class,
+        ActivityBindingModule_LdwRingtoneActivity$app_release.class,
+        ActivityBindingModule_PcwRingtoneActivity$app_release.class,
+        ActivityBindingModule_SagRingtoneActivity$app_release.class,
+        ActivityBindingModule_UfcwRingtoneActivity$app_release.class
 })
 public interface AppComponent extends AndroidInjector<App> {
 

@@ -1,7 +1,24 @@
 package cc.evdedor.c1;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
+import cc.evdedor.c1.device.adas.settings.AdasSettingsViewModel;
+import cc.evdedor.c1.device.adas.settings.AdasSettingsViewModel_Factory;
+import cc.evdedor.c1.device.adas.settings.EcwRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.EcwRingtoneActivity_MembersInjector;
+import cc.evdedor.c1.device.adas.settings.FcwRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.FcwRingtoneActivity_MembersInjector;
+import cc.evdedor.c1.device.adas.settings.HawHcwHdwRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.HawHcwHdwRingtoneActivity_MembersInjector;
+import cc.evdedor.c1.device.adas.settings.LdwRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.LdwRingtoneActivity_MembersInjector;
+import cc.evdedor.c1.device.adas.settings.PcwRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.PcwRingtoneActivity_MembersInjector;
+import cc.evdedor.c1.device.adas.settings.SagRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.SagRingtoneActivity_MembersInjector;
+import cc.evdedor.c1.device.adas.settings.UfcwRingtoneActivity;
+import cc.evdedor.c1.device.adas.settings.UfcwRingtoneActivity_MembersInjector;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity_MembersInjector;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideViewModel;
@@ -10,6 +27,7 @@ import cc.evdedor.c1.device.download.ViewModelFactory_Factory;
 import cc.evdedor.c1.ui.MainActivity;
 import cc.evdedor.c1.ui.MainActivity_MembersInjector;
 
+import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -46,7 +64,33 @@ public final class DaggerAppComponent implements AppComponent {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
     map.put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider);
     map.put(WifiConnectionGuideActivity.class, (Provider) wifiConnectionGuideActivitySubcomponentFactoryProvider);
+    Provider<ViewModelProvider.Factory> adasSettings = viewModelFactoryProvider(AdasSettingsViewModel.class, AdasSettingsViewModel_Factory.create());
+    Provider<DispatchingAndroidInjector<Object>> dispatching = this::dispatchingAndroidInjectorOfObject;
+    map.put(EcwRingtoneActivity.class, membersInjectorFactory(EcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(FcwRingtoneActivity.class, membersInjectorFactory(FcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(HawHcwHdwRingtoneActivity.class, membersInjectorFactory(HawHcwHdwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(LdwRingtoneActivity.class, membersInjectorFactory(LdwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(PcwRingtoneActivity.class, membersInjectorFactory(PcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(SagRingtoneActivity.class, membersInjectorFactory(SagRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(UfcwRingtoneActivity.class, membersInjectorFactory(UfcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     return Collections.unmodifiableMap(map);
+  }
+
+  /**
+   * A view model factory holding one view model (an activity subcomponent's ViewModelKey map).
+   */
+  private static Provider<ViewModelProvider.Factory> viewModelFactoryProvider(Class<? extends ViewModel> key,
+      Provider<? extends ViewModel> creator) {
+    return () -> ViewModelFactory_Factory.newInstance(Collections.<Class<? extends ViewModel>, Provider<ViewModel>>singletonMap(key, (Provider) creator));
+  }
+
+  /**
+   * The injector factory of an activity subcomponent whose modules add only view models: it
+   * injects the activity's members.
+   */
+  private static <T> Provider<AndroidInjector.Factory<?>> membersInjectorFactory(MembersInjector<T> membersInjector) {
+    AndroidInjector.Factory<T> factory = instance -> membersInjector::injectMembers;
+    return () -> factory;
   }
 
   private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
