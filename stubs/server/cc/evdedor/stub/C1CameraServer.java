@@ -1,6 +1,7 @@
 // Stand-in for a C1 camera on its Wi-Fi, run on 127.0.0.1 in the same JVM by the tests and the
 // start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package,
-// api/device/upgrade-logs listing those upgrades, api/adas/settings with each alert's ringtone) and
+// api/device/upgrade-logs listing those upgrades, api/device/settings and api/adas/settings, each
+// setting kept as it is given) and
 // its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
@@ -30,6 +31,9 @@ public class C1CameraServer extends Dispatcher {
     private final List<String> uids = new ArrayList<>();
     private final List<Map<String, Object>> upgradeLogs = new ArrayList<>();
     private final Map<String, Integer> adasRingtones = new java.util.LinkedHashMap<>();
+    // setting (or "setting/sub") -> its option names; the value of an option is its index
+    private final Map<String, String[]> settingOptions = new java.util.LinkedHashMap<>();
+    private final Map<String, Integer> settingValues = new HashMap<>();
     private final String deviceId;
     private String version = "1.0.0";
     private String sdcardStatus = "ok";
@@ -38,6 +42,21 @@ public class C1CameraServer extends Dispatcher {
     public C1CameraServer(String deviceId) {
         this.deviceId = deviceId;
         for (String alert : new String[]{"fcw", "ufcw", "pcw", "ldw", "ecw", "haw_hcw_hdw", "sag"}) adasRingtones.put(alert, 0);
+        String[] onOff = {"Off", "On"};
+        settingOptions.put("speaker_volume", new String[]{"Mute", "Low", "Medium", "High"});
+        settingOptions.put("operation_sound", onOff);
+        settingOptions.put("startup_sound", onOff);
+        settingOptions.put("record_voice", onOff);
+        settingOptions.put("auto_brightness", onOff);
+        settingOptions.put("auto_brightness/brightness", new String[]{"1", "2", "3", "4", "5"});
+        settingOptions.put("screen_mode", new String[]{"Always on", "Off after 1 min", "Off after 3 min"});
+        settingOptions.put("voice_control", onOff);
+        settingOptions.put("resolution", new String[]{"1080P", "1440P", "2160P"});
+        settingOptions.put("watermark", onOff);
+        settingOptions.put("park_monitor", onOff);
+        settingOptions.put("park_monitor/time_lapse", new String[]{"Off", "1 fps", "2 fps"});
+        settingOptions.put("park_monitor/record_duration", new String[]{"12 h", "24 h", "48 h"});
+        for (String key : settingOptions.keySet()) settingValues.put(key, key.equals("speaker_volume") ? 2 : 1);
         server.setDispatcher(this);
     }
 
@@ -62,6 +81,30 @@ public class C1CameraServer extends Dispatcher {
 
     public synchronized String version() {
         return version;
+    }
+
+    public synchronized int setting(String key) {
+        return settingValues.get(key);
+    }
+
+    private static List<Map<String, Object>> options(String[] names) {
+        List<Map<String, Object>> options = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> option = new HashMap<>();
+            option.put("name", names[i]);
+            option.put("value", i);
+            options.add(option);
+        }
+        return options;
+    }
+
+    private static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) form.put(kv[0], kv[1]);
+        }
+        return form;
     }
 
     public synchronized int adasRingtone(String alert) {
@@ -91,6 +134,7 @@ public class C1CameraServer extends Dispatcher {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String uid = request.getHeader("uid");
         if (uid == null) return new MockResponse().setResponseCode(401);
@@ -141,12 +185,39 @@ public class C1CameraServer extends Dispatcher {
             upgradeLogs.add(log);
             version = newVersion;
         }
-        if (path.equals("/api/adas/settings") && request.getMethod().equals("POST")) {
-            Map<String, String> form = new HashMap<>();
-            for (String pair : request.getBody().readUtf8().split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv.length == 2) form.put(kv[0], kv[1]);
+        if (path.equals("/api/device/settings") && request.getMethod().equals("POST")) {
+            Map<String, String> form = form(request);
+            String key = form.get("name") + (form.containsKey("sub_name") ? "/" + form.get("sub_name") : "");
+            int value = Integer.parseInt(form.get("value"));
+            if (!settingOptions.containsKey(key) || value < 0 || value >= settingOptions.get(key).length) {
+                return new MockResponse().setResponseCode(400);
             }
+            settingValues.put(key, value);
+            return new MockResponse().setBody("{}");
+        }
+        if (path.equals("/api/device/settings")) {
+            List<Map<String, Object>> settings = new ArrayList<>();
+            Map<String, Map<String, Object>> byName = new HashMap<>();
+            for (Map.Entry<String, String[]> entry : settingOptions.entrySet()) {
+                String[] names = entry.getKey().split("/");
+                Map<String, Object> item = new HashMap<>();
+                item.put("name", names[names.length - 1]);
+                item.put("cur_val", settingValues.get(entry.getKey()));
+                item.put("options", options(entry.getValue()));
+                if (names.length == 1) {
+                    item.put("sub_settings", new ArrayList<>());
+                    byName.put(names[0], item);
+                    settings.add(item);
+                } else {
+                    ((List<Object>) byName.get(names[0]).get("sub_settings")).add(item);
+                }
+            }
+            Map<String, Object> body = new HashMap<>();
+            body.put("settings", settings);
+            return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body));
+        }
+        if (path.equals("/api/adas/settings") && request.getMethod().equals("POST")) {
+            Map<String, String> form = form(request);
             String alert = form.get("name");
             int value = Integer.parseInt(form.get("value"));
             if (!adasRingtones.containsKey(alert) || !"ringtone".equals(form.get("sub_name")) || value < 0 || value > 2) {
@@ -158,18 +229,10 @@ public class C1CameraServer extends Dispatcher {
         if (path.equals("/api/adas/settings")) {
             List<Map<String, Object>> settings = new ArrayList<>();
             for (Map.Entry<String, Integer> alert : adasRingtones.entrySet()) {
-                List<Map<String, Object>> options = new ArrayList<>();
-                String[] names = {"Default", "Soft", "Strong"};
-                for (int i = 0; i < names.length; i++) {
-                    Map<String, Object> option = new HashMap<>();
-                    option.put("name", names[i]);
-                    option.put("value", i);
-                    options.add(option);
-                }
                 Map<String, Object> ringtone = new HashMap<>();
                 ringtone.put("name", "ringtone");
                 ringtone.put("cur_val", alert.getValue());
-                ringtone.put("options", options);
+                ringtone.put("options", options(new String[]{"Default", "Soft", "Strong"}));
                 Map<String, Object> setting = new HashMap<>();
                 setting.put("name", alert.getKey());
                 setting.put("cur_val", 1);
