@@ -1,7 +1,8 @@
 // Stand-in for a C1 camera on its Wi-Fi, run on 127.0.0.1 in the same JVM by the tests and the
 // start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package,
 // api/device/upgrade-logs listing those upgrades, api/device/settings and api/adas/settings, each
-// setting kept as it is given) and
+// setting kept as it is given, api/system/version, api/device/base-info and the check-up calls
+// api/diagnose/*, answered from its state) and
 // its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
@@ -98,6 +99,10 @@ public class C1CameraServer extends Dispatcher {
         return options;
     }
 
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
     private static Map<String, String> form(RecordedRequest request) {
         Map<String, String> form = new HashMap<>();
         for (String pair : request.getBody().readUtf8().split("&")) {
@@ -184,6 +189,46 @@ public class C1CameraServer extends Dispatcher {
             log.put("result", "ok");
             upgradeLogs.add(log);
             version = newVersion;
+        }
+        if (path.equals("/api/system/version")) {
+            return json("{\"code\":200,\"version\":\"C8-" + version + "\"}");
+        }
+        if (path.equals("/api/device/base-info")) {
+            Map<String, Object> info = new HashMap<>();
+            info.put("deviceID", deviceId);
+            info.put("version", version);
+            info.put("sdcardStatus", sdcardStatus);
+            Map<String, Object> body = new HashMap<>();
+            body.put("code", 0);
+            body.put("data", info);
+            return json(gson.toJson(body));
+        }
+        if (path.equals("/api/diagnose/speed-file") && request.getMethod().equals("POST")) {
+            return json("{\"code\":200,\"msg\":\"received " + request.getBodySize() + " bytes\"}");
+        }
+        if (path.equals("/api/diagnose/speed-file")) {
+            okio.Buffer file = new okio.Buffer();
+            while (file.size() < 512 * 1024) file.writeByte((int) (file.size() % 253));
+            return new MockResponse().setBody(file);
+        }
+        if (path.equals("/api/diagnose/list")) {
+            return json("{\"data\":[{\"name\":\"sdcard\"},{\"name\":\"screen\"},{\"name\":\"firmware\"}]}");
+        }
+        if (path.equals("/api/diagnose/item")) {
+            String name = form(request).get("name");
+            Map<String, Object> result = new HashMap<>();
+            if ("sdcard".equals(name)) {
+                result.put("data", sdcardStatus);
+                result.put("success", "ok".equals(sdcardStatus));
+            } else if ("screen".equals(name)) {
+                result.put("data", screenOn ? "on" : "off");
+                result.put("success", screenOn);
+            } else {
+                result.put("data", version);
+                result.put("success", true);
+            }
+            result.put("originalData", gson.toJson(result));
+            return json(gson.toJson(result));
         }
         if (path.equals("/api/device/settings") && request.getMethod().equals("POST")) {
             Map<String, String> form = form(request);

@@ -1,6 +1,6 @@
 // Stand-in for the app's cloud API (WebConstant.C1_BASE_URL), run on 127.0.0.1 in the same JVM by
 // the tests and the start command. It keeps its own state (app packages, firmware releases and
-// their packages, topics, cameras' upgrade logs, contacts, users with their SMS codes, tokens and
+// their packages, topics, cameras' upgrade logs and check-up reports, contacts, users with their SMS codes, tokens and
 // after-sale issues) and computes each answer from it and from the request. A refused request gets
 // HTTP 400 (401 unsigned) with {"code": ..., "error": ...}.
 package cc.evdedor.stub;
@@ -42,6 +42,7 @@ public class CloudServer extends Dispatcher {
     private final Map<String, List<Map<String, Object>>> issuesByPhone = new HashMap<>();
     private final Random random = new Random();
     private final Map<String, List<Object>> deviceLogs = new HashMap<>();
+    private final List<Object> diagnoseReports = new ArrayList<>();
 
     public CloudServer() {
         server.setDispatcher(this);
@@ -114,6 +115,13 @@ public class CloudServer extends Dispatcher {
     }
 
     /**
+     * The check-up reports the app has sent, oldest first.
+     */
+    public synchronized List<Object> diagnoseReports() {
+        return new ArrayList<>(diagnoseReports);
+    }
+
+    /**
      * The upgrade logs the app has sent for a camera.
      */
     public synchronized List<Object> deviceLogs(String deviceId) {
@@ -166,6 +174,12 @@ public class CloudServer extends Dispatcher {
                 if (String.valueOf(topic.get("id")).equals(id)) return ok(topic);
             }
             return error(CODE_NOT_FOUND, "no topic " + id);
+        }
+        if (path.equals("/api/diagnose/report")) {
+            diagnoseReports.add(gson.fromJson(request.getBody().readUtf8(), Map.class));
+            Map<String, Object> id = new HashMap<>();
+            id.put("request_id", "R" + diagnoseReports.size());
+            return ok(id);
         }
         if (path.equals("/api/device-log/upload")) {
             Map<?, ?> upload = gson.fromJson(request.getBody().readUtf8(), Map.class);
