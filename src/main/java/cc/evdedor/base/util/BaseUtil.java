@@ -45,4 +45,17 @@ public class BaseUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+    public static boolean isWechatValid(Context context) {
+        return context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE) != null;
+    }
+
+    public static void startWechat(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

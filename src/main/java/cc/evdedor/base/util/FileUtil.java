@@ -15,4 +15,9 @@ public class FileUtil {
         if (dot <= slash) return "";
         return path.substring(withDot ? dot : dot + 1);
     }
+
+    public static boolean isVideoFile(String path) {
+        String suffix = getFileSuffix(path, false).toLowerCase();
+        return suffix.equals("mp4") || suffix.equals("ts") || suffix.equals("mov") || suffix.equals("3gp") || suffix.equals("mkv");
+    }
 }

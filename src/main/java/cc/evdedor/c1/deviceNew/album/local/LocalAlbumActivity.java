@@ -359,7 +359,7 @@ public class LocalAlbumActivity extends BaseActivity implements ILocalAlbumView,
     @Override
     public void showShareUi() {
         QMUIBottomSheet sheet = new QMUIBottomSheet(this);
-        sheet.setContentView(R.layout.dialog_share);
+        sheet.addContentView(R.layout.dialog_share);
 
         TextView shareWechat = sheet.findViewById(R.id.share_wechat_session);
         TextView shareWechatCircle = sheet.findViewById(R.id.share_wechat_timeline);
