@@ -2,7 +2,8 @@
 // start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package,
 // api/device/upgrade-logs listing those upgrades, api/device/settings and api/adas/settings, each
 // setting kept as it is given, api/system/version, api/device/base-info and the check-up calls
-// api/diagnose/*, answered from its state) and
+// api/diagnose/*, its album (api/album, api/album/files, api/album/delete, files/...) kept as real
+// files in a folder of its own, all answered from its state) and
 // its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
@@ -35,6 +36,7 @@ public class C1CameraServer extends Dispatcher {
     // setting (or "setting/sub") -> its option names; the value of an option is its index
     private final Map<String, String[]> settingOptions = new java.util.LinkedHashMap<>();
     private final Map<String, Integer> settingValues = new HashMap<>();
+    private final java.io.File sdcard;
     private final String deviceId;
     private String version = "1.0.0";
     private String sdcardStatus = "ok";
@@ -58,6 +60,17 @@ public class C1CameraServer extends Dispatcher {
         settingOptions.put("park_monitor/time_lapse", new String[]{"Off", "1 fps", "2 fps"});
         settingOptions.put("park_monitor/record_duration", new String[]{"12 h", "24 h", "48 h"});
         for (String key : settingOptions.keySet()) settingValues.put(key, key.equals("speaker_volume") ? 2 : 1);
+        try {
+            sdcard = java.nio.file.Files.createTempDirectory("c1-sdcard").toFile();
+            long day = 86_400_000L;
+            record("adas_video/fcw/FCW_0001.mp4", 96 * 1024, 2 * day);
+            record("adas_video/fcw/FCW_0002.mp4", 64 * 1024, day);
+            record("adas_video/ecw/ECW_0001.mp4", 80 * 1024, day);
+            record("auto_video/general_record/REC_0001.mp4", 128 * 1024, day);
+            record("self_vp/SNAP_0001.jpg", 24 * 1024, 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         server.setDispatcher(this);
     }
 
@@ -80,6 +93,70 @@ public class C1CameraServer extends Dispatcher {
         return new ArrayList<>(uids);
     }
 
+    private void record(String path, int size, long age) throws IOException {
+        java.io.File file = new java.io.File(sdcard, path);
+        file.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) bytes[i] = (byte) (i % 239);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        file.setLastModified(System.currentTimeMillis() - age);
+    }
+
+    /**
+     * The camera's SD card, a folder of its own.
+     */
+    public java.io.File sdcard() {
+        return sdcard;
+    }
+
+    private Map<String, Object> album(String path) {
+        java.io.File dir = path.isEmpty() ? sdcard : new java.io.File(sdcard, path);
+        java.io.File[] children = dir.listFiles(java.io.File::isDirectory);
+        List<Map<String, Object>> subAlbums = new ArrayList<>();
+        if (children != null) {
+            java.util.Arrays.sort(children);
+            for (java.io.File child : children) {
+                String childPath = path.isEmpty() ? child.getName() : path + "/" + child.getName();
+                java.io.File[] grandChildren = child.listFiles(java.io.File::isDirectory);
+                Map<String, Object> sub = new HashMap<>();
+                sub.put("albumName", childPath);
+                sub.put("subAlbumCnt", grandChildren == null ? 0 : grandChildren.length);
+                subAlbums.add(sub);
+            }
+        }
+        Map<String, Object> album = new HashMap<>();
+        album.put("albumName", path);
+        album.put("subAlbumCnt", subAlbums.size());
+        album.put("subAlbums", subAlbums);
+        return album;
+    }
+
+    private List<Map<String, Object>> albumFiles(String path) {
+        List<Map<String, Object>> medias = new ArrayList<>();
+        java.io.File[] files = new java.io.File(sdcard, path).listFiles(java.io.File::isFile);
+        if (files == null) return medias;
+        for (java.io.File file : files) {
+            String id = path + "/" + file.getName();
+            Map<String, Object> media = new HashMap<>();
+            media.put("mediaID", id);
+            media.put("createTime", file.lastModified() / 1000);
+            media.put("size", file.length());
+            if (file.getName().endsWith(".jpg")) {
+                media.put("mediaType", 1);
+                media.put("imageURL", "files/" + id);
+            } else {
+                media.put("mediaType", 2);
+                Map<String, Object> video = new HashMap<>();
+                video.put("videoURL", "files/" + id);
+                video.put("startTime", file.lastModified() / 1000 - 60);
+                video.put("endTime", file.lastModified() / 1000);
+                media.put("video", video);
+            }
+            medias.add(media);
+        }
+        return medias;
+    }
+
     public synchronized String version() {
         return version;
     }
@@ -97,6 +174,13 @@ public class C1CameraServer extends Dispatcher {
             options.add(option);
         }
         return options;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("code", 0);
+        body.put("data", data);
+        return body;
     }
 
     private static MockResponse json(String body) {
@@ -141,6 +225,14 @@ public class C1CameraServer extends Dispatcher {
     @Override
     @SuppressWarnings("unchecked")
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        try {
+            return answer(request);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+
+    private MockResponse answer(RecordedRequest request) throws IOException {
         String uid = request.getHeader("uid");
         if (uid == null) return new MockResponse().setResponseCode(401);
         if (!uids.contains(uid)) uids.add(uid);
@@ -189,6 +281,30 @@ public class C1CameraServer extends Dispatcher {
             log.put("result", "ok");
             upgradeLogs.add(log);
             version = newVersion;
+        }
+        if (path.equals("/api/album")) {
+            String albumPath = request.getRequestUrl().queryParameter("path");
+            return json(gson.toJson(ok(album(albumPath == null ? "" : albumPath))));
+        }
+        if (path.equals("/api/album/files")) {
+            return json(gson.toJson(ok(albumFiles(request.getRequestUrl().queryParameter("path")))));
+        }
+        if (path.equals("/api/album/delete")) {
+            List<String> deleted = new ArrayList<>();
+            for (String id : java.net.URLDecoder.decode(form(request).get("medias")).split(",")) {
+                java.io.File file = new java.io.File(sdcard, id);
+                if (file.getCanonicalPath().startsWith(sdcard.getCanonicalPath()) && file.delete()) deleted.add(id);
+            }
+            Map<String, Object> result = new HashMap<>();
+            result.put("medias", deleted);
+            return json(gson.toJson(ok(result)));
+        }
+        if (path.startsWith("/files/")) {
+            java.io.File file = new java.io.File(sdcard, path.substring("/files/".length()));
+            if (!file.isFile() || !file.getCanonicalPath().startsWith(sdcard.getCanonicalPath())) return new MockResponse().setResponseCode(404);
+            okio.Buffer body = new okio.Buffer();
+            body.write(java.nio.file.Files.readAllBytes(file.toPath()));
+            return new MockResponse().setBody(body);
         }
         if (path.equals("/api/system/version")) {
             return json("{\"code\":200,\"version\":\"C8-" + version + "\"}");

@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import cc.evdedor.base.util.Logger;
@@ -38,6 +41,27 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     private final Context context;
+    private final Map<String, Record> records = new LinkedHashMap<>();
+
+    /**
+     * A download of this run of the app: its file and how far it got.
+     */
+    public static class Record {
+        public final String url;
+        public final File file;
+        public volatile double progressPre;
+        public volatile boolean finished;
+        public volatile boolean failed;
+
+        Record(String url, File file) {
+            this.url = url;
+            this.file = file;
+        }
+    }
+
+    public synchronized List<Record> getRecords() {
+        return new ArrayList<>(records.values());
+    }
 
     private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
@@ -56,11 +80,15 @@ public class DownloadManager {
      * fileName: the name to save under, else the url's last part. md5 and tag are not used.
      */
     public void download(String url, Map<String, String> headers, String type, String dir, String fileName, String md5, String tag) {
+        File target = new File(dir, TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName);
+        Record record = new Record(url, target);
+        synchronized (this) {
+            records.put(url, record);
+        }
         Completable.fromAction(() -> {
             EventBroadcast.send(context, ACTION, new StartDownloadEvent(url, type));
             Request.Builder request = new Request.Builder().url(pointed(url));
             if (headers != null) request.headers(Headers.of(headers));
-            File target = new File(dir, TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName);
             try (Response response = OkHttpClientFactory.commonOkHttpClient().newCall(request.build()).execute()) {
                 if (!response.isSuccessful()) throw new IllegalStateException("HTTP " + response.code());
                 long total = response.body().contentLength();
@@ -74,14 +102,17 @@ public class DownloadManager {
                         int percent = total > 0 ? (int) (done * 100 / total) : 0;
                         if (percent / 10 != reported) {
                             reported = percent / 10;
+                            record.progressPre = percent / 100.0;
                             EventBroadcast.send(context, ACTION, new DownloadingEvent(url, type, percent / 100.0));
                         }
                     }
                 }
             }
+            record.finished = true;
             EventBroadcast.send(context, ACTION, new DownloadFinishEvent(url, type, target.getPath()));
         }).subscribeOn(Schedulers.io()).subscribe(() -> Logger.i(TAG, "downloaded " + url), throwable -> {
             Logger.e(TAG, "download " + url + ": " + throwable.getMessage());
+            record.failed = true;
             EventBroadcast.send(context, ACTION, new DownloadFailureEvent(url, type, throwable.getMessage()));
         });
     }

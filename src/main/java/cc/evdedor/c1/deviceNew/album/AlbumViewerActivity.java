@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +24,17 @@ import cc.evdedor.c1.MyImageLoader;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.deviceNew.album.local.ILocalAlbumType;
 import cc.evdedor.c1.deviceNew.album.local.LocalAlbumData;
+import cc.evdedor.c1.deviceNew.album.server.business.ui.AlbumFileContent;
+import cc.evdedor.c1.deviceNew.album.server.business.ui.IAlbumFileType;
+import cc.evdedor.c1.deviceNew.album.server.net.bean.AlbumMedia;
+import cc.evdedor.c1.deviceNew.net.UidHelper;
 import cc.evdedor.c1.ui.BaseActivity;
 import cc.shuyu.gsyvideoplayer.GSYVideoManager;
 import cc.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
- * Swipes through album files: an image is shown, a video plays in the player.
+ * Swipes through album files, on the phone or on the camera (with this phone's uid): an image is
+ * shown, a video plays in the player.
  */
 public class AlbumViewerActivity extends BaseActivity {
     private static final String EXTRA_PATHS = "paths";
@@ -43,6 +51,20 @@ public class AlbumViewerActivity extends BaseActivity {
                 .putStringArrayListExtra(EXTRA_PATHS, paths)
                 .putExtra(EXTRA_POSITION, position)
                 .putExtra(EXTRA_TITLE, context.getString(titleRes))
+                .putExtra(EXTRA_FROM_DEVICE, fromDevice));
+    }
+
+    public static void startPlay(Context context, List<IAlbumFileType> items, int position, String title, boolean fromDevice) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (IAlbumFileType item : items) {
+            if (!(item instanceof AlbumFileContent)) continue;
+            AlbumMedia media = ((AlbumFileContent) item).albumMedia;
+            paths.add(AlbumHelper.getFileHttpUrl(media.mediaType == 2 ? media.video.videoURL : media.imageURL));
+        }
+        context.startActivity(new Intent(context, AlbumViewerActivity.class)
+                .putStringArrayListExtra(EXTRA_PATHS, paths)
+                .putExtra(EXTRA_POSITION, position)
+                .putExtra(EXTRA_TITLE, title)
                 .putExtra(EXTRA_FROM_DEVICE, fromDevice));
     }
 
@@ -70,14 +92,18 @@ public class AlbumViewerActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 String path = paths.get(position);
+                boolean remote = path.startsWith("http");
                 View page;
                 if (FileUtil.isVideoFile(path)) {
                     StandardGSYVideoPlayer player = new StandardGSYVideoPlayer(AlbumViewerActivity.this);
-                    player.setUp(Uri.fromFile(new File(path)).toString(), false, new File(path).getName());
+                    player.setUp(remote ? path : Uri.fromFile(new File(path)).toString(), false, Uri.parse(path).getLastPathSegment());
                     page = player;
                 } else {
                     ImageView image = new ImageView(AlbumViewerActivity.this);
-                    MyImageLoader.loadImage(Uri.fromFile(new File(path)), image, 0, 0);
+                    Object model = remote
+                            ? new GlideUrl(path, new LazyHeaders.Builder().addHeader("uid", UidHelper.getUid(AlbumViewerActivity.this)).build())
+                            : Uri.fromFile(new File(path));
+                    MyImageLoader.loadImage(model, image, 0, 0);
                     page = image;
                 }
                 page.setTag(path);
