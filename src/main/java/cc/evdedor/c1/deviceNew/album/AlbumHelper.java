@@ -24,4 +24,11 @@ public class AlbumHelper {
     public static String getFileHttpUrl(String relativeUrl) {
         return DeviceApi.httpBaseUrl(App.instance) + (relativeUrl.startsWith("/") ? relativeUrl.substring(1) : relativeUrl);
     }
+
+    /**
+     * The camera's live stream of an album video (its media id is its path on the SD card).
+     */
+    public static String getVideoRtspUrl(String mediaID) {
+        return "rtsp://" + DeviceApi.host(App.instance) + "/tmp/SD0/" + mediaID;
+    }
 }
