@@ -20,18 +20,21 @@ import java.util.function.Consumer;
 import cc.evdedor.c1.data.AppDatabase;
 import cc.evdedor.c1.device.data.DeviceEntity;
 import cc.evdedor.stub.C1CameraServer;
+import cc.evdedor.stub.C2CameraServer;
 import cc.evdedor.stub.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as its host starts it, with the cloud and C1 camera stand-ins running and the settings
- * that the app reads (MMKV "WebConstant_KV" / "C1_BASE_URL", "C1_DEVICE_HOST") pointing at them. beforeCreate lets a test
+ * The app as its host starts it, with the cloud, C1 and C2 camera stand-ins running and the
+ * settings that the app reads (MMKV "WebConstant_KV" / "C1_BASE_URL", "C1_DEVICE_HOST",
+ * "C2_DEVICE_HOST") pointing at them. beforeCreate lets a test
  * lay down stored state before App.onCreate.
  */
 public class TestApp extends App implements TestLifecycleApplication {
     public static CloudServer cloud;
     public static C1CameraServer camera;
+    public static C2CameraServer c2Camera;
     public static Consumer<App> beforeCreate;
 
     @Override
@@ -42,6 +45,8 @@ public class TestApp extends App implements TestLifecycleApplication {
             new MMKVHelper(this, "WebConstant_KV").putString("C1_BASE_URL", cloud.start());
             camera = new C1CameraServer("C1A0001");
             new MMKVHelper(this, "WebConstant_KV").putString("C1_DEVICE_HOST", camera.start());
+            c2Camera = new C2CameraServer("C2L-1.2.3", "2.0.1");
+            new MMKVHelper(this, "WebConstant_KV").putString("C2_DEVICE_HOST", c2Camera.start());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -102,6 +107,7 @@ public class TestApp extends App implements TestLifecycleApplication {
         try {
             cloud.stop();
             camera.stop();
+            c2Camera.stop();
         } catch (Exception ignored) {
         }
     }

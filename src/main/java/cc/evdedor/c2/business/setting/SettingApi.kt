@@ -1,0 +1,30 @@
+package cc.evdedor.c2.business.setting
+
+import cc.evdedor.c1.App
+import cc.evdedor.c1.MMKVHelper
+import cc.evdedor.c1.net.OkHttpClientFactory
+import cc.evdedor.c1.net.RetrofitUtil
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
+
+/**
+ * The C2 camera's one HTTP endpoint: action, property and value in, "key=value" lines out. The
+ * camera is at its own address unless MMKV "WebConstant_KV" / "C2_DEVICE_HOST" names another.
+ */
+object SettingApi {
+    private const val DEFAULT_HOST = "192.168.1.1"
+
+    interface ConfigService {
+        @GET("cgi-bin/Config.cgi")
+        suspend fun config(@QueryMap(encoded = true) params: Map<String, String>): Response<ResponseBody>
+    }
+
+    val api: ConfigService
+        get() {
+            val host = MMKVHelper(App.instance, "WebConstant_KV").getString("C2_DEVICE_HOST", DEFAULT_HOST)
+            return RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
+                .create(ConfigService::class.java)
+        }
+}
