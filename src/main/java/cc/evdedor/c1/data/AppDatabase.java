@@ -7,12 +7,16 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import cc.evdedor.c1.device.data.DeviceEntity;
+import cc.evdedor.c1.device.data.DeviceFileDao;
+import cc.evdedor.c1.device.data.DeviceFileEntity;
 
-@Database(entities = {DeviceEntity.class}, version = 1, exportSchema = false)
+@Database(entities = {DeviceEntity.class, DeviceFileEntity.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;
 
     public abstract DeviceDao deviceDao();
+
+    public abstract DeviceFileDao deviceFileDao();
 
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
