@@ -1,6 +1,12 @@
 package cc.evdedor.base.util;
 
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtil {
 
@@ -19,5 +25,29 @@ public class FileUtil {
     public static boolean isVideoFile(String path) {
         String suffix = getFileSuffix(path, false).toLowerCase();
         return suffix.equals("mp4") || suffix.equals("ts") || suffix.equals("mov") || suffix.equals("3gp") || suffix.equals("mkv");
+    }
+
+    /**
+     * Writes the stream into the file; false when that failed.
+     */
+    public static boolean saveInputSteamToFile(InputStream in, String path) {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean fileMove(String from, String to) {
+        File target = new File(to);
+        if (target.getParentFile() != null) target.getParentFile().mkdirs();
+        return new File(from).renameTo(target);
+    }
+
+    public static String getMimeTypeByFilepath(String path) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileSuffix(path, false).toLowerCase());
+        return type == null ? "*/*" : type;
     }
 }
