@@ -3,6 +3,7 @@ package cc.evdedor.c1;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c2.VideoViewActivity;
 import cc.evdedor.c2.business.setting.AboutActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -35,5 +37,13 @@ public class C2AboutTest {
         about.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(TestApp.instance).getNextStartedActivity();
         assertEquals("tel:4008005678", call.getDataString());
+    }
+
+    @Test
+    public void theVideoViewScreenShowsItsPlayerWithoutTitleOrBackButton() {
+        VideoViewActivity screen = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.videoPlayer.getVisibility());
+        assertEquals(View.GONE, screen.videoPlayer.getTitleTextView().getVisibility());
+        assertEquals(View.GONE, screen.videoPlayer.getBackButton().getVisibility());
     }
 }

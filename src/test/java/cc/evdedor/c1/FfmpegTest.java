@@ -6,6 +6,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c2.TestPlayTsVideoActivity;
+import cc.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -47,5 +50,21 @@ public class FfmpegTest {
         screen.findViewById(R.id.btn_compress_video).performClick();
         TestApp.waitUntil(() -> logged("FfmpegActivity", "compressVideo-onEnd"));
         assertEquals("640,352", probe(new File(dir, "compress.MP4"), "stream=width,height").replace('\n', ','));
+    }
+
+    @Test
+    public void theC2TestScreenPlaysItsClipAndRemuxesATsFile() throws Exception {
+        TestPlayTsVideoActivity screen = Robolectric.buildActivity(TestPlayTsVideoActivity.class).setup().get();
+        File dir = screen.getExternalFilesDir("c2_download");
+        StandardGSYVideoPlayer player = screen.findViewById(R.id.videoPlayer);
+        assertEquals("file://" + new File(dir, "2.mp4").getAbsolutePath(), player.getUrl());
+
+        Process make = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
+                "-f", "lavfi", "-i", "sine=duration=2", "-map", "0", "-map", "1", "-map", "1", "-c:v", "mpeg2video", "-c:a", "mp2",
+                "-y", new File(dir, "FILE20220319-104439F.TS").getPath()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+        screen.findViewById(R.id.btnChange).performClick();
+        TestApp.waitUntil(() -> logged("ChangeVideoExecuteListener", "returnCode : 0"));
+        assertTrue(new File(dir, "2.2.mp4").length() > 0);
     }
 }
