@@ -2,7 +2,8 @@
 // start command: its HTTP API (api/device/info, api/device/upgrade taking a firmware package,
 // api/device/upgrade-logs listing those upgrades, api/device/settings and api/adas/settings, each
 // setting kept as it is given, api/system/version, api/device/base-info and the check-up calls
-// api/diagnose/*, its album (api/album, api/album/files, api/album/delete, files/...) kept as real
+// api/diagnose/*, the camera's photo, recording, playback list, SD card format and calibration
+// calls (api/camera/*, api/playback/videos, api/sdcard/format, api/calibration/*), its album (api/album, api/album/files, api/album/delete, files/...) kept as real
 // files in a folder of its own, all answered from its state) and
 // its web socket (/ws), which pushes each change
 // of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
@@ -41,6 +42,7 @@ public class C1CameraServer extends Dispatcher {
     private String version = "1.0.0";
     private String sdcardStatus = "ok";
     private boolean screenOn = true;
+    private boolean recording;
 
     public C1CameraServer(String deviceId) {
         this.deviceId = deviceId;
@@ -305,6 +307,56 @@ public class C1CameraServer extends Dispatcher {
             okio.Buffer body = new okio.Buffer();
             body.write(java.nio.file.Files.readAllBytes(file.toPath()));
             return new MockResponse().setBody(body);
+        }
+        if (path.equals("/api/camera/photo")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            String name = "self_vp/SNAP_" + System.currentTimeMillis() + ".jpg";
+            java.io.File photo = new java.io.File(sdcard, name);
+            photo.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(image, "jpg", photo);
+            Map<String, Object> result = new HashMap<>();
+            result.put("url", "files/" + name);
+            return json(gson.toJson(ok(result)));
+        }
+        if (path.equals("/api/camera/record")) {
+            boolean start = "1".equals(form(request).get("op"));
+            if (recording && !start) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
+            recording = start;
+            return json(gson.toJson(ok(new HashMap<>())));
+        }
+        if (path.equals("/api/playback/videos")) {
+            List<Map<String, Object>> videos = new ArrayList<>();
+            java.io.File[] files = new java.io.File(sdcard, "auto_video/general_record").listFiles();
+            for (java.io.File file : files == null ? new java.io.File[0] : files) {
+                Map<String, Object> video = new HashMap<>();
+                video.put("relativePath", "auto_video/general_record/" + file.getName());
+                video.put("durationMs", 60_000);
+                video.put("createTime", file.lastModified() / 1000);
+                videos.add(video);
+            }
+            return json(gson.toJson(videos));
+        }
+        if (path.equals("/api/sdcard/format")) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(sdcard.toPath())) {
+                walk.sorted(java.util.Comparator.reverseOrder()).filter(file -> !file.equals(sdcard.toPath())).forEach(file -> file.toFile().delete());
+            }
+            synchronized (this) {
+                sdcardStatus = "ok";
+                push(3000, sdcardStatus);
+            }
+            return json(gson.toJson(ok(new HashMap<>())));
+        }
+        if (path.equals("/api/calibration/optical")) {
+            return json("{\"width\":1920,\"height\":1080,\"cu\":960,\"cv\":540,\"fu\":1400,\"fv\":1400}");
+        }
+        if (path.equals("/api/calibration/advanced")) {
+            Map<String, String> fields = form(request);
+            Float.parseFloat(fields.get("pitch"));
+            Float.parseFloat(fields.get("yaw"));
+            return json(gson.toJson(ok(new HashMap<>())));
+        }
+        if (path.equals("/api/calibration/base")) {
+            return json(gson.toJson(ok(new HashMap<>())));
         }
         if (path.equals("/api/system/version")) {
             return json("{\"code\":200,\"version\":\"C8-" + version + "\"}");

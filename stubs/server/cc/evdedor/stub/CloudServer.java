@@ -186,6 +186,13 @@ public class CloudServer extends Dispatcher {
             deviceLogs.computeIfAbsent(String.valueOf(upload.get("deviceId")), k -> new ArrayList<>()).addAll((List<?>) upload.get("logs"));
             return ok(new HashMap<>());
         }
+        if (path.equals("/api/device-log/latest")) {
+            List<?> logs = deviceLogs.getOrDefault(request.getRequestUrl().queryParameter("deviceId"), new ArrayList<>());
+            if (logs.isEmpty()) return ok(null);
+            Map<String, Object> latest = new HashMap<>((Map<String, Object>) logs.get(logs.size() - 1));
+            latest.put("deviceId", request.getRequestUrl().queryParameter("deviceId"));
+            return ok(latest);
+        }
         if (path.startsWith("/api/user/") || path.startsWith("/api/issue/")) {
             return account(path, request);
         }
