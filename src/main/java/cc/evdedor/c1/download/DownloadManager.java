@@ -23,10 +23,12 @@ import cc.evdedor.c1.download.event.DownloadingEvent;
 import cc.evdedor.c1.download.event.StartDownloadEvent;
 import cc.evdedor.c1.net.OkHttpClientFactory;
 import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Headers;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads a file into a folder in the background; its start, progress, end and failure go out as
@@ -91,22 +93,10 @@ public class DownloadManager {
             if (headers != null) request.headers(Headers.of(headers));
             try (Response response = OkHttpClientFactory.commonOkHttpClient().newCall(request.build()).execute()) {
                 if (!response.isSuccessful()) throw new IllegalStateException("HTTP " + response.code());
-                long total = response.body().contentLength();
-                long done = 0;
-                int reported = -1;
-                byte[] buffer = new byte[8192];
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        if (percent / 10 != reported) {
-                            reported = percent / 10;
-                            record.progressPre = percent / 100.0;
-                            EventBroadcast.send(context, ACTION, new DownloadingEvent(url, type, percent / 100.0));
-                        }
-                    }
-                }
+                save(response.body(), target, progress -> {
+                    record.progressPre = progress;
+                    EventBroadcast.send(context, ACTION, new DownloadingEvent(url, type, progress));
+                });
             }
             record.finished = true;
             EventBroadcast.send(context, ACTION, new DownloadFinishEvent(url, type, target.getPath()));
@@ -115,6 +105,27 @@ public class DownloadManager {
             record.failed = true;
             EventBroadcast.send(context, ACTION, new DownloadFailureEvent(url, type, throwable.getMessage()));
         });
+    }
+
+    /**
+     * Writes the body into the file, telling the fraction done (0..1) at each further tenth.
+     */
+    public static void save(ResponseBody body, File file, Consumer<Double> progress) throws Exception {
+        long total = body.contentLength();
+        long done = 0;
+        int reported = -1;
+        byte[] buffer = new byte[8192];
+        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                done += n;
+                int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                if (percent / 10 != reported) {
+                    reported = percent / 10;
+                    progress.accept(percent / 100.0);
+                }
+            }
+        }
     }
 
     private String pointed(String url) {

@@ -6,10 +6,8 @@ import androidx.lifecycle.ViewModel;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +16,7 @@ import cc.evdedor.c1.deviceNew.net.DeviceApi;
 import cc.evdedor.c1.deviceNew.net.DeviceUpgradeService;
 import cc.evdedor.c1.deviceNew.net.UidHelper;
 import cc.evdedor.c1.deviceNew.version.event.NewVersionStatusChangeEvent;
+import cc.evdedor.c1.download.DownloadManager;
 import cc.evdedor.c1.net.OkHttpClientFactory;
 import cc.evdedor.c1.net.RetrofitUtil;
 import cc.evdedor.c1.setting.bean.DeviceUpdate;
@@ -58,21 +57,7 @@ public class DeviceVersionManageViewModel extends ViewModel {
             File part = new File(target.getPath() + ".part");
             try (Response response = call.execute()) {
                 if (!response.isSuccessful()) throw new IllegalStateException("HTTP " + response.code());
-                long total = response.body().contentLength();
-                long done = 0;
-                int reported = -1;
-                byte[] buffer = new byte[8192];
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        if (percent / 10 != reported) {
-                            reported = percent / 10;
-                            status(appContext, update, 3, percent / 100.0);
-                        }
-                    }
-                }
+                DownloadManager.save(response.body(), part, progress -> status(appContext, update, 3, progress));
             }
             if (!part.renameTo(target)) throw new IllegalStateException("cannot keep " + target);
         }).subscribeOn(Schedulers.io()).subscribe(() -> status(appContext, update, 4, 1),
