@@ -163,10 +163,14 @@ public class DevicesRepository {
     }
 
     public Single<HttpResponse<?>> uploadDeviceUpgradeLogs(List<UpgradeLog> logs) {
+        return uploadDeviceLogs(getDeviceId(), logs).map(response -> (HttpResponse<?>) response);
+    }
+
+    private Single<HttpResponse<Object>> uploadDeviceLogs(String deviceId, List<UpgradeLog> logs) {
         DeviceLogs deviceLogs = new DeviceLogs();
-        deviceLogs.deviceId = getDeviceId();
+        deviceLogs.deviceId = deviceId;
         deviceLogs.logs = logs;
-        return cloud().uploadDeviceLogs(deviceLogs).map(response -> (HttpResponse<?>) response);
+        return cloud().uploadDeviceLogs(deviceLogs);
     }
 
     public Completable setRecordVoice(boolean enabled) {
@@ -183,10 +187,7 @@ public class DevicesRepository {
     public Completable postDeviceLogsToWeb(String deviceId) {
         return deviceUpgradeLogs().flatMapCompletable(resp -> {
             if (resp.code != 0 || resp.data == null || resp.data.isEmpty()) return Completable.complete();
-            DeviceLogs logs = new DeviceLogs();
-            logs.deviceId = deviceId;
-            logs.logs = resp.data;
-            return cloud().uploadDeviceLogs(logs).ignoreElement();
+            return uploadDeviceLogs(deviceId, resp.data).ignoreElement();
         });
     }
 
