@@ -43,6 +43,8 @@ public class C1CameraServer extends Dispatcher {
     private String sdcardStatus = "ok";
     private boolean screenOn = true;
     private boolean recording;
+    private boolean sdcardFull;
+    private boolean calibrated = true;
 
     public C1CameraServer(String deviceId) {
         this.deviceId = deviceId;
@@ -211,6 +213,24 @@ public class C1CameraServer extends Dispatcher {
         push(3000, status);
     }
 
+    /**
+     * A full card: a recording under way is told so (2000); a new one is refused (53000) until
+     * the oldest recordings go.
+     */
+    public synchronized void setSdcardFull(boolean full) {
+        sdcardFull = full;
+        if (full && recording) push(2000, 1);
+    }
+
+    public synchronized void setCalibrated(boolean calibrated) {
+        this.calibrated = calibrated;
+        push(3004, calibrated ? 1 : 0);
+    }
+
+    public synchronized boolean isRecording() {
+        return recording;
+    }
+
     public synchronized void setScreenOn(boolean on) {
         screenOn = on;
         push(3002, on ? 1 : 0);
@@ -247,6 +267,7 @@ public class C1CameraServer extends Dispatcher {
                         sockets.add(webSocket);
                         push(3000, sdcardStatus);
                         push(3002, screenOn ? 1 : 0);
+                        push(3004, calibrated ? 1 : 0);
                     }
                 }
 
@@ -319,7 +340,18 @@ public class C1CameraServer extends Dispatcher {
             return json(gson.toJson(ok(result)));
         }
         if (path.equals("/api/camera/record")) {
-            boolean start = "1".equals(form(request).get("op"));
+            // op: 0 stop, 1 start, 2 go on, 3 delete the oldest and go on, 4 delete the oldest and start
+            int op = Integer.parseInt(form(request).get("op"));
+            if (op == 1 && sdcardFull) return json("{\"code\":53000,\"error\":\"sdcard full\"}");
+            if (op >= 3) {
+                java.io.File[] files = new java.io.File(sdcard, "auto_video/general_record").listFiles();
+                if (files != null && files.length > 0) {
+                    java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified));
+                    files[0].delete();
+                }
+                sdcardFull = false;
+            }
+            boolean start = op != 0;
             if (recording && !start) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
             recording = start;
             return json(gson.toJson(ok(new HashMap<>())));
@@ -355,7 +387,11 @@ public class C1CameraServer extends Dispatcher {
             Float.parseFloat(fields.get("yaw"));
             return json(gson.toJson(ok(new HashMap<>())));
         }
-        if (path.equals("/api/calibration/base")) {
+        if (path.equals("/api/calibration/base") || path.equals("/api/calibration/imu")) {
+            synchronized (this) {
+                calibrated = true;
+                push(3004, 1);
+            }
             return json(gson.toJson(ok(new HashMap<>())));
         }
         if (path.equals("/api/system/version")) {

@@ -23,7 +23,22 @@ import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity_MembersInjector;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideViewModel;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideViewModel_Factory;
+import cc.evdedor.c1.data.AppDatabase;
+import cc.evdedor.c1.device.album.DownloadsRepository;
+import cc.evdedor.c1.device.album.DownloadsRepository_Factory;
+import cc.evdedor.c1.device.calibration.CalibrationViewModel;
+import cc.evdedor.c1.device.calibration.CalibrationViewModel_Factory;
+import cc.evdedor.c1.device.data.DevicesRepository;
+import cc.evdedor.c1.device.data.DevicesRepository_Factory;
 import cc.evdedor.c1.device.download.ViewModelFactory_Factory;
+import cc.evdedor.c1.device.main.DeviceMainActivity;
+import cc.evdedor.c1.device.main.DeviceMainActivity_MembersInjector;
+import cc.evdedor.c1.device.main.DeviceMainViewModel;
+import cc.evdedor.c1.device.main.DeviceMainViewModel_Factory;
+import cc.evdedor.c1.device.main.PlaybackFragment;
+import cc.evdedor.c1.device.main.PlaybackFragment_MembersInjector;
+import cc.evdedor.c1.device.main.RealTimeFragment;
+import cc.evdedor.c1.device.main.RealTimeFragment_MembersInjector;
 import cc.evdedor.c1.ui.MainActivity;
 import cc.evdedor.c1.ui.MainActivity_MembersInjector;
 
@@ -32,6 +47,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import java.util.Collections;
@@ -50,6 +66,10 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
 
   private Provider<ActivityBindingModule_WifiConnectionGuideActivity$app_release.WifiConnectionGuideActivitySubcomponent.Factory> wifiConnectionGuideActivitySubcomponentFactoryProvider;
+
+  private Provider<DownloadsRepository> downloadsRepositoryProvider;
+
+  private Provider<DevicesRepository> devicesRepositoryProvider;
 
   private DaggerAppComponent(App seedInstance) {
     initialize(seedInstance);
@@ -73,7 +93,24 @@ public final class DaggerAppComponent implements AppComponent {
     map.put(PcwRingtoneActivity.class, membersInjectorFactory(PcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     map.put(SagRingtoneActivity.class, membersInjectorFactory(SagRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     map.put(UfcwRingtoneActivity.class, membersInjectorFactory(UfcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
+    map.put(DeviceMainActivity.class, deviceMainActivitySubcomponent());
     return Collections.unmodifiableMap(map);
+  }
+
+  /**
+   * DeviceMainActivity's subcomponent: its view models, and an injector for its two fragments,
+   * which share them.
+   */
+  private Provider<AndroidInjector.Factory<?>> deviceMainActivitySubcomponent() {
+    Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new LinkedHashMap<>();
+    viewModels.put(DeviceMainViewModel.class, (Provider) DeviceMainViewModel_Factory.create(downloadsRepositoryProvider, devicesRepositoryProvider));
+    viewModels.put(CalibrationViewModel.class, (Provider) CalibrationViewModel_Factory.create(devicesRepositoryProvider));
+    Provider<ViewModelProvider.Factory> viewModelFactory = () -> ViewModelFactory_Factory.newInstance(viewModels);
+    Map<Class<?>, Provider<AndroidInjector.Factory<?>>> fragments = new LinkedHashMap<>();
+    Provider<DispatchingAndroidInjector<Object>> dispatching = () -> DispatchingAndroidInjector_Factory.newInstance(fragments, Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
+    fragments.put(RealTimeFragment.class, membersInjectorFactory(RealTimeFragment_MembersInjector.create(viewModelFactory, dispatching)));
+    fragments.put(PlaybackFragment.class, membersInjectorFactory(PlaybackFragment_MembersInjector.create(viewModelFactory, dispatching)));
+    return membersInjectorFactory(DeviceMainActivity_MembersInjector.create(dispatching, viewModelFactory));
   }
 
   /**
@@ -99,6 +136,9 @@ public final class DaggerAppComponent implements AppComponent {
 
   @SuppressWarnings("unchecked")
   private void initialize(final App seedInstance) {
+    Provider<AppDatabase> appDatabaseProvider = () -> AppDatabase.getInstance(seedInstance);
+    this.downloadsRepositoryProvider = DoubleCheck.provider(DownloadsRepository_Factory.create(appDatabaseProvider));
+    this.devicesRepositoryProvider = DoubleCheck.provider(DevicesRepository_Factory.create());
     this.mainActivitySubcomponentFactoryProvider = new Provider<ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory>() {
       @Override
       public ActivityBindingModule_MainActivity$app_release.MainActivitySubcomponent.Factory get() {

@@ -1,6 +1,7 @@
 package cc.evdedor.base.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -30,6 +31,24 @@ public class TabView extends FrameLayout {
         text.setGravity(Gravity.CENTER);
         content.addView(text);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        TypedArray given = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        icon.setImageDrawable(given.getDrawable(0));
+        text.setText(given.getText(1));
+        given.recycle();
+    }
+
+    public void setImageResource(int drawableRes) {
+        icon.setImageResource(drawableRes);
+    }
+
+    public void setText(int stringRes) {
+        text.setText(stringRes);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.4f);
     }
 
     public void setResource(int drawableRes, int stringRes, int colorRes) {

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import javax.inject.Inject;
 
 import cc.evdedor.c1.R;
+import cc.evdedor.c1.device.main.DeviceMainActivity;
 import cc.evdedor.c1.ui.BaseActivity;
 import cc.evdedor.c1.user.viewmodel.LoadDataStatus;
 import dagger.android.AndroidInjection;
@@ -63,6 +64,7 @@ public class WifiConnectionGuideActivity extends BaseActivity {
                 return;
             }
             hintMessage(this, R.string.device_connected_tip);
+            startActivity(new Intent(this, DeviceMainActivity.class));
             finish();
         });
         findViewById(R.id.btn_wifi_settings).setOnClickListener(v -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));

@@ -24,6 +24,7 @@ import cc.evdedor.c1.net.HttpResponse;
 import cc.evdedor.c1.net.RetrofitUtil;
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -81,6 +82,9 @@ public class DevicesRepository {
 
         @POST("api/calibration/base")
         Completable baseCalibrationCompleted(@Header("uid") String uid);
+
+        @POST("api/calibration/imu")
+        Completable imuCalibration(@Header("uid") String uid);
     }
 
     interface CloudService {
@@ -125,7 +129,7 @@ public class DevicesRepository {
     }
 
     public Completable insertOrUpdateDevice(DeviceEntity device) {
-        return Completable.fromAction(() -> AppDatabase.getInstance(context).deviceDao().insertOrUpdate(device));
+        return Completable.fromAction(() -> AppDatabase.getInstance(context).deviceDao().insertOrUpdate(device)).subscribeOn(Schedulers.io());
     }
 
     public String getDeviceId() {
@@ -205,6 +209,13 @@ public class DevicesRepository {
 
     public Completable baseCalibrationCompleted() {
         return service().baseCalibrationCompleted(uid());
+    }
+
+    /**
+     * The camera takes its present tilt as level.
+     */
+    public Completable imuCalibration() {
+        return service().imuCalibration(uid());
     }
 
     public Single<SettingsResponse> getDeviceSettings() {

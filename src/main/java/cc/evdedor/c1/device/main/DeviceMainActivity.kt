@@ -146,6 +146,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
         // Reapplies the stored sdcard state on every resume. For "unformatted" this shows the
         // format dialog again after onPause closed it.
         sdcardStatusUi(DeviceManager.getInstance().sdcardStatus)
+        registerWsEventReceiver()
         // Queued behind the current layout pass so the guide can measure tv_set before
         // highlighting it.
         findViewById<View>(R.id.tv_set).post {
@@ -162,6 +163,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
 
     override fun onPause() {
         super.onPause()
+        unregisterWsEventReceiver()
         // Closes the format dialog when the activity pauses; onResume brings it back if the card
         // is still unformatted.
         if (initSdcardDialog != null) {
@@ -419,6 +421,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
         )
 
         Logger.i(TAG, "deviceRecordVideoViewModel : $deviceRecordVideoViewModel")
+        deviceRecordVideoViewModel!!.stopRecordVideoLiveData.observe(this) { parseStopRecordVideo(it) }
         DeviceLogManager.getInstance().requestDeviceUpgradeLogsAndUpload(this)
         // The log upload runs on the io scheduler and its result is logged on the main thread. It
         // does not block the UI.
@@ -437,7 +440,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
 
         // Each emitted device gets the currently connected Wi-Fi SSID, is stored, and starts a
         // version check.
-        disposable.add(viewModel.currentDevice
+        disposable.add(viewModel.getCurrentDevice()
             .map { deviceEntity: DeviceEntity ->
                 deviceEntity.ssid = NetUtil.getConnectWifiSsid(this)
                 deviceEntity

@@ -72,7 +72,7 @@ class DeviceMainViewModel @Inject constructor(
    * Emits false if saving the stream fails; otherwise emits the result of moving the file to its
    * final path.
    */
-  fun downloadPhoto(context: Context, url: String): Single<Boolean> {
+  fun downloadPhoto(context: Context, url: String?): Single<Boolean> {
     val dir = FileHelper.takePhotoDir(context)
     val fileName = FileHelper.deviceTakePhotoFilename()
     val file = File(dir, fileName)

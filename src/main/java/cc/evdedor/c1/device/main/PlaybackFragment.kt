@@ -15,7 +15,6 @@ import cc.evdedor.c1.R
 import cc.evdedor.c1.device.data.DeviceFileEntity
 import cc.evdedor.c1.device.data.DeviceFileResponse
 import cc.evdedor.c1.device.data.DeviceImage
-import cc.evdedor.c1.deviceNew.main.RecordScreenActivity
 import cc.shuyu.gsyvideoplayer.GSYVideoManager
 import cc.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener
 import cc.shuyu.gsyvideoplayer.utils.OrientationUtils
@@ -174,7 +173,7 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
             videoInfoList.add(requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer).getVideoInfoByIndex(
                 ++startRecordIndex))
         }
-        RecordScreenActivity.startRecordScreenActivity(activity as Context, videoInfoList, startRecordOffset)
+        RecordVideoActivity2.startRecordScreenActivity(activity as Context, videoInfoList, startRecordOffset)
     }
 
     internal fun screenshot() {

@@ -210,9 +210,14 @@ class RealTimeFragment : BaseFragment(), IRealTimeView, IWebSocketEventListener,
             Observer { loadDataResult ->
                 parseRecordVideoTimer(loadDataResult)
             })
+        deviceRecordVideoViewModel?.startRecordVideoLiveData?.observe(this) { parseStartRecordVideo(it) }
+        deviceRecordVideoViewModel?.stopRecordVideoLiveData?.observe(this) { parseStopRecordVideo(it) }
+        deviceRecordVideoViewModel?.continueRecordVideoLiveData?.observe(this) { parseContinueRecordVideo(it) }
+        deviceRecordVideoViewModel?.deleteFileContinueRecordVideoLiveData?.observe(this) { parseDeleteFileContinueRecordVideo(it) }
+        deviceRecordVideoViewModel?.deleteFileToRecordVideoLiveData?.observe(this) { parseDeleteFileToRecordVideo(it) }
         // Emissions are delivered on the main thread whatever order subscribeOn and observeOn
         // appear in, because subscribeOn's position does not matter.
-        disposable.add(viewModel!!.deviceSettings
+        disposable.add(viewModel!!.getDeviceSettings()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer<SettingsResponse> { deviceSettings ->

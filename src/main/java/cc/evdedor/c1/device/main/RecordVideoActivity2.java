@@ -1,5 +1,7 @@
 package cc.evdedor.c1.device.main;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -58,6 +60,16 @@ public class RecordVideoActivity2 extends DeviceBaseActivity implements View.OnC
     private boolean isRecord = true;
 
     private Handler handler = new Handler();
+
+    /**
+     * Records the clips from the offset (ms) into the first of them.
+     */
+    public static void startRecordScreenActivity(Context context, ArrayList<PlaybackVideoPlayer.VideoInfo> videos, long offset) {
+        Intent intent = new Intent(context, RecordVideoActivity2.class);
+        intent.putParcelableArrayListExtra("videos", videos);
+        intent.putExtra("currentPlayPosition", (int) offset);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -42,6 +42,8 @@ public class DeviceManager implements IDeviceEventListener, IWebSocketEventListe
     private volatile int recordAudioStatus;
     private volatile int recordVideoStatus;
     private volatile boolean parkingMonitorStatus;
+    // 1 calibrated, 0 not, -1 not told yet
+    private volatile int calibrationStatus = -1;
 
     public static synchronized DeviceManager getInstance() {
         if (instance == null) instance = new DeviceManager();
@@ -100,6 +102,7 @@ public class DeviceManager implements IDeviceEventListener, IWebSocketEventListe
                 deviceEvent = new ParkingMonitorStatusEvent();
                 break;
             case BaseDeviceWsMessage.CALIBRATION:
+                calibrationStatus = gson.fromJson(event.message, StatusMessage.class).status;
                 deviceEvent = new CalibrationStatusEvent();
                 break;
             case BaseDeviceWsMessage.AUTO_CALIBRATING:
@@ -146,6 +149,21 @@ public class DeviceManager implements IDeviceEventListener, IWebSocketEventListe
 
     public int getRecordVideoStatus() {
         return recordVideoStatus;
+    }
+
+    /**
+     * The sound recording was switched here; every screen hears of it as from the camera.
+     */
+    public void notifyRecordAudioStatus(Context context, int status) {
+        recordAudioStatus = status;
+        DeviceEventHandlerFactory.sendEvent(context, new RecordAudioStatusEvent());
+    }
+
+    /**
+     * The camera said its calibration is missing, so the user is asked to calibrate.
+     */
+    public boolean needsCameraAdjust() {
+        return calibrationStatus == 0;
     }
 
     public boolean getParkingMonitorStatus() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cc.evdedor.base.util.Logger;
@@ -44,13 +45,27 @@ public class DeviceVersionChecker {
      * a version event.
      */
     public Observable<List<DeviceUpdate>> allDeviceRealVersionObservable(Context context, LoadDeviceVersionStrategy strategy, boolean notify) {
+        return devicesVersionObservable(DeviceDbHelper.queryAllDevice(context), notify);
+    }
+
+    /**
+     * The same check for one device, by its firmware version, and with the version events.
+     */
+    public Observable<List<DeviceUpdate>> deviceVersionObservable(String deviceID, String version) {
+        DeviceEntity device = new DeviceEntity();
+        device.deviceID = deviceID;
+        device.version = version;
+        return devicesVersionObservable(Observable.just(Collections.singletonList(device)), true);
+    }
+
+    private Observable<List<DeviceUpdate>> devicesVersionObservable(Observable<List<DeviceEntity>> devices, boolean notify) {
         return InfoObservables.getDeviceNewVersion()
                 .flatMap(response -> {
                     if (response.code != 0 || response.data == null) {
                         return Observable.error(new IllegalStateException(response.error));
                     }
                     DeviceLatestVersionRespData latest = response.data;
-                    return DeviceDbHelper.queryAllDevice(context).map(devices -> compare(devices, latest, notify));
+                    return devices.map(list -> compare(list, latest, notify));
                 });
     }
 

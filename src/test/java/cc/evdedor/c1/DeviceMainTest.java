@@ -1,0 +1,97 @@
+package cc.evdedor.c1;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
+import cc.evdedor.c1.device.main.DeviceMainActivity;
+import cc.evdedor.c1.device.main.RealtimeVideoPlayer;
+import cc.evdedor.c1.device.settings.DeviceSettingsActivity;
+import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
+import cc.evdedor.c1.guide.GuideManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class DeviceMainTest {
+
+    /**
+     * Connects the camera as the user does, and opens the main screen the connection leads to.
+     */
+    static DeviceMainActivity connectAndOpen() {
+        WifiConnectionGuideActivity connect = Robolectric.buildActivity(WifiConnectionGuideActivity.class).setup().get();
+        connect.findViewById(R.id.btn_connect).performClick();
+        TestApp.waitUntil(connect::isFinishing);
+        TestApp.waitUntil(() -> DeviceWebSocketManager.getInstance(connect).isWebSocketConnected());
+        Intent next = shadowOf(connect).getNextStartedActivity();
+        assertEquals(DeviceMainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceMainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Taps away each step of the first-run tour; returns how many there were.
+     */
+    static int closeGuide(DeviceMainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int steps = 0;
+        while (decor.getChildCount() > 1) {
+            decor.getChildAt(decor.getChildCount() - 1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            steps++;
+        }
+        return steps;
+    }
+
+    static void tapDialog(int textRes) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.tap(dialog.getWindow().getDecorView(), dialog.getContext().getString(textRes));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLiveViewPlaysTakesAPhotoAndRecordsUntilTheUserLeaves() {
+        DeviceMainActivity main = connectAndOpen();
+        assertEquals(4, closeGuide(main));
+        assertTrue(GuideManager.getInstance(main).getDeviceMainGuide());
+        RealtimeVideoPlayer player = main.findViewById(R.id.videoPlayer);
+        assertEquals("rtsp://192.168.42.1/live", player.getUrl());
+        assertEquals(RealtimeVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+
+        File photos = FileHelper.deviceMyVpVideoDir(main);
+        main.findViewById(R.id.btn_take_photo).performClick();
+        TestApp.waitUntil(() -> "照片下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, photos.listFiles((dir, name) -> name.endsWith(".jpg")).length);
+
+        main.findViewById(R.id.btn_take_video).performClick();
+        TestApp.waitUntil(() -> TestApp.camera.isRecording());
+        TestApp.waitUntil(() -> "开启录像成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.visibleTexts(main.findViewById(R.id.btn_take_video)).contains(main.getString(R.string.stop_video)));
+        TestApp.waitUntil(() -> ((TextView) player.findViewById(R.id.tv_record_time)).getText().toString().equals("00:02"));
+
+        main.findViewById(R.id.tv_set).performClick();
+        tapDialog(R.string.confirm);
+        TestApp.waitUntil(() -> !TestApp.camera.isRecording());
+        TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(player.findViewById(R.id.tv_record_time).isShown());
+    }
+}
