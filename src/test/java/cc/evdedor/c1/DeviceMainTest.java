@@ -19,8 +19,12 @@ import java.io.File;
 
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
 import cc.evdedor.c1.device.main.DeviceMainActivity;
+import cc.evdedor.c1.device.main.PlaybackVideoPlayer;
+import cc.evdedor.c1.device.main.RecordVideoActivity2;
 import cc.evdedor.c1.device.main.RealtimeVideoPlayer;
 import cc.evdedor.c1.device.settings.DeviceSettingsActivity;
+import cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity;
+import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 import cc.evdedor.c1.guide.GuideManager;
 
@@ -93,5 +97,63 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(player.findViewById(R.id.tv_record_time).isShown());
+    }
+
+    @Test
+    public void anUnformattedCardClosesPlaybackAndIsFormattedOnConfirm() {
+        DeviceMainActivity main = connectAndOpen();
+        closeGuide(main);
+        main.findViewById(R.id.btn_playback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.camera.setSdcardStatus("unformatted");
+        TestApp.waitUntil(() -> main.findViewById(R.id.tv_info).isShown());
+        assertEquals(main.getString(R.string.sdcard_unformatted), ((TextView) main.findViewById(R.id.tv_info)).getText().toString());
+        assertFalse(main.findViewById(R.id.btn_playback).isEnabled());
+        assertTrue(main.findViewById(R.id.btn_realtime).isSelected());
+
+        tapDialog(R.string.confirm);
+        TestApp.waitUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitUntil(() -> !main.findViewById(R.id.tv_info).isShown());
+        assertTrue(main.findViewById(R.id.btn_playback).isEnabled());
+        assertEquals(0, TestApp.camera.sdcard().list().length);
+    }
+
+    @Test
+    public void playbackPlaysTheCardsRecordingsTakesAScreenshotAndRecordsAClip() {
+        DeviceMainActivity main = connectAndOpen();
+        closeGuide(main);
+        main.findViewById(R.id.btn_playback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaybackVideoPlayer player = main.findViewById(R.id.videoPlayer);
+        TestApp.waitUntil(() -> player.getUrl() != null);
+        assertEquals(1, player.getVideoSize());
+        assertTrue(player.getUrl().endsWith("auto_video/general_record/REC_0001.mp4"));
+
+        main.findViewById(R.id.btn_phone_screenshot).performClick();
+        TestApp.waitUntil(() -> main.getString(R.string.screenshot_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, FileHelper.screenshotDir(main).list().length);
+
+        main.findViewById(R.id.btn_phone_screen_record).performClick();
+        Intent clip = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordVideoActivity2.class.getName(), clip.getComponent().getClassName());
+        RecordVideoActivity2 record = Robolectric.buildActivity(RecordVideoActivity2.class, clip).setup().get();
+        record.findViewById(R.id.btn_finish).performClick();
+        assertEquals(1, FileHelper.screenRecordDir(main).list((dir, name) -> name.startsWith("ScreenRecord_")).length);
+    }
+
+    @Test
+    public void anUncalibratedCameraAsksForTheLevelCalibrationAfterTheTour() {
+        TestApp.camera.setCalibrated(false);
+        DeviceMainActivity main = connectAndOpen();
+        assertTrue(main.findViewById(R.id.redDotOfAdas).isShown());
+        closeGuide(main);
+        tapDialog(R.string.go_to_camera_adjust);
+        Intent adjust = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImuCalibrationActivity.class.getName(), adjust.getComponent().getClassName());
+
+        ImuCalibrationActivity calibration = Robolectric.buildActivity(ImuCalibrationActivity.class, adjust).setup().get();
+        calibration.findViewById(R.id.button).performClick();
+        TestApp.waitUntil(calibration::isFinishing);
+        TestApp.waitUntil(() -> !DeviceManager.getInstance().needsCameraAdjust());
     }
 }
