@@ -222,6 +222,10 @@ public class C1CameraServer extends Dispatcher {
         if (full && recording) push(2000, 1);
     }
 
+    public synchronized void setParkingMonitor(boolean on) {
+        push(3003, on ? 1 : 0);
+    }
+
     public synchronized void setCalibrated(boolean calibrated) {
         this.calibrated = calibrated;
         push(3004, calibrated ? 1 : 0);

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import cc.evdedor.c1.device.adas.settings.AdasSettingsActivity;
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
 import cc.evdedor.c1.device.main.DeviceMainActivity;
 import cc.evdedor.c1.device.main.PlaybackVideoPlayer;
@@ -24,6 +25,7 @@ import cc.evdedor.c1.device.main.RecordVideoActivity2;
 import cc.evdedor.c1.device.main.RealtimeVideoPlayer;
 import cc.evdedor.c1.device.settings.DeviceSettingsActivity;
 import cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity;
+import cc.evdedor.c1.deviceNew.album.server.business.ui.NewDeviceAlbumActivity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 import cc.evdedor.c1.guide.GuideManager;
@@ -97,6 +99,28 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(player.findViewById(R.id.tv_record_time).isShown());
+    }
+
+    @Test
+    public void theMainScreenOpensItsPagesAndTheLiveViewFollowsTheCamera() {
+        DeviceMainActivity main = connectAndOpen();
+        closeGuide(main);
+        main.findViewById(R.id.btn_device_album).performClick();
+        assertEquals(NewDeviceAlbumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.btn_adas).performClick();
+        assertEquals(AdasSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        RealtimeVideoPlayer player = main.findViewById(R.id.videoPlayer);
+        player.getFullscreenButton().performClick();
+        RealtimeVideoPlayer full = (RealtimeVideoPlayer) player.getCurrentPlayer();
+        assertTrue(full != player && full.findViewById(R.id.layout_realtime_control).isShown());
+        main.onBackPressed();
+        assertTrue(player.getCurrentPlayer() == player && !main.isFinishing());
+
+        TestApp.camera.setParkingMonitor(true);
+        TestApp.waitUntil(() -> DeviceManager.getInstance().getParkingMonitorStatus());
+        main.findViewById(R.id.btn_take_photo).performClick();
+        assertEquals(main.getString(R.string.parking_monitor_cannot_take_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
