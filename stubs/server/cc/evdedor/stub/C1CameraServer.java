@@ -45,6 +45,7 @@ public class C1CameraServer extends Dispatcher {
     private boolean recording;
     private boolean sdcardFull;
     private boolean calibrated = true;
+    private float[] advancedCalibration;
 
     public C1CameraServer(String deviceId) {
         this.deviceId = deviceId;
@@ -226,6 +227,13 @@ public class C1CameraServer extends Dispatcher {
         push(3003, on ? 1 : 0);
     }
 
+    /**
+     * The pitch and yaw of the last lane calibration.
+     */
+    public synchronized float[] advancedCalibration() {
+        return advancedCalibration;
+    }
+
     public synchronized void setCalibrated(boolean calibrated) {
         this.calibrated = calibrated;
         push(3004, calibrated ? 1 : 0);
@@ -387,8 +395,7 @@ public class C1CameraServer extends Dispatcher {
         }
         if (path.equals("/api/calibration/advanced")) {
             Map<String, String> fields = form(request);
-            Float.parseFloat(fields.get("pitch"));
-            Float.parseFloat(fields.get("yaw"));
+            advancedCalibration = new float[]{Float.parseFloat(fields.get("pitch")), Float.parseFloat(fields.get("yaw"))};
             return json(gson.toJson(ok(new HashMap<>())));
         }
         if (path.equals("/api/calibration/base") || path.equals("/api/calibration/imu")) {

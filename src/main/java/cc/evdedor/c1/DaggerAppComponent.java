@@ -26,8 +26,14 @@ import cc.evdedor.c1.device.authorization.WifiConnectionGuideViewModel_Factory;
 import cc.evdedor.c1.data.AppDatabase;
 import cc.evdedor.c1.device.album.DownloadsRepository;
 import cc.evdedor.c1.device.album.DownloadsRepository_Factory;
+import cc.evdedor.c1.device.calibration.AdvancedCalibrationActivity;
+import cc.evdedor.c1.device.calibration.AdvancedCalibrationActivity_MembersInjector;
+import cc.evdedor.c1.device.calibration.AdvancedCalibrationViewModel;
+import cc.evdedor.c1.device.calibration.AdvancedCalibrationViewModel_Factory;
 import cc.evdedor.c1.device.calibration.CalibrationViewModel;
 import cc.evdedor.c1.device.calibration.CalibrationViewModel_Factory;
+import cc.evdedor.c1.device.calibration.CameraCalibrationActivity;
+import cc.evdedor.c1.device.calibration.CameraCalibrationActivity_MembersInjector;
 import cc.evdedor.c1.device.data.DevicesRepository;
 import cc.evdedor.c1.device.data.DevicesRepository_Factory;
 import cc.evdedor.c1.device.download.ViewModelFactory_Factory;
@@ -94,6 +100,10 @@ public final class DaggerAppComponent implements AppComponent {
     map.put(SagRingtoneActivity.class, membersInjectorFactory(SagRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     map.put(UfcwRingtoneActivity.class, membersInjectorFactory(UfcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     map.put(DeviceMainActivity.class, deviceMainActivitySubcomponent());
+    map.put(CameraCalibrationActivity.class, membersInjectorFactory(CameraCalibrationActivity_MembersInjector.create(dispatching,
+        viewModelFactoryProvider(CalibrationViewModel.class, CalibrationViewModel_Factory.create(devicesRepositoryProvider)))));
+    map.put(AdvancedCalibrationActivity.class, membersInjectorFactory(AdvancedCalibrationActivity_MembersInjector.create(dispatching,
+        viewModelFactoryProvider(AdvancedCalibrationViewModel.class, AdvancedCalibrationViewModel_Factory.create(devicesRepositoryProvider)))));
     return Collections.unmodifiableMap(map);
   }
 

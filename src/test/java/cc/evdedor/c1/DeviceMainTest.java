@@ -40,9 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceMainTest {
 
     /**
-     * Connects the camera as the user does, and opens the main screen the connection leads to.
+     * Connects the bound camera as the user does, and opens the main screen the connection leads
+     * to.
      */
     static DeviceMainActivity connectAndOpen() {
+        TestApp.storeDevices(AppStartTest.device("C1A0001", "C1", "1.0.0"));
         WifiConnectionGuideActivity connect = Robolectric.buildActivity(WifiConnectionGuideActivity.class).setup().get();
         connect.findViewById(R.id.btn_connect).performClick();
         TestApp.waitUntil(connect::isFinishing);

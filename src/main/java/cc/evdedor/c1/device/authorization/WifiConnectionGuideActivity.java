@@ -64,7 +64,11 @@ public class WifiConnectionGuideActivity extends BaseActivity {
                 return;
             }
             hintMessage(this, R.string.device_connected_tip);
-            startActivity(new Intent(this, DeviceMainActivity.class));
+            if (result.getResult()) {
+                InitConnectUiManager.getInstance().startInitConnectUi(this);
+            } else {
+                startActivity(new Intent(this, DeviceMainActivity.class));
+            }
             finish();
         });
         findViewById(R.id.btn_wifi_settings).setOnClickListener(v -> startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)));

@@ -112,10 +112,10 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
                 .create(R.style.QMUI_Dialog)
         dialog.show()
 
-        val videoView = dialog.findViewById<VideoView>(R.id.videoView)
-        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
-        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)
-        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
+        val videoView = dialog.findViewById<VideoView>(R.id.videoView)!!
+        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)!!
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)!!
 
         tvTitle.setText(title)
         tvContent.setText(body)
@@ -208,7 +208,7 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
                 // made once per showStep2 call and only after layout, when width and height hold
                 // the view's laid-out size.
                 findViewById<CalibrationView>(R.id.calibrationView).viewTreeObserver.removeOnGlobalLayoutListener(this)
-                disposable.add(viewModel.cameraOpticalParameters.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
+                disposable.add(viewModel.getCameraOpticalParameters().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                     cameraOpticalParameters ->
                     findViewById<CalibrationView>(R.id.calibrationView).lanes.subscribe(Consumer {
                         // Each lane change from the view becomes a new CalibrationData, built from

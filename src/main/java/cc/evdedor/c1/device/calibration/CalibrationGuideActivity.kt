@@ -14,7 +14,7 @@ import cc.evdedor.base.util.Logger
 import cc.evdedor.c1.R
 import cc.evdedor.c1.device.authorization.InitConnectUiManager
 import cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity
-import cc.evdedor.c1.deviceNew.main.NewDeviceMainActivity
+import cc.evdedor.c1.device.main.DeviceMainActivity
 
 class CalibrationGuideActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class CalibrationGuideActivity : AppCompatActivity() {
                     InitConnectUiManager.getInstance().startNextStepActivity(
                         this,
                         CalibrationGuideActivity::class.java,
-                        NewDeviceMainActivity::class.java
+                        DeviceMainActivity::class.java
                     )
                 } else {
                     finish()
@@ -78,7 +78,7 @@ class CalibrationGuideActivity : AppCompatActivity() {
         super.onNewIntent(intent)
         if (initStart) {
             InitConnectUiManager.getInstance().startNextStepActivity(this, CalibrationGuideActivity::class.java,
-                NewDeviceMainActivity::class.java
+                DeviceMainActivity::class.java
             )
         } else {
             finish();

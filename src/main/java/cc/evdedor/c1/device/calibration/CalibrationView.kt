@@ -71,8 +71,8 @@ class CalibrationView : View {
     private fun drawLane(canvas: Canvas?, lane: Lane) {
         lane.invalidate()
         // Black goes first so the white line is painted over it.
-        canvas?.drawLine(lane.start.x, lane.start.y, lane.stop.x, lane.stop.y, lane.blackPaint)
-        canvas?.drawLine(lane.start.x, lane.start.y, lane.stop.x, lane.stop.y, lane.whitePaint)
+        canvas?.drawLine(lane.start.x, lane.start.y, lane.stop.x, lane.stop.y, lane.getBlackPaint())
+        canvas?.drawLine(lane.start.x, lane.start.y, lane.stop.x, lane.stop.y, lane.getWhitePaint())
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
