@@ -6,6 +6,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cc.evdedor.c1.device.main.RecordVideoActivity;
 import cc.evdedor.c2.TestPlayTsVideoActivity;
 import cc.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
@@ -66,5 +67,19 @@ public class FfmpegTest {
         screen.findViewById(R.id.btnChange).performClick();
         TestApp.waitUntil(() -> logged("ChangeVideoExecuteListener", "returnCode : 0"));
         assertTrue(new File(dir, "2.2.mp4").length() > 0);
+    }
+
+    @Test
+    public void theClipTestScreenRewrapsAnMp4AsTs() throws Exception {
+        RecordVideoActivity screen = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        File dir = FileHelper.screenRecordDir(screen);
+        Process make = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-y", new File(dir, "20191107012805-00-00.MP4").getPath()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+        screen.findViewById(R.id.btn_to_ts).performClick();
+        TestApp.waitUntil(() -> logged("RecordVideoActivity", "toTs-result:0"));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "csv=p=0",
+                new File(dir, "ts2.ts").getPath()).start();
+        assertEquals("mpegts", new java.util.Scanner(probe.getInputStream()).next().trim());
     }
 }

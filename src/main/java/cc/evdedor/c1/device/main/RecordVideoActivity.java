@@ -134,7 +134,7 @@ public class RecordVideoActivity extends DeviceBaseActivity implements View.OnCl
         String cmd = FFmpegCommands.mp4ToTs(mp4.getAbsolutePath(), ts.getAbsolutePath(), false);
         // The FFmpeg job reports through this listener. Its return code is only logged, and
         // nothing else reacts to it.
-        FFmpegRun.execute(cmd, new FFmpegRun.FFmpegRunListener() {
+        FFmpegRun.execute(cmd.split(" "), new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {
                 Logger.i(TAG, "toTs-onStart");
