@@ -2,6 +2,7 @@ package cc.evdedor.c1;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
@@ -60,6 +62,11 @@ public class CalibrationTest {
         Screens.tap(guide.get().getWindow().getDecorView(), guide.get().getString(R.string.advanced_calibration));
         AdvancedCalibrationActivity lanes = Robolectric.buildActivity(AdvancedCalibrationActivity.class,
                 shadowOf(guide.get()).getNextStartedActivity()).setup().get();
+        lanes.findViewById(R.id.help).performClick();
+        VideoView help = ShadowDialog.getLatestDialog().findViewById(R.id.videoView);
+        assertEquals("android.resource://cc.evdedor.c1/2131755012", shadowOf(help).getVideoURIString());
+        assertTrue(lanes.getResources().openRawResource(2131755012) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         Button button = lanes.findViewById(R.id.button);
         button.performClick();
         TestApp.waitUntil(() -> lanes.getString(R.string.done).contentEquals(button.getText()));
@@ -69,5 +76,8 @@ public class CalibrationTest {
         assertEquals(0f, angles[1], 0.01f);
         assertTrue(angles[0] > 0 && angles[0] < 10);
         assertEquals(CalibrationGuideActivity.class.getName(), startedClass(lanes));
+
+        shadowOf(guide.get()).clickMenuItem(R.id.skip);
+        assertTrue(guide.get().isFinishing());
     }
 }
