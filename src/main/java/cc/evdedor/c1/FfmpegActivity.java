@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import cc.evdedor.base.util.Logger;
+import cc.evdedor.c1.download.DownloadManager;
 
 import com.sydalin.video.ffmpeg.FFmpegRun;
 
@@ -32,7 +33,7 @@ public class FfmpegActivity extends AppCompatActivity {
     public void extractFrame() {
         String path = new File(getExternalCacheDir(), "a.png").getAbsolutePath();
         // Seeking before -i jumps to 8 s; -vframes 1 keeps one frame and -y overwrites a.png.
-        FFmpegRun.execute(new String[] {"ffmpeg", "-ss", "00:00:08", "-i", "http://media.example/sample.mp4", "-vframes", "1", "-f", "image2", "-y", path  },
+        FFmpegRun.execute(new String[] {"ffmpeg", "-ss", "00:00:08", "-i", DownloadManager.getInstance(this).pointed("http://media.example/sample.mp4"), "-vframes", "1", "-f", "image2", "-y", path  },
          new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {

@@ -11,6 +11,12 @@ import cc.evdedor.c2.TestPlayTsVideoActivity;
 import cc.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.io.File;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -32,7 +38,7 @@ public class FfmpegTest {
     }
 
     @Test
-    public void theTestScreenTrimsAndCompressesAClipThroughFfmpegRun() throws Exception {
+    public void theTestScreenTrimsCompressesAndTakesAFrameOfAClipThroughFfmpegRun() throws Exception {
         FfmpegActivity screen = Robolectric.buildActivity(FfmpegActivity.class).setup().get();
         File dir = screen.getExternalCacheDir();
         File input = new File(dir, "input.mp4");
@@ -51,6 +57,26 @@ public class FfmpegTest {
         screen.findViewById(R.id.btn_compress_video).performClick();
         TestApp.waitUntil(() -> logged("FfmpegActivity", "compressVideo-onEnd"));
         assertEquals("640,352", probe(new File(dir, "compress.MP4"), "stream=width,height").replace('\n', ','));
+
+        // the sample clip comes from a server that the setting points the sample's host at
+        MockWebServer media = new MockWebServer();
+        byte[] clip = Files.readAllBytes(input.toPath());
+        media.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String range = request.getHeader("Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                return new MockResponse().setResponseCode(range == null ? 200 : 206).setHeader("Accept-Ranges", "bytes")
+                        .setHeader("Content-Range", "bytes " + from + "-" + (clip.length - 1) + "/" + clip.length)
+                        .setBody(new Buffer().write(clip, from, clip.length - from));
+            }
+        });
+        media.start();
+        new MMKVHelper(screen, "WebConstant_KV").putString("DOWNLOAD_HOST_media.example", "http://127.0.0.1:" + media.getPort());
+        screen.findViewById(R.id.btn_extract_frame).performClick();
+        TestApp.waitUntil(() -> logged("FfmpegActivity", "extractFrame-onEnd"));
+        media.shutdown();
+        assertEquals("1280,720", probe(new File(dir, "a.png"), "stream=width,height").replace('\n', ','));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class HwDownloadAnalyzeTest {
     private static final String PATH = "/oss/mpk-release/download/407/0abd84e5e523743985fcd8f6e159ec4b.mpkg.tar";
 
     @Test
-    public void bothDownloadsReachThePackageServerTheSettingNames() {
+    public void theLookupAndBothDownloadsReachThePackageServerTheSettingNames() {
         TestApp.cloud.releaseFirmware("1.2.0", "https://update-test.example" + PATH, "test package");
         MMKVHelper settings = new MMKVHelper(TestApp.instance, "WebConstant_KV");
         settings.putString("DOWNLOAD_HOST_update-test.example", TestApp.cloud.baseUrl());
@@ -32,5 +32,8 @@ public class HwDownloadAnalyzeTest {
         screen.findViewById(R.id.btn_ip_download).performClick();
         TestApp.waitUntil(() -> pkg.length() == 256 * 1024);
         assertEquals(2, TestApp.cloud.requestPaths().stream().filter(PATH::equals).count());
+
+        screen.findViewById(R.id.btn_dns).performClick();
+        TestApp.waitUntil(() -> AppStartTest.logged("HwDownloadAnalyzeActivity", "getDns:[/127.0.0.1]"));
     }
 }

@@ -128,7 +128,18 @@ public class DownloadManager {
         }
     }
 
-    private String pointed(String url) {
+    /**
+     * The host that the setting points host at, or host itself.
+     */
+    public String pointedHost(String host) {
+        String base = new MMKVHelper(context, "WebConstant_KV").getString("DOWNLOAD_HOST_" + host, null);
+        return base == null ? host : Uri.parse(base).getHost();
+    }
+
+    /**
+     * The url, on the server that the setting points its host at.
+     */
+    public String pointed(String url) {
         Uri uri = Uri.parse(url);
         String base = new MMKVHelper(context, "WebConstant_KV").getString("DOWNLOAD_HOST_" + uri.getHost(), null);
         if (base == null) return url;

@@ -71,7 +71,7 @@ public class HwDownloadAnalyzeActivity extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    InetAddress[] inetAddresses = InetAddress.getAllByName(host);
+                    InetAddress[] inetAddresses = InetAddress.getAllByName(DownloadManager.getInstance(HwDownloadAnalyzeActivity.this).pointedHost(host));
                     Logger.i(TAG , "getDns:" + ContainerUtil.toString(Arrays.asList(inetAddresses)));
                 } catch (UnknownHostException e) {
                     Logger.e(TAG , "getDns-e:" + e.getMessage());
