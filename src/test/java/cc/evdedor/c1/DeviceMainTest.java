@@ -69,6 +69,11 @@ public class DeviceMainTest {
         return steps;
     }
 
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && Screens.visibleTexts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
     static void tapDialog(int textRes) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.tap(dialog.getWindow().getDecorView(), dialog.getContext().getString(textRes));
@@ -123,6 +128,26 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> DeviceManager.getInstance().getParkingMonitorStatus());
         main.findViewById(R.id.btn_take_photo).performClick();
         assertEquals(main.getString(R.string.parking_monitor_cannot_take_photo), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFullCardRecordsOnlyOnceTheOldestRecordingsGo() {
+        DeviceMainActivity main = connectAndOpen();
+        closeGuide(main);
+        File recordings = new File(TestApp.camera.sdcard(), "auto_video/general_record");
+        TestApp.camera.setSdcardFull(true);
+        main.findViewById(R.id.btn_take_video).performClick();
+        TestApp.waitUntil(() -> dialogShows(main.getString(R.string.force_recording_hint)));
+        assertFalse(TestApp.camera.isRecording());
+        tapDialog(R.string.confirm);
+        TestApp.waitUntil(() -> TestApp.camera.isRecording());
+        assertEquals(0, recordings.list().length);
+
+        TestApp.camera.setSdcardFull(true);
+        TestApp.waitUntil(() -> dialogShows(main.getString(R.string.force_recording_hint)));
+        tapDialog(R.string.confirm);
+        TestApp.waitUntil(() -> "继续录像成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.camera.isRecording());
     }
 
     @Test
