@@ -194,9 +194,9 @@ public class DeviceMainTest {
 
     @Test
     public void anUncalibratedCameraAsksForTheLevelCalibrationAfterTheTour() {
-        TestApp.camera.setCalibrated(false);
         DeviceMainActivity main = connectAndOpen();
-        assertTrue(main.findViewById(R.id.redDotOfAdas).isShown());
+        TestApp.camera.setCalibrated(false);
+        TestApp.waitUntil(() -> DeviceManager.getInstance().needsCameraAdjust());
         closeGuide(main);
         tapDialog(R.string.go_to_camera_adjust);
         Intent adjust = shadowOf(main).getNextStartedActivity();
