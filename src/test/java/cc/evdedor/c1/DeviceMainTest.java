@@ -106,6 +106,14 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(player.findViewById(R.id.tv_record_time).isShown());
+
+        // a live view made again is not told the old answers again
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.btn_playback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_realtime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -122,8 +122,17 @@ public class DeviceRecordVideoViewModel extends ViewModel {
                 .doFinally(() -> loadDataStatusLiveData.setValue(LoadDataStatus.unloading))
                 .subscribe(response -> {
                     if (response.code == 0) recordStatus = statusOnSuccess;
-                    result.setValue(LoadDataResult.success((HttpResponse<Object>) response));
-                }, throwable -> result.setValue(LoadDataResult.failure(throwable))));
+                    deliver(result, LoadDataResult.success((HttpResponse<Object>) response));
+                }, throwable -> deliver(result, LoadDataResult.failure(throwable))));
+    }
+
+    /**
+     * The answer reaches the screens that watch now; one that starts watching later (a live view
+     * made again) is not told of it again.
+     */
+    private static <T> void deliver(MutableLiveData<T> liveData, T value) {
+        liveData.setValue(value);
+        liveData.setValue(null);
     }
 
     @Override
