@@ -36,6 +36,10 @@ import cc.evdedor.c1.device.calibration.CameraCalibrationActivity;
 import cc.evdedor.c1.device.calibration.CameraCalibrationActivity_MembersInjector;
 import cc.evdedor.c1.device.data.DevicesRepository;
 import cc.evdedor.c1.device.data.DevicesRepository_Factory;
+import cc.evdedor.c1.device.download.DownloadActivity;
+import cc.evdedor.c1.device.download.DownloadActivity_MembersInjector;
+import cc.evdedor.c1.device.download.DownloadsViewModel;
+import cc.evdedor.c1.device.download.DownloadsViewModel_Factory;
 import cc.evdedor.c1.device.download.ViewModelFactory_Factory;
 import cc.evdedor.c1.device.main.DeviceMainActivity;
 import cc.evdedor.c1.device.main.DeviceMainActivity_MembersInjector;
@@ -100,6 +104,11 @@ public final class DaggerAppComponent implements AppComponent {
     map.put(SagRingtoneActivity.class, membersInjectorFactory(SagRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     map.put(UfcwRingtoneActivity.class, membersInjectorFactory(UfcwRingtoneActivity_MembersInjector.create(dispatching, adasSettings)));
     map.put(DeviceMainActivity.class, deviceMainActivitySubcomponent());
+    Map<Class<? extends ViewModel>, Provider<ViewModel>> downloadViewModels = new LinkedHashMap<>();
+    downloadViewModels.put(DeviceMainViewModel.class, (Provider) DeviceMainViewModel_Factory.create(downloadsRepositoryProvider, devicesRepositoryProvider));
+    downloadViewModels.put(DownloadsViewModel.class, (Provider) DownloadsViewModel_Factory.create(downloadsRepositoryProvider));
+    map.put(DownloadActivity.class, membersInjectorFactory(DownloadActivity_MembersInjector.create(dispatching,
+        () -> ViewModelFactory_Factory.newInstance(downloadViewModels))));
     map.put(CameraCalibrationActivity.class, membersInjectorFactory(CameraCalibrationActivity_MembersInjector.create(dispatching,
         viewModelFactoryProvider(CalibrationViewModel.class, CalibrationViewModel_Factory.create(devicesRepositoryProvider)))));
     map.put(AdvancedCalibrationActivity.class, membersInjectorFactory(AdvancedCalibrationActivity_MembersInjector.create(dispatching,

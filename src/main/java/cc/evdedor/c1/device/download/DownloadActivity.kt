@@ -66,9 +66,10 @@ class DownloadActivity: DaggerAppCompatActivity() {
                 val tBytes = it.totalSize
                 val source = it.source
                 val status = it.status
-                disposable.add(downloadsViewModel.getTaskByUrl(source)
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({
+                // Each record's task is read before the list is handed on, so a pass shows them all.
+                downloadsViewModel.getTaskByUrl(source)
+                        .toObservable()
+                        .blockingSubscribe({
                             // Only "DeviceVideo" builds a video. Every other media type, including
                             // unknown ones, becomes an image.
                             val data: DeviceFile = when (it.typeOfMedia) {
@@ -88,7 +89,6 @@ class DownloadActivity: DaggerAppCompatActivity() {
                         }, {
                             it.printStackTrace()
                         })
-                )
             }
             return@fromCallable list
         }

@@ -74,7 +74,7 @@ class ImageItemAdapter : ItemAdapter {
                 // Percent is computed as downloadSize * 100 / totalSize, multiplying first to keep
                 // integer precision, e.g. 512 of 2048 gives 25. A zero total shows 0 instead of
                 // dividing by zero.
-                setProgress(
+                progress = (
                     when (state) {
                         ProgressControllerView.State.ERROR -> 0
                         else ->

@@ -70,7 +70,7 @@ class VideoItemAdapter : ItemAdapter {
                 }
                 // Percent is downloadSize * 100 / totalSize, e.g. 300 of 1200 gives 25; a zero
                 // total shows 0 to avoid division by zero.
-                setProgress(
+                progress = (
                     when (state) {
                         ProgressControllerView.State.ERROR -> 0
                         else ->
