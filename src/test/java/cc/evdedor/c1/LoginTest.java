@@ -101,7 +101,8 @@ public class LoginTest {
         ((CheckBox) login.findViewById(R.id.agreeCheckBox)).setChecked(true);
         tap(login, R.id.btn_login);
         TestApp.waitUntil(login::isFinishing);
-        assertTrue(UserManager.getInstance(login).isLogin());
+        // the profile is fetched once the login answer is in
+        TestApp.waitUntil(() -> UserManager.getInstance(login).isLogin());
     }
 
     @Test

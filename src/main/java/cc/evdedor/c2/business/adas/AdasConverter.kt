@@ -68,7 +68,7 @@ class AdasConverter {
                     adasFlag.left_vehicle_edge_dist
                 ),
                 carSize = if (adasFlag.vehicle_width == "1.8") AdasSettingConstant.CarType.SMALL.value else AdasSettingConstant.CarType.LARGE.value,
-                adasType = if (adasFlag.isSame()) "same" else "custom"
+                type = if (adasFlag.isSame()) "same" else "custom"
             )
             Log.i(TAG, "toAdasBean: adasBean: $adasBean")
             return adasBean

@@ -19,7 +19,7 @@ class AdasSettingRepository {
                 val result = string!!.split("\n")
                 retrofit2.Response.success(response.code(), result)
             } else {
-                retrofit2.Response.success(response.code(), null)
+                retrofit2.Response.success<List<String>>(response.code(), null)
             }
         } else {
             retrofit2.Response.error(response.code(), response.errorBody())

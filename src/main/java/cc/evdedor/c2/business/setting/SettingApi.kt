@@ -2,11 +2,13 @@ package cc.evdedor.c2.business.setting
 
 import cc.evdedor.c1.App
 import cc.evdedor.c1.MMKVHelper
+import cc.evdedor.c1.WebConstant
 import cc.evdedor.c1.net.OkHttpClientFactory
 import cc.evdedor.c1.net.RetrofitUtil
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 /**
@@ -27,4 +29,16 @@ object SettingApi {
             return RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
                 .create(ConfigService::class.java)
         }
+
+    interface ServerService {
+        @GET("api/c2/sn")
+        suspend fun getSn(@Query("uuid") uuid: String): Response<ResponseBody>
+    }
+
+    /**
+     * The cloud, which keeps each C2 camera's ADAS licence serial by the camera's uuid.
+     */
+    val serverApi: ServerService
+        get() = RetrofitUtil.getRetrofitInstance(if (WebConstant.C1_BASE_URL.endsWith("/")) WebConstant.C1_BASE_URL else WebConstant.C1_BASE_URL + "/")
+            .create(ServerService::class.java)
 }
