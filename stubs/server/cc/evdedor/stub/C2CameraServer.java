@@ -1,7 +1,8 @@
 // Stand-in for a C2 camera on its Wi-Fi, run on 127.0.0.1 in the same JVM by the tests and the
 // start command: its one endpoint cgi-bin/Config.cgi takes action (get, set), property and value,
 // and answers "key=value" lines from the properties it keeps (a "*" at the end of a property
-// asks for every key under it). An unknown property gets HTTP 404.
+// asks for every key under it), among them its ADAS configuration and calibration state. An
+// unknown property gets HTTP 404.
 package cc.evdedor.stub;
 
 import java.io.IOException;
@@ -25,6 +26,12 @@ public class C2CameraServer extends Dispatcher {
         properties.put("Camera.Menu.VideoRes", "1440P");
         properties.put("Camera.Menu.Volume", "6");
         properties.put("Camera.Menu.RearStarus", "ON");
+        // its ADAS configuration and calibration state, in its own format: base64 of "--key=value" lines
+        properties.put("ADAS.config", java.util.Base64.getEncoder().encodeToString(("--enable_vehicle=true\n--vehicle_width=1.8\n"
+                + "--enable_ufcw=true\n--ufcw_level=4\n--left_vehicle_edge_dist=0.900\n--right_vehicle_edge_dist=0.900\n"
+                + "--enable_sag=true\n--sag_level=4\n--enable_hmw=true\n--hmw_level=4\n--enable_fcw=true\n--fcw_level=4\n"
+                + "--license_sn=unknown").getBytes()));
+        properties.put("ADAS.Adjust", java.util.Base64.getEncoder().encodeToString("--install_calib_state=0".getBytes()).replace('=', '$'));
         server.setDispatcher(this);
     }
 

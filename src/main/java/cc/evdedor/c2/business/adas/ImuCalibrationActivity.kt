@@ -139,7 +139,7 @@ class ImuCalibrationActivity: C2BaseActivity(), View.OnClickListener {
             .setCancelable(true)
             .create(R.style.QMUI_Dialog)
 
-        val videoView = dialog.findViewById<VideoView>(R.id.videoView)
+        val videoView = dialog.findViewById<VideoView>(R.id.videoView)!!
         // The transient audio focus request only exists from API 26 on. Older devices play without
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -148,13 +148,13 @@ class ImuCalibrationActivity: C2BaseActivity(), View.OnClickListener {
         videoView.setVideoURI(Uri.parse("android.resource://" + this!!.packageName + "/" + R.raw.horizontal_calibration))
         videoView.start()
 
-        val tv_title = dialog.findViewById<TextView>(R.id.tv_title)
-        val tv_content = dialog.findViewById<TextView>(R.id.tv_content)
-        val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tv_title = dialog.findViewById<TextView>(R.id.tv_title)!!
+        val tv_content = dialog.findViewById<TextView>(R.id.tv_content)!!
+        val iv_close = dialog.findViewById<ImageView>(R.id.iv_close)!!
         tv_title.setText(R.string.horizontal_calibration)
         tv_content.setText(R.string.horizontal_calibration_detail)
 
-        val view_video = dialog.findViewById<View>(R.id.dialog_adas_video)
+        val view_video = dialog.findViewById<View>(R.id.dialog_adas_video)!!
         (view_video.parent as ViewGroup).setBackgroundColor(Color.parseColor("#00FFFFFF"))
         dialog.show()
 

@@ -1,0 +1,61 @@
+package cc.evdedor.c1;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Base64;
+
+import cc.evdedor.c1.device.AdjustView;
+import cc.evdedor.c2.business.adas.ActivateAdasActivity;
+import cc.evdedor.c2.business.adas.AdasCarTypeActivity;
+import cc.evdedor.c2.business.adas.AdjustActivity;
+import cc.evdedor.c2.business.adas.ImuCalibrationActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class C2AdasSetupTest {
+
+    private static Intent next(android.app.Activity activity, Class<?> expected) {
+        TestApp.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isAdd", false));
+        return intent;
+    }
+
+    @Test
+    public void settingUpAdasCalibratesThenStoresTheCarAndTheCamerasPlace() {
+        ActivateAdasActivity activate = Robolectric.buildActivity(ActivateAdasActivity.class).setup().get();
+        activate.findViewById(R.id.nextStepBtn).performClick();
+
+        ImuCalibrationActivity level = Robolectric.buildActivity(ImuCalibrationActivity.class, next(activate, ImuCalibrationActivity.class)).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        level.findViewById(R.id.button).performClick();
+        Intent carTypeIntent = next(level, AdasCarTypeActivity.class);
+        assertEquals("--install_calib_state=1", new String(Base64.getDecoder().decode(TestApp.c2Camera.property("ADAS.Adjust").replace('$', '='))));
+
+        AdasCarTypeActivity carType = Robolectric.buildActivity(AdasCarTypeActivity.class, carTypeIntent).setup().get();
+        carType.findViewById(R.id.suv).performClick();
+        AdjustActivity place = Robolectric.buildActivity(AdjustActivity.class, next(carType, AdjustActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AdjustView) place.findViewById(R.id.adjustView)).setScaleValue(10);
+        place.findViewById(R.id.btnConfirm).performClick();
+        TestApp.waitUntil(place::isFinishing);
+
+        String config = new String(Base64.getDecoder().decode(TestApp.c2Camera.property("ADAS.config")));
+        assertTrue(config, config.contains("--vehicle_width=1.85\n"));
+        // 185 cm wide, the camera 10 cm left of the middle: 102 cm from the left edge, 83 from the right
+        assertTrue(config, config.contains("--left_vehicle_edge_dist=1.020\n--right_vehicle_edge_dist=0.830\n"));
+    }
+}
