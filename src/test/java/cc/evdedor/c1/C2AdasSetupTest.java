@@ -2,6 +2,7 @@ package cc.evdedor.c1;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,12 +10,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Base64;
 
 import cc.evdedor.c1.device.AdjustView;
+import cc.evdedor.c1.guide.GuideManager;
 import cc.evdedor.c2.business.adas.ActivateAdasActivity;
 import cc.evdedor.c2.business.adas.AdasCarTypeActivity;
+import cc.evdedor.c2.business.adas.AdasSettingActivity;
 import cc.evdedor.c2.business.adas.AdjustActivity;
 import cc.evdedor.c2.business.adas.ImuCalibrationActivity;
 
@@ -57,5 +61,28 @@ public class C2AdasSetupTest {
         assertTrue(config, config.contains("--vehicle_width=1.85\n"));
         // 185 cm wide, the camera 10 cm left of the middle: 102 cm from the left edge, 83 from the right
         assertTrue(config, config.contains("--left_vehicle_edge_dist=1.020\n--right_vehicle_edge_dist=0.830\n"));
+    }
+
+    @Test
+    public void theAdasSettingsShowTheCamerasConfigurationAndSendTheChosenLevels() {
+        AdasSettingActivity settings = Robolectric.buildActivity(AdasSettingActivity.class).setup().get();
+        TextView uniform = settings.findViewById(R.id.uniformShowText);
+        TestApp.waitUntil(() -> settings.getString(R.string.super_high).contentEquals(uniform.getText()));
+        TextView adjust = settings.findViewById(R.id.showAdjustStatus);
+        TestApp.waitUntil(() -> settings.getString(R.string.not_adjusted).contentEquals(adjust.getText()));
+        assertEquals(settings.getString(R.string.sedan), ((TextView) settings.findViewById(R.id.showCarType)).getText().toString());
+
+        settings.findViewById(R.id.fcwHelp).performClick();
+        assertTrue(GuideManager.getInstance(settings).getIsGuide("FCW"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        settings.findViewById(R.id.customSetTv).performClick();
+        settings.findViewById(R.id.fcw).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.low));
+        assertEquals(settings.getString(R.string.low), ((TextView) settings.findViewById(R.id.fcwShowText)).getText().toString());
+        settings.findViewById(R.id.tvConfirm).performClick();
+        TestApp.waitUntil(() -> settings.getString(R.string.adas_set_success_tip).equals(ShadowToast.getTextOfLatestToast()));
+        String config = new String(Base64.getDecoder().decode(TestApp.c2Camera.property("ADAS.config")));
+        assertTrue(config, config.contains("--fcw_level=1\n") && config.contains("--sag_level=4\n"));
     }
 }

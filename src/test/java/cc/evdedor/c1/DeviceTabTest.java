@@ -58,14 +58,14 @@ public class DeviceTabTest {
     public void oneDeviceShowsTheSingleLayoutAndSeveralTheList() {
         TestApp.storeDevices(device("C1A0001", "C1", "1.0.0"));
         MainActivity one = main();
-        assertTrue(one.findViewById(R.id.ll_single).isShown());
+        TestApp.waitUntil(() -> one.findViewById(R.id.ll_single).isShown());
         assertFalse(one.findViewById(R.id.rv).isShown());
         assertEquals(one.getString(R.string.device_not_connect, "C1A0001"), text(one, R.id.tv_device_status));
 
         TestApp.storeDevices(device("C2B0002", "C2L", null));
         MainActivity several = main();
         RecyclerView list = several.findViewById(R.id.rv);
-        assertTrue(list.isShown());
+        TestApp.waitUntil(list::isShown);
         assertEquals(2, list.getAdapter().getItemCount());
 
         several.findViewById(R.id.tv_device_learn_more).performClick();

@@ -40,4 +40,15 @@ public class GuideManager {
     public boolean getAllGuide() {
         return kv.getBoolean(KEY_ALL_GUIDE, false);
     }
+
+    /**
+     * Whether the help of this kind (an ADAS alert's type) has been seen.
+     */
+    public boolean getIsGuide(String type) {
+        return kv.getBoolean(type, false);
+    }
+
+    public void putGuide(boolean seen, String type) {
+        kv.putBoolean(type, seen);
+    }
 }

@@ -346,15 +346,15 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
             .setCancelable(false)
             .create(R.style.QMUI_Dialog)
 
-        val videoView = dialog.findViewById<VideoView>(R.id.videoView)
+        val videoView = dialog.findViewById<VideoView>(R.id.videoView)!!
         // Looping is turned on once prepared, so the clip repeats until the dialog closes.
         videoView.setOnPreparedListener {
             it.start()
             it.isLooping = true
         }
-        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)
-        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)
-        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = dialog.findViewById<TextView>(R.id.tv_content)!!
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)!!
         typeToTitleIntroAndVideoSourceMap[type]?.let{ titleIntroAndVideoSource ->
             tvTitle.text = getString(titleIntroAndVideoSource[0])
             tvContent.text = getString(titleIntroAndVideoSource[2])
@@ -367,7 +367,7 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
         }
         // The container around the dialog layout gets a fully transparent background (alpha 00),
         // so only the layout's own shape shows.
-        val dialogAdasVideo = dialog.findViewById<View>(R.id.dialog_adas_video).parent
+        val dialogAdasVideo = dialog.findViewById<View>(R.id.dialog_adas_video)!!.parent
         (dialogAdasVideo as ViewGroup).setBackgroundColor(Color.parseColor("#00FFFFFF"))
 
         ivClose.setOnClickListener {

@@ -11,23 +11,45 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import cc.evdedor.base.util.Base64Util;
+import cc.evdedor.c2.LoadStatus;
 import cc.evdedor.c2.business.HttpResult;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import retrofit2.Response;
 
 /**
- * The C2 camera's ADAS configuration: read it, and change the car type, the camera's place or its
- * calibration, each change answering on setAdasSettingsLiveData.
+ * The C2 camera's ADAS configuration: read it and its calibration state, and change the alert
+ * levels, the car type, the camera's place or its calibration, each change answering on
+ * setAdasSettingsLiveData.
  */
 public class AdasSettingViewModel extends AndroidViewModel {
     private final AdasSettingRepository repository = new AdasSettingRepository();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final MutableLiveData<AdasBean> adasSettingsLiveData = new MutableLiveData<>();
     private final MutableLiveData<HttpResult> setAdasSettingsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> getAdjustStatusLiveData = new MutableLiveData<>();
+    private final MutableLiveData<LoadStatus> loadStatusLiveData = new MutableLiveData<>();
+    // the configuration as last read, with the levels chosen since; submit() sends it
+    private volatile AdasBean pending;
 
     public AdasSettingViewModel(@NonNull Application application) {
         super(application);
+    }
+
+    public LiveData<LoadStatus> getLoadStatusLiveData() {
+        return loadStatusLiveData;
+    }
+
+    public LiveData<AdasBean> getGetAdasSettingsLiveData() {
+        return adasSettingsLiveData;
+    }
+
+    /**
+     * The calibration state: 0 not calibrated, 1 adjusted, 2 calibrated.
+     */
+    public LiveData<Integer> getGetAdjustStatusLiveData() {
+        return getAdjustStatusLiveData;
     }
 
     public LiveData<HttpResult> getSetAdasSettingsLiveData() {
@@ -39,11 +61,14 @@ public class AdasSettingViewModel extends AndroidViewModel {
      */
     public LiveData<AdasBean> getAdasSettings() {
         executor.execute(() -> {
+            loadStatusLiveData.postValue(LoadStatus.Loading);
             try {
-                adasSettingsLiveData.postValue(readSettings());
+                pending = readSettings();
+                adasSettingsLiveData.postValue(pending);
             } catch (Exception e) {
                 adasSettingsLiveData.postValue(null);
             }
+            loadStatusLiveData.postValue(LoadStatus.Unloading);
         });
         return adasSettingsLiveData;
     }
@@ -53,6 +78,64 @@ public class AdasSettingViewModel extends AndroidViewModel {
      */
     public void adjust() {
         executor.execute(() -> post(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.adjust(c))));
+    }
+
+    public void getAdjust() {
+        executor.execute(() -> {
+            try {
+                Response<List<String>> response = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.getAdjust(c));
+                for (String line : response.body()) {
+                    if (!line.startsWith("ADAS.Adjust=")) continue;
+                    String flags = new String(Base64Util.decode(line.substring("ADAS.Adjust=".length()).replace('$', '=')));
+                    getAdjustStatusLiveData.postValue(Integer.parseInt(flags.trim().split("=")[1]));
+                }
+            } catch (Exception e) {
+                getAdjustStatusLiveData.postValue(0);
+            }
+        });
+    }
+
+    /**
+     * ALL puts every alert at the level; one type puts that alert and makes the levels custom. The
+     * choice goes to the camera with submit().
+     */
+    public void setSensitivityLevel(AdasSettingConstant.SensitivityType type, AdasSettingConstant.SensitivityLevel level) {
+        AdasBean bean = pending;
+        if (bean == null) return;
+        int value = level.getValue();
+        switch (type) {
+            case ALL:
+                bean.setFcw(value);
+                bean.setSag(value);
+                bean.setLdw(value);
+                bean.setEcw(value);
+                bean.setHmw(value);
+                bean.setType("same");
+                return;
+            case FCW:
+                bean.setFcw(value);
+                break;
+            case SAG:
+                bean.setSag(value);
+                break;
+            case LDW:
+                bean.setLdw(value);
+                break;
+            case ECW:
+                bean.setEcw(value);
+                break;
+            case HMW:
+                bean.setHmw(value);
+                break;
+        }
+        bean.setType("custom");
+    }
+
+    public void submit() {
+        AdasBean bean = pending;
+        if (bean == null) return;
+        String config = AdasConverter.Companion.toBase64String(bean);
+        executor.execute(() -> post(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.setAdas(config, c))));
     }
 
     public void setCarType(AdasSettingConstant.CarType carType) {
@@ -77,6 +160,7 @@ public class AdasSettingViewModel extends AndroidViewModel {
         executor.execute(() -> post(() -> {
             AdasBean bean = readSettings();
             change.apply(bean);
+            pending = bean;
             String config = AdasConverter.Companion.toBase64String(bean);
             return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.setAdas(config, c));
         }));
@@ -97,11 +181,13 @@ public class AdasSettingViewModel extends AndroidViewModel {
     }
 
     private void post(Call call) {
+        loadStatusLiveData.postValue(LoadStatus.Loading);
         try {
             setAdasSettingsLiveData.postValue(HttpResult.success(call.run()));
         } catch (Exception e) {
             setAdasSettingsLiveData.postValue(HttpResult.error(e));
         }
+        loadStatusLiveData.postValue(LoadStatus.Unloading);
     }
 
     @Override
