@@ -14,8 +14,11 @@ import java.util.concurrent.Executors;
 import cc.evdedor.base.util.Base64Util;
 import cc.evdedor.c2.LoadStatus;
 import cc.evdedor.c2.business.HttpResult;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import retrofit2.Response;
 
 /**
@@ -77,13 +80,13 @@ public class AdasSettingViewModel extends AndroidViewModel {
      * The camera takes its present tilt as its calibration.
      */
     public void adjust() {
-        executor.execute(() -> post(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.adjust(c))));
+        executor.execute(() -> post(() -> await((scope, c) -> repository.adjust(c))));
     }
 
     public void getAdjust() {
         executor.execute(() -> {
             try {
-                Response<List<String>> response = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.getAdjust(c));
+                Response<List<String>> response = await((scope, c) -> repository.getAdjust(c));
                 for (String line : response.body()) {
                     if (!line.startsWith("ADAS.Adjust=")) continue;
                     String flags = new String(Base64Util.decode(line.substring("ADAS.Adjust=".length()).replace('$', '=')));
@@ -134,8 +137,7 @@ public class AdasSettingViewModel extends AndroidViewModel {
     public void submit() {
         AdasBean bean = pending;
         if (bean == null) return;
-        String config = AdasConverter.Companion.toBase64String(bean);
-        executor.execute(() -> post(() -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.setAdas(config, c))));
+        executor.execute(() -> post(() -> send(bean)));
     }
 
     public void setCarType(AdasSettingConstant.CarType carType) {
@@ -161,13 +163,24 @@ public class AdasSettingViewModel extends AndroidViewModel {
             AdasBean bean = readSettings();
             change.apply(bean);
             pending = bean;
-            String config = AdasConverter.Companion.toBase64String(bean);
-            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.setAdas(config, c));
+            return send(bean);
         }));
     }
 
+    private Response<List<String>> send(AdasBean bean) throws InterruptedException {
+        String config = AdasConverter.Companion.toBase64String(bean);
+        return await((scope, c) -> repository.setAdas(config, c));
+    }
+
+    /**
+     * Runs one of the repository's calls to the camera on this (background) thread.
+     */
+    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> call) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, call);
+    }
+
     private AdasBean readSettings() throws InterruptedException {
-        Response<List<String>> response = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> repository.getSettings(c));
+        Response<List<String>> response = await((scope, c) -> repository.getSettings(c));
         if (response.isSuccessful() && response.body() != null) {
             for (String line : response.body()) {
                 if (line.startsWith("ADAS.config=")) return AdasConverter.Companion.toAdasBean(line);
