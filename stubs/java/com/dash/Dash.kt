@@ -17,7 +17,7 @@ import java.util.concurrent.Executors
 
 object Dash {
 
-    class TaskRecord(
+    data class TaskRecord(
         val id: Long,
         val source: String,
         val destination: String,
@@ -28,22 +28,31 @@ object Dash {
 
     class Repository private constructor(val context: Context) {
         private val file = File(context.filesDir, "dash_tasks.json")
+        // read from the file when first needed; a task's state changes are written back to it
+        private val records: MutableList<TaskRecord> by lazy {
+            if (file.exists()) Gson().fromJson<List<TaskRecord>>(file.readText(), object : TypeToken<List<TaskRecord>>() {}.type).toMutableList()
+            else mutableListOf()
+        }
 
         val allTaskRecords: List<TaskRecord>
-            @Synchronized get() = if (file.exists())
-                Gson().fromJson(file.readText(), object : TypeToken<List<TaskRecord>>() {}.type) else emptyList()
+            @Synchronized get() = records.map { it.copy() }
 
+        /**
+         * A change of progress stays in memory; a change of state is kept in the file too.
+         */
         @Synchronized
-        internal fun update(id: Long, change: (TaskRecord) -> Unit) {
-            save(allTaskRecords.onEach { if (it.id == id) change(it) })
+        internal fun update(id: Long, keep: Boolean = true, change: (TaskRecord) -> Unit) {
+            records.filter { it.id == id }.forEach(change)
+            if (keep) save()
         }
 
         @Synchronized
         internal fun remove(id: Long) {
-            save(allTaskRecords.filter { it.id != id })
+            records.removeAll { it.id == id }
+            save()
         }
 
-        private fun save(records: List<TaskRecord>) {
+        private fun save() {
             file.writeText(Gson().toJson(records))
         }
 
@@ -106,7 +115,7 @@ object Dash {
                                 if (n < 0) break
                                 out.write(buffer, 0, n)
                                 downloaded += n
-                                repository.update(id) { it.totalSize = total; it.downloadedSize = downloaded }
+                                repository.update(id, keep = false) { it.totalSize = total; it.downloadedSize = downloaded }
                             }
                         }
                         if (!Thread.currentThread().isInterrupted) repository.update(id) { it.status = if (response.isSuccessful) 3 else 4 }
