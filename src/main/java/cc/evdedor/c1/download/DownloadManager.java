@@ -132,8 +132,15 @@ public class DownloadManager {
      * The host that the setting points host at, or host itself.
      */
     public String pointedHost(String host) {
-        String base = new MMKVHelper(context, "WebConstant_KV").getString("DOWNLOAD_HOST_" + host, null);
+        String base = pointedBase(host);
         return base == null ? host : Uri.parse(base).getHost();
+    }
+
+    /**
+     * The server ("http://host:port") that the setting names for host, or null.
+     */
+    private String pointedBase(String host) {
+        return new MMKVHelper(context, "WebConstant_KV").getString("DOWNLOAD_HOST_" + host, null);
     }
 
     /**
@@ -141,7 +148,7 @@ public class DownloadManager {
      */
     public String pointed(String url) {
         Uri uri = Uri.parse(url);
-        String base = new MMKVHelper(context, "WebConstant_KV").getString("DOWNLOAD_HOST_" + uri.getHost(), null);
+        String base = pointedBase(uri.getHost());
         if (base == null) return url;
         String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
         return base + path + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
