@@ -66,28 +66,32 @@ public class RealtimeVideoPlayer extends StandardGSYVideoPlayer {
 
     public void showRealtimeControlUi(boolean isRecordAudio, boolean isRecordVideo) {
         if (isRecordAudio) showRecordingVoiceUi(); else showUnRecordVoiceUi();
-        ((ImageView) findViewById(R.id.iv_record_video)).setImageResource(isRecordVideo
-                ? R.drawable.ic_playback_recording_video : R.drawable.ic_playback_record_video);
+        showRecordVideoIcon(isRecordVideo);
     }
 
     /**
      * The camera records on its own (a timed recording): the mark shows, without a time.
      */
     public void showWsRecordingVideoUi() {
-        ((ImageView) findViewById(R.id.iv_record_video)).setImageResource(R.drawable.ic_playback_recording_video);
+        showRecordVideoIcon(true);
         TextView time = findViewById(R.id.tv_record_time);
         time.setText("");
         time.setVisibility(View.VISIBLE);
     }
 
     public void showUserRecordingVideoUi() {
-        ((ImageView) findViewById(R.id.iv_record_video)).setImageResource(R.drawable.ic_playback_recording_video);
+        showRecordVideoIcon(true);
         findViewById(R.id.tv_record_time).setVisibility(View.VISIBLE);
     }
 
     public void showUnRecordVideoUi() {
-        ((ImageView) findViewById(R.id.iv_record_video)).setImageResource(R.drawable.ic_playback_record_video);
+        showRecordVideoIcon(false);
         findViewById(R.id.tv_record_time).setVisibility(View.GONE);
+    }
+
+    private void showRecordVideoIcon(boolean recording) {
+        ((ImageView) findViewById(R.id.iv_record_video)).setImageResource(recording
+                ? R.drawable.ic_playback_recording_video : R.drawable.ic_playback_record_video);
     }
 
     public void showRecordVideoTime(String time) {
