@@ -1,6 +1,6 @@
 // Stand-in for the app's cloud API (WebConstant.C1_BASE_URL), run on 127.0.0.1 in the same JVM by
 // the tests and the start command. It keeps its own state (app packages, firmware releases and
-// their packages, topics, cameras' upgrade logs and check-up reports, contacts, users with their SMS codes, tokens and
+// their packages, topics, cameras' upgrade logs, C2 cameras' licence serials and check-up reports, contacts, users with their SMS codes, tokens and
 // after-sale issues) and computes each answer from it and from the request. A refused request gets
 // HTTP 400 (401 unsigned) with {"code": ..., "error": ...}.
 package cc.evdedor.stub;
@@ -43,6 +43,7 @@ public class CloudServer extends Dispatcher {
     private final Random random = new Random();
     private final Map<String, List<Object>> deviceLogs = new HashMap<>();
     private final List<Object> diagnoseReports = new ArrayList<>();
+    private final Map<String, Map<String, Object>> c2Cameras = new HashMap<>();
 
     public CloudServer() {
         server.setDispatcher(this);
@@ -96,6 +97,16 @@ public class CloudServer extends Dispatcher {
         about.put("website", website);
         about.put("helpline", helpline);
         about.put("service_email", serviceEmail);
+    }
+
+    /**
+     * A C2 camera as sold: its uuid, ADAS licence serial and model.
+     */
+    public synchronized void registerC2Camera(String uuid, String sn, String model) {
+        Map<String, Object> camera = new HashMap<>();
+        camera.put("sn", sn);
+        camera.put("model", model);
+        c2Cameras.put(uuid, camera);
     }
 
     public synchronized void addUser(String phone, String password, String nickname) {
@@ -156,6 +167,10 @@ public class CloudServer extends Dispatcher {
         }
         if (path.equals("/api/about")) {
             return about.isEmpty() ? error(CODE_NOT_FOUND, "no contact details") : ok(about);
+        }
+        if (path.equals("/api/c2/sn")) {
+            Map<String, Object> camera = c2Cameras.get(url.queryParameter("uuid"));
+            return camera == null ? error(CODE_NOT_FOUND, "no such camera") : ok(camera);
         }
         if (path.equals("/api/topic/list")) {
             int limit = intParam(url, "limit", 20);

@@ -103,7 +103,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
             // nextIndex == size means the last playback file has finished, so playback falls
             // through to the live stream of the current camera instead of running past the list.
             val nextIndex = currentPlaybackIndex + 1
-            if (nextIndex == fileViewModel.getRequestedPlaybackMedias().size) {
+            if (nextIndex == fileViewModel.requestedPlaybackMedias.size) {
                 //播放实时媒体
                 showPlayRealtimeMediaUi()
                 playRealtimeMedia(currentCamera)
@@ -517,6 +517,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         adasSettingViewModel.getVideoResLiveData.observe(this){ parseVideoResLiveData(it) }
         adasSettingViewModel.takePhotoLiveData.observe(this){ parseTakePhotoLiveData(it) }
         adasSettingViewModel.getDeviceModelLiveData.observe(this){ parseDeviceModelLiveData(it) }
+        adasSettingViewModel.getSnSuccessLiveData.observe(this){ parseGetSnSuccessLiveData(it) }
 
         //StorageViewModel
         storageViewModel = ViewModelProvider(this)[StorageViewModel::class.java]
@@ -654,7 +655,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
                 playbackMedia(0)
             } else {
                 //修改时间轴的标线的位置
-                setTimerViewUi(fileViewModel.getRequestedPlaybackMedias().size)
+                setTimerViewUi(fileViewModel.requestedPlaybackMedias.size)
                 //播放实时媒体
                 playRealtimeMedia(currentCamera)
             }
@@ -668,7 +669,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         // ignored, and so is any scroll before the playback list has arrived.
         if (!isScrolling) return
         if (!isPlaybackMediasReady) return
-        if (fileViewModel.getRequestedPlaybackMedias().isEmpty()) {
+        if (fileViewModel.requestedPlaybackMedias.isEmpty()) {
             return
         }
         if (timeLineNum <= 0) return
@@ -676,8 +677,8 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         val s = String.format("%.0f", selectedValue)
         val parseInt: Int = s.toInt()
         //索引可能超出最大值
-        val playIndex = if (parseInt >= fileViewModel.getRequestedPlaybackMedias().size) {
-            fileViewModel.getRequestedPlaybackMedias().size
+        val playIndex = if (parseInt >= fileViewModel.requestedPlaybackMedias.size) {
+            fileViewModel.requestedPlaybackMedias.size
         } else if (parseInt >= 0) {
             parseInt
         } else {
@@ -706,7 +707,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         hasCaptureSegment: Boolean
     ) {
         if (!isPlaybackMediasReady) return
-        if (fileViewModel.getRequestedPlaybackMedias().isEmpty()) {
+        if (fileViewModel.requestedPlaybackMedias.isEmpty()) {
             return
         }
         if (findViewById<DeviceVideoTimerView>(R.id.deviceVideoTimerView).timeLineNum <= 0) return
@@ -714,8 +715,8 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         val formatString = String.format("%.0f", selectedValue)
         val parseInt: Int = formatString.toInt()
         //索引可能超出最大值
-        val playIndex = if (parseInt >= fileViewModel.getRequestedPlaybackMedias().size) {
-            fileViewModel.getRequestedPlaybackMedias().size - 1
+        val playIndex = if (parseInt >= fileViewModel.requestedPlaybackMedias.size) {
+            fileViewModel.requestedPlaybackMedias.size - 1
         } else if (parseInt >= 0) {
             parseInt
         } else {
@@ -729,9 +730,9 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
      * INVISIBLE hides the time label but keeps its layout space.
      */
     private fun showMediaDateTimeUi(selectedIndex: Int, isScrolling: Boolean) {
-        if (fileViewModel.getRequestedPlaybackMedias().isEmpty()) return
+        if (fileViewModel.requestedPlaybackMedias.isEmpty()) return
         if (isScrolling) {
-            val file = fileViewModel.getRequestedPlaybackMedias()[selectedIndex]
+            val file = fileViewModel.requestedPlaybackMedias[selectedIndex]
             findViewById<C2MainVideoPlayer>(R.id.videoPlayer).tvVideoTime.visibility = View.VISIBLE
             findViewById<C2MainVideoPlayer>(R.id.videoPlayer).tvVideoTime.text = file.time
         } else {
@@ -792,7 +793,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
     private fun showPlayRealtimeMediaUi() {
         //修改日期Ui
         setOnTimerViewScrollingDateTabUi(1) //修改时间轴的标线的位置
-        setTimerViewUi(fileViewModel.getRequestedPlaybackMedias().size)
+        setTimerViewUi(fileViewModel.requestedPlaybackMedias.size)
     }
 
     private fun showPlaybackMediaUi(playIndex: Int) {
@@ -887,7 +888,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         // out-of-range index is caught and only logged.
         currentPlaybackIndex = index
         try {
-            val file = fileViewModel.getRequestedPlaybackMedias()[index]
+            val file = fileViewModel.requestedPlaybackMedias[index]
             val url = file.httpUrl()
             var videoPlayer: C2MainVideoPlayer?
             if (isVideoPlayerLandscape() == true) {

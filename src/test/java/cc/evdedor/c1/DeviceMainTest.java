@@ -57,7 +57,7 @@ public class DeviceMainTest {
     /**
      * Taps away each step of the first-run tour; returns how many there were.
      */
-    static int closeGuide(DeviceMainActivity main) {
+    static int closeGuide(android.app.Activity main) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int steps = 0;

@@ -25,4 +25,19 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
     public int getLayoutId() {
         return getResources().getIdentifier("video_layout_standard", "layout", getContext().getPackageName());
     }
+
+    protected void changeUiToError() {
+    }
+
+    protected void changeUiToPrepareingClear() {
+    }
+
+    protected void changeUiToPlayingBufferingClear() {
+    }
+
+    protected void changeUiToClear() {
+    }
+
+    protected void changeUiToCompleteClear() {
+    }
 }

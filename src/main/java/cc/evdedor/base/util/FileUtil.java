@@ -22,6 +22,15 @@ public class FileUtil {
         return path.substring(withDot ? dot : dot + 1);
     }
 
+    /**
+     * The file's name without its folders; null when there is none.
+     */
+    public static String getSimpleFileName(String path) {
+        if (TextUtils.isEmpty(path)) return null;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.isEmpty() ? null : name;
+    }
+
     public static boolean isVideoFile(String path) {
         String suffix = getFileSuffix(path, false).toLowerCase();
         return suffix.equals("mp4") || suffix.equals("ts") || suffix.equals("mov") || suffix.equals("3gp") || suffix.equals("mkv");

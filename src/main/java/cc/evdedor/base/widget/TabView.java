@@ -37,6 +37,10 @@ public class TabView extends FrameLayout {
         given.recycle();
     }
 
+    public TextView getTv() {
+        return text;
+    }
+
     public void setImageResource(int drawableRes) {
         icon.setImageResource(drawableRes);
     }

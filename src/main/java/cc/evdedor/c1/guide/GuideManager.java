@@ -11,6 +11,7 @@ public class GuideManager {
     private static final String KV_ID = "Guide_KV";
     private static final String KEY_DEVICE_MAIN_GUIDE = "device_main_guide";
     private static final String KEY_ALL_GUIDE = "all_guide";
+    private static final String KEY_C2L_DEVICE_MAIN_GUIDE = "c2l_device_main_guide";
     private static GuideManager instance;
     private final MMKVHelper kv;
 
@@ -32,6 +33,17 @@ public class GuideManager {
 
     public void putDeviceMainGuide(boolean shown) {
         kv.putBoolean(KEY_DEVICE_MAIN_GUIDE, shown);
+    }
+
+    /**
+     * Whether the C2 camera main screen's tour has been shown.
+     */
+    public boolean getC2LDeviceMainGuide() {
+        return kv.getBoolean(KEY_C2L_DEVICE_MAIN_GUIDE, false);
+    }
+
+    public void putC2LDeviceMainGuide(boolean shown) {
+        kv.putBoolean(KEY_C2L_DEVICE_MAIN_GUIDE, shown);
     }
 
     /**

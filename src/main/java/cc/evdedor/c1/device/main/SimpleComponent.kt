@@ -22,6 +22,9 @@ class SimpleComponent2(private val text: String) : Component {
     override fun getView(inflater: LayoutInflater): View = guideText(inflater, text)
 }
 
+/** The step on locking a clip. */
+class LockVideoComponent : SimpleComponent(R.string.guide_lock_video)
+
 /** The album step. */
 class SimpleComponent3 : SimpleComponent(R.string.guide_device_album)
 

@@ -11,7 +11,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import cc.evdedor.base.util.Base64Util;
+import cc.evdedor.c2.C2DeviceModel;
 import cc.evdedor.c2.LoadStatus;
 import cc.evdedor.c2.business.HttpResult;
 import kotlin.coroutines.Continuation;
@@ -19,6 +23,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
@@ -33,6 +38,10 @@ public class AdasSettingViewModel extends AndroidViewModel {
     private final MutableLiveData<HttpResult> setAdasSettingsLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> getAdjustStatusLiveData = new MutableLiveData<>();
     private final MutableLiveData<LoadStatus> loadStatusLiveData = new MutableLiveData<>();
+    private final MutableLiveData<String> videoResLiveData = new MutableLiveData<>();
+    private final MutableLiveData<HttpResult> takePhotoLiveData = new MutableLiveData<>();
+    private final MutableLiveData<C2DeviceModel> deviceModelLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> snSuccessLiveData = new MutableLiveData<>();
     // the configuration as last read, with the levels chosen since; submit() sends it
     private volatile AdasBean pending;
 
@@ -57,6 +66,90 @@ public class AdasSettingViewModel extends AndroidViewModel {
 
     public LiveData<HttpResult> getSetAdasSettingsLiveData() {
         return setAdasSettingsLiveData;
+    }
+
+    /**
+     * The camera's recording resolution (Camera.Menu.VideoRes).
+     */
+    public LiveData<String> getGetVideoResLiveData() {
+        return videoResLiveData;
+    }
+
+    public LiveData<HttpResult> getTakePhotoLiveData() {
+        return takePhotoLiveData;
+    }
+
+    public LiveData<C2DeviceModel> getGetDeviceModelLiveData() {
+        return deviceModelLiveData;
+    }
+
+    /**
+     * How asking the cloud for the camera's licence serial went: 1 got it, 2 the camera has none,
+     * 3 the request failed.
+     */
+    public LiveData<Integer> getGetSnSuccessLiveData() {
+        return snSuccessLiveData;
+    }
+
+    /**
+     * The cloud knows each camera's ADAS licence serial and model by the camera's uuid.
+     */
+    public void getSn(String uuid) {
+        executor.execute(() -> {
+            try {
+                Response<ResponseBody> response = await((scope, c) -> repository.getSn(uuid, c));
+                if (!response.isSuccessful()) {
+                    snSuccessLiveData.postValue(response.code() == 400 ? 2 : 3);
+                    return;
+                }
+                JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+                SnManager.get().setLicenseSn(data.get("sn").getAsString());
+                C2DeviceModel model = C2DeviceModel.of(data.get("model").getAsString());
+                if (model != null) deviceModelLiveData.postValue(model);
+                snSuccessLiveData.postValue(1);
+            } catch (Exception e) {
+                snSuccessLiveData.postValue(3);
+            }
+        });
+    }
+
+    public void getVideoRes() {
+        executor.execute(() -> quietly(() -> {
+            Response<List<String>> response = await((scope, c) -> repository.getVideoRes(c));
+            for (String line : response.body()) {
+                if (line.startsWith("Camera.Menu.VideoRes=")) videoResLiveData.postValue(line.substring("Camera.Menu.VideoRes=".length()).trim());
+            }
+            return null;
+        }));
+    }
+
+    public void takePhoto() {
+        executor.execute(() -> {
+            try {
+                takePhotoLiveData.postValue(HttpResult.success(await((scope, c) -> repository.takePhoto(c))));
+            } catch (Exception e) {
+                takePhotoLiveData.postValue(HttpResult.error(e));
+            }
+        });
+    }
+
+    /**
+     * The camera stops recording while the app changes its settings or reads its card.
+     */
+    public void enterSetting() {
+        executor.execute(() -> quietly(() -> await((scope, c) -> repository.enterSetting(c))));
+    }
+
+    public void exitSetting() {
+        executor.execute(() -> quietly(() -> await((scope, c) -> repository.exitSetting(c))));
+    }
+
+    private void quietly(Call call) {
+        try {
+            call.run();
+        } catch (Exception ignored) {
+            // the camera is out of reach; it keeps the mode it had
+        }
     }
 
     /**
@@ -137,6 +230,14 @@ public class AdasSettingViewModel extends AndroidViewModel {
     public void submit() {
         AdasBean bean = pending;
         if (bean == null) return;
+        submit(bean);
+    }
+
+    /**
+     * Sends this configuration instead.
+     */
+    public void submit(AdasBean bean) {
+        pending = bean;
         executor.execute(() -> post(() -> send(bean)));
     }
 

@@ -318,7 +318,7 @@ class SettingActivity: C2BaseActivity(), SettingView {
             Log.i(TAG, "parseAdasSettingsLiveData: $currentAdasJsonStr")
             MMKVHelper(this, "").putString("adas", currentAdasJsonStr)
         }else{
-            if(adasBean.isClose){
+            if(adasBean.isClose()){
                 val adasJsonStr = MMKVHelper(this, "").getString("adas", "")
                 val storedAdasBean = AdasBean.toAdasBean(adasJsonStr)
                 adasSettingViewModel.submit(storedAdasBean)

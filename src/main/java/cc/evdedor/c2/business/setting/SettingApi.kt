@@ -5,6 +5,7 @@ import cc.evdedor.c1.MMKVHelper
 import cc.evdedor.c1.WebConstant
 import cc.evdedor.c1.net.OkHttpClientFactory
 import cc.evdedor.c1.net.RetrofitUtil
+import cc.evdedor.c2.business.file.FileWrapper
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.GET
@@ -23,12 +24,24 @@ object SettingApi {
         suspend fun config(@QueryMap(encoded = true) params: Map<String, String>): Response<ResponseBody>
     }
 
+    interface FileService {
+        @GET("cgi-bin/Config.cgi")
+        suspend fun files(
+            @Query("action") action: String, @Query("property") property: String, @Query("format") format: String,
+            @Query("count") count: Int, @Query("from") from: Int, @Query("backward") backward: Boolean
+        ): Response<FileWrapper>
+    }
+
+    val host: String
+        get() = MMKVHelper(App.instance, "WebConstant_KV").getString("C2_DEVICE_HOST", DEFAULT_HOST)
+
     val api: ConfigService
-        get() {
-            val host = MMKVHelper(App.instance, "WebConstant_KV").getString("C2_DEVICE_HOST", DEFAULT_HOST)
-            return RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
-                .create(ConfigService::class.java)
-        }
+        get() = RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
+            .create(ConfigService::class.java)
+
+    val fileApi: FileService
+        get() = RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
+            .create(FileService::class.java)
 
     interface ServerService {
         @GET("api/c2/sn")

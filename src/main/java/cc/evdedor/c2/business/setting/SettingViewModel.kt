@@ -1,29 +1,29 @@
 package cc.evdedor.c2.business.setting
 
+import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cc.evdedor.base.util.Logger
+import cc.evdedor.c2.BaseViewModel
+import cc.evdedor.c2.business.HttpResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
  * The C2 camera's settings and versions.
  */
-class SettingViewModel : ViewModel() {
+class SettingViewModel(application: Application) : BaseViewModel(application) {
     val getFWVersionLiveData = MutableLiveData<String>()
     val getAdasVersionLiveData = MutableLiveData<String>()
-
-    /**
-     * The value the camera answers for a property ("key=value" lines), or null.
-     */
-    private suspend fun get(property: String): String? {
-        val response = SettingApi.api.config(mapOf("action" to "get", "property" to property))
-        if (!response.isSuccessful) return null
-        return response.body()?.string()?.split("\n")
-            ?.firstOrNull { it.startsWith("$property=") }
-            ?.substringAfter("=")?.trim()
-    }
+    val getSettingsLiveData = MutableLiveData<HttpResult>()
+    val setVolumeLiveData = MutableLiveData<HttpResult>()
+    val setVideoResLiveData = MutableLiveData<HttpResult>()
+    val factoryResetLiveData = MutableLiveData<HttpResult>()
+    val formatSdcardLiveData = MutableLiveData<HttpResult>()
+    val parkingMonitorLiveData = MutableLiveData<HttpResult>()
+    val getParkingMonitorLiveData = MutableLiveData<String>()
+    val voiceControlLiveData = MutableLiveData<HttpResult>()
+    val recordAudioLiveData = MutableLiveData<HttpResult>()
 
     private fun load(property: String, result: MutableLiveData<String>) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -38,4 +38,36 @@ class SettingViewModel : ViewModel() {
     fun getFWVersion() = load("Camera.Menu.FWversion", getFWVersionLiveData)
 
     fun getAdasVersion() = load("ADAS.version", getAdasVersionLiveData)
+
+    fun getSettings() = send(getSettingsLiveData, "action" to "get", "property" to "Camera.Menu.*")
+
+    fun setVolume(volume: Int) = set(setVolumeLiveData, "Camera.Menu.Volume", volume.toString())
+
+    fun setVideoRes(resolution: SelectResolution) = set(setVideoResLiveData, "Camera.Menu.VideoRes", resolution.value)
+
+    fun factoryReset() = set(factoryResetLiveData, "FactoryReset", "reset")
+
+    fun formatSdcard() = set(formatSdcardLiveData, "SD", "format")
+
+    /**
+     * 0 off, 1 to 3 low to high; the camera's levels are OFF, LEVEL0, LEVEL2 and LEVEL4, and the
+     * one set is read back.
+     */
+    fun parkingMonitor(level: Int) {
+        set(parkingMonitorLiveData, "Camera.Menu.ParkingMonitor", PARKING_LEVELS[level])
+        load("Camera.Menu.ParkingMonitor", getParkingMonitorLiveData)
+    }
+
+    fun timelapseRecord(value: String) = set(null, "Camera.Menu.TimelapsePowerOff", value)
+
+    /**
+     * On is the empty value, as the settings screen reads it.
+     */
+    fun voiceControl(on: Boolean) = set(voiceControlLiveData, "Camera.Menu.SpeechRecognition", if (on) "" else "OFF")
+
+    fun recordAudio(on: Boolean) = set(recordAudioLiveData, "Camera.Menu.SoundRecord", if (on) "" else "OFF")
+
+    companion object {
+        private val PARKING_LEVELS = arrayOf("OFF", "LEVEL0", "LEVEL2", "LEVEL4")
+    }
 }

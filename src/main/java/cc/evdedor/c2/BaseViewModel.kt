@@ -1,0 +1,61 @@
+package cc.evdedor.c2
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import cc.evdedor.c2.business.HttpResult
+import cc.evdedor.c2.business.setting.SettingApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.Response
+
+/**
+ * A C2 view model: whether it waits for the camera, and the calls to the camera's endpoint.
+ */
+open class BaseViewModel(application: Application) : AndroidViewModel(application) {
+    private val loadStatus = MutableLiveData<LoadStatus>()
+
+    val loadStatusLiveData: LiveData<LoadStatus> get() = loadStatus
+
+    fun loading() = loadStatus.postValue(LoadStatus.Loading)
+
+    fun unloading() = loadStatus.postValue(LoadStatus.Unloading)
+
+    /**
+     * One call to the camera; its answer split into its "key=value" lines.
+     */
+    protected suspend fun call(vararg params: Pair<String, String>): Response<List<String>> {
+        val response = SettingApi.api.config(mapOf(*params))
+        if (!response.isSuccessful) return Response.error(response.code(), response.errorBody()!!)
+        return Response.success(response.code(), response.body()?.string()?.split("\n"))
+    }
+
+    /**
+     * The value the camera answers for a property, or null.
+     */
+    protected suspend fun get(property: String): String? {
+        val response = call("action" to "get", "property" to property)
+        return response.body()?.firstOrNull { it.startsWith("$property=") }?.substringAfter("=")?.trim()
+    }
+
+    /**
+     * Sends a call while loading; its result, if asked for, goes to the LiveData.
+     */
+    protected fun send(result: MutableLiveData<HttpResult>?, vararg params: Pair<String, String>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loading()
+            val answer = try {
+                HttpResult.success(call(*params))
+            } catch (e: Exception) {
+                HttpResult.error(e)
+            }
+            result?.postValue(answer)
+            unloading()
+        }
+    }
+
+    protected fun set(result: MutableLiveData<HttpResult>?, property: String, value: String) =
+        send(result, "action" to "set", "property" to property, "value" to value)
+}
