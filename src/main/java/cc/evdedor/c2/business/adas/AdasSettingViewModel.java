@@ -11,9 +11,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import cc.evdedor.base.util.Base64Util;
 import cc.evdedor.c2.C2DeviceModel;
 import cc.evdedor.c2.LoadStatus;
@@ -23,7 +20,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 /**
@@ -96,20 +92,10 @@ public class AdasSettingViewModel extends AndroidViewModel {
      */
     public void getSn(String uuid) {
         executor.execute(() -> {
-            try {
-                Response<ResponseBody> response = await((scope, c) -> repository.getSn(uuid, c));
-                if (!response.isSuccessful()) {
-                    snSuccessLiveData.postValue(response.code() == 400 ? 2 : 3);
-                    return;
-                }
-                JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-                SnManager.get().setLicenseSn(data.get("sn").getAsString());
-                C2DeviceModel model = C2DeviceModel.of(data.get("model").getAsString());
-                if (model != null) deviceModelLiveData.postValue(model);
-                snSuccessLiveData.postValue(1);
-            } catch (Exception e) {
-                snSuccessLiveData.postValue(3);
-            }
+            kotlin.Pair<Integer, String> answer = SnManager.get().fetch(uuid);
+            C2DeviceModel model = C2DeviceModel.of(answer.getSecond());
+            if (model != null) deviceModelLiveData.postValue(model);
+            snSuccessLiveData.postValue(answer.getFirst());
         });
     }
 
