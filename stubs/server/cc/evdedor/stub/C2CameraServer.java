@@ -7,7 +7,7 @@
 // {"files":[{name,time,size}]} (format all/video/photo, count, from, backward = newest first),
 // action del deletes one, a GET of a file's name sends it; setting Video to capture or rec_short
 // makes a photo or a locked clip, SD to format empties the card, TimeSettings sets the clock
-// (yyyyMMddHHmmss).
+// (yyyyMMddHHmmss), FactoryReset puts the recording settings back.
 package cc.evdedor.stub;
 
 import java.io.IOException;
@@ -42,13 +42,13 @@ public class C2CameraServer extends Dispatcher {
     public C2CameraServer(String firmwareVersion, String adasVersion) {
         properties.put("Camera.Menu.FWversion", firmwareVersion);
         properties.put("ADAS.version", adasVersion);
-        properties.put("Camera.Menu.VideoRes", "1440P30");
-        properties.put("Camera.Menu.Volume", "6");
+        settings();
         properties.put("Camera.Menu.RearStarus", "ON");
         properties.put("Camera.menu.UUID", UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.ROOT));
         properties.put("Setting", "exit");
         properties.put("Video", "");
         properties.put("SD", "");
+        properties.put("FactoryReset", "");
         properties.put("TimeSettings", "");
         properties.put("Camera.Menu.SDStatus", "0");
         // its ADAS configuration and calibration state, in its own format: base64 of "--key=value" lines
@@ -58,6 +58,16 @@ public class C2CameraServer extends Dispatcher {
                 + "--license_sn=unknown").getBytes()));
         properties.put("ADAS.Adjust", java.util.Base64.getEncoder().encodeToString("--install_calib_state=0".getBytes()).replace('=', '$'));
         server.setDispatcher(this);
+    }
+
+    // its recording settings as they leave the factory
+    private void settings() {
+        properties.put("Camera.Menu.VideoRes", "1440P30");
+        properties.put("Camera.Menu.Volume", "6");
+        properties.put("Camera.Menu.SoundRecord", "OFF");
+        properties.put("Camera.Menu.SpeechRecognition", "OFF");
+        properties.put("Camera.Menu.ParkingMonitor", "OFF");
+        properties.put("Camera.Menu.TimelapsePowerOff", "OFF");
     }
 
     /**
@@ -160,6 +170,7 @@ public class C2CameraServer extends Dispatcher {
             if (property.equals("Video") && value.equals("capture")) save("SD/Photo/F/IMG", ".JPG", new byte[1024]);
             if (property.equals("Video") && value.equals("rec_short")) save("SD/Event/F/FILE", ".MP4", new byte[4096]);
             if (property.equals("SD") && value.equals("format")) files.clear();
+            if (property.equals("FactoryReset")) settings();
             if (property.equals("TimeSettings")) {
                 try {
                     clock = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).parse(value).getTime();
