@@ -3,6 +3,7 @@ package cc.evdedor.c2.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import cc.evdedor.base.util.ContainerUtil;
 
@@ -18,7 +19,12 @@ public class BroadCastHelper {
         for (String action : actions) {
             intentFilter.addAction(action);
         }
-        context.registerReceiver(receiver, intentFilter);
+        // from Android 14 on, an app's own broadcasts need the receiver marked as not exported
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public static void unRegisterReceiver(Context context, BroadcastReceiver receiver) {

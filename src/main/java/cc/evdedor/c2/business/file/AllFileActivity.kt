@@ -1,5 +1,6 @@
 package cc.evdedor.c2.business.file
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -13,9 +14,9 @@ import cc.evdedor.c1.R
 import cc.evdedor.c2.C2BaseActivity
 
 /**
- * The C2 camera's files by date, front or rear camera, videos or photos, a page at a time: select
- * some to delete them on the camera or download them to the phone. "isNoRear": the camera has no
- * rear camera.
+ * The C2 camera's files by date, front or rear camera, videos or photos, a page at a time: a tap
+ * previews one, or select some to delete them on the camera or download them to the phone; the
+ * menu opens the download list. "isNoRear": the camera has no rear camera.
  */
 class AllFileActivity : C2BaseActivity() {
     private lateinit var fileViewModel: FileViewModel
@@ -43,6 +44,10 @@ class AllFileActivity : C2BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
+        adapter.onOpen = { content ->
+            val urls = adapter.data.filterIsInstance<FileContent>().map { it.file.httpUrl() }.toMutableList()
+            PreviewActivity.startPreview(this, PreviewActivity.PreviewData(urls, R.string.c2_album, content.file.httpUrl()))
+        }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (!recyclerView.canScrollVertically(1) && fileViewModel.hasMoreFiles()) load(fileViewModel.requestedFilesCount())
@@ -81,12 +86,14 @@ class AllFileActivity : C2BaseActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(0, MENU_SELECT, 0, if (adapter.selectMode) R.string.cancel else R.string.select)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        menu.add(0, MENU_DOWNLOADS, 0, R.string.download_list).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             MENU_SELECT -> setSelectMode(!adapter.selectMode)
+            MENU_DOWNLOADS -> startActivity(Intent(this, DownloadListActivity::class.java))
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -95,5 +102,6 @@ class AllFileActivity : C2BaseActivity() {
     companion object {
         private const val PAGE = 20
         private const val MENU_SELECT = 1
+        private const val MENU_DOWNLOADS = 2
     }
 }

@@ -37,6 +37,8 @@ class FileDownloader private constructor(context: Context) {
         var downloadStatus = DownloadStatus.Waiting
         @Volatile
         var progressPre = 0.0
+        @Volatile
+        var failureMessage: String? = null
     }
 
     private val context = context.applicationContext
@@ -118,6 +120,7 @@ class FileDownloader private constructor(context: Context) {
         } catch (e: Exception) {
             Logger.e(TAG, "download ${params.simpleFileName}: ${e.message}")
             if (item.downloadStatus != DownloadStatus.Downloading) return
+            item.failureMessage = e.message
             item.downloadStatus = DownloadStatus.DownloadFailure
             send(FileDownloadEventReceiver.ACTION_FAILURE, item, e.message)
         }
