@@ -5,7 +5,7 @@
 // unknown property gets HTTP 404. It also keeps an SD card with the front (F) and rear (R)
 // cameras' files, named by its own clock: action dir/reardir lists them as JSON
 // {"files":[{name,time,size}]} (format all/video/photo, count, from, backward = newest first),
-// action del deletes one, a GET of a file's name sends it; setting Video to capture or rec_short
+// action del deletes one, a GET of a file's name sends it (from a Range's start); setting Video to capture or rec_short
 // makes a photo or a locked clip, SD to format empties the card, TimeSettings sets the clock
 // (yyyyMMddHHmmss), FactoryReset puts the recording settings back.
 package cc.evdedor.stub;
@@ -152,7 +152,15 @@ public class C2CameraServer extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath().substring(1);
-        if (files.containsKey(path)) return new MockResponse().setBody(new okio.Buffer().write(files.get(path)));
+        if (files.containsKey(path)) {
+            // a range asked for is sent from its start; a large file comes at Wi-Fi pace (2 MB/s)
+            byte[] content = files.get(path);
+            String range = request.getHeader("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            return new MockResponse().setResponseCode(range == null ? 200 : 206)
+                    .setBody(new okio.Buffer().write(content, from, content.length - from))
+                    .throttleBody(200 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         if (!path.equals("cgi-bin/Config.cgi")) return new MockResponse().setResponseCode(404);
         String action = url.queryParameter("action");
         String property = url.queryParameter("property");

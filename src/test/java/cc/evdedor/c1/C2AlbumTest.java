@@ -141,4 +141,32 @@ public class C2AlbumTest {
         assertEquals(0, opened.getIntExtra("showItem", -1));
         assertTrue(new File(cc.evdedor.c1.FileHelper.deviceAdasVideoDir(album), kept.substring(kept.lastIndexOf('/') + 1)).exists());
     }
+
+    @Test
+    public void aDownloadPausesAndGoesOnFromWhereItStopped() throws Exception {
+        byte[] content = new byte[6 << 20];
+        new java.util.Random(7).nextBytes(content);
+        String clip = TestApp.c2Camera.record(0, content);
+        String name = clip.substring(clip.lastIndexOf('/') + 1);
+        AllFileActivity album = open(false);
+        TestApp.waitUntil(() -> rows(album) == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(album).clickMenuItem(1);
+        tapFile(album, clip);
+        album.findViewById(R.id.btnDownload).performClick();
+
+        DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        TestApp.waitUntil(() -> Screens.visibleTexts(list.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("[1-9]\\d*%")));
+        View row = (View) Screens.withText(list.getWindow().getDecorView(), name).getParent();
+        ((android.view.ViewGroup) row).getChildAt(1).performClick();
+        TestApp.waitUntil(() -> Screens.visibleTexts(list.getWindow().getDecorView()).contains(list.getString(R.string.download_paused)));
+        File part = new File(cc.evdedor.c2.business.file.FileHelper.INSTANCE.downloadDir(list), name);
+        long fetched = part.length();
+        assertTrue(fetched > 0 && fetched < content.length);
+
+        list.findViewById(R.id.progress_right_image).performClick();
+        File downloaded = new File(cc.evdedor.c1.FileHelper.deviceAdasVideoDir(list), name);
+        TestApp.waitUntil(downloaded::exists);
+        assertTrue(java.util.Arrays.equals(content, java.nio.file.Files.readAllBytes(downloaded.toPath())));
+    }
 }
