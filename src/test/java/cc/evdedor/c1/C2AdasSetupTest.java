@@ -50,6 +50,10 @@ public class C2AdasSetupTest {
         assertEquals("--install_calib_state=1", new String(Base64.getDecoder().decode(TestApp.c2Camera.property("ADAS.Adjust").replace('$', '='))));
 
         AdasCarTypeActivity carType = Robolectric.buildActivity(AdasCarTypeActivity.class, carTypeIntent).setup().get();
+        // back is refused while adding
+        carType.onBackPressed();
+        assertEquals(carType.getString(R.string.c2l_back_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(!carType.isFinishing());
         carType.findViewById(R.id.suv).performClick();
         AdjustActivity place = Robolectric.buildActivity(AdjustActivity.class, next(carType, AdjustActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
