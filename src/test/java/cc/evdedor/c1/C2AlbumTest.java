@@ -22,6 +22,8 @@ import cc.evdedor.c1.deviceNew.main.DeviceBaseVideoPlayer;
 import cc.evdedor.c2.DeviceManager;
 import cc.evdedor.c2.business.file.AllFileActivity;
 import cc.evdedor.c2.business.file.DownloadListActivity;
+import cc.evdedor.c2.business.file.FileContent;
+import cc.evdedor.c2.business.file.FileTypeAdapter;
 import cc.evdedor.c2.business.file.PreviewActivity;
 import cc.evdedor.c2.business.setting.SettingApi;
 
@@ -42,6 +44,11 @@ public class C2AlbumTest {
 
     private static int rows(AllFileActivity album) {
         return ((RecyclerView) album.findViewById(R.id.recyclerView)).getAdapter().getItemCount();
+    }
+
+    private static long files(AllFileActivity album) {
+        RecyclerView list = album.findViewById(R.id.recyclerView);
+        return ((FileTypeAdapter) list.getAdapter()).getData().stream().filter(row -> row instanceof FileContent).count();
     }
 
     /**
@@ -65,10 +72,10 @@ public class C2AlbumTest {
         for (int i = 0; i < 25; i++) TestApp.c2Camera.record(0, new byte[10]);
         String rear = TestApp.c2Camera.record(1, new byte[10]);
         AllFileActivity album = open(false);
-        TestApp.waitUntil(() -> rows(album) >= 21);
+        TestApp.waitUntil(() -> files(album) == 20);
         RecyclerView list = album.findViewById(R.id.recyclerView);
         list.scrollToPosition(rows(album) - 1);
-        TestApp.waitUntil(() -> rows(album) >= 26);
+        TestApp.waitUntil(() -> files(album) == 25);
 
         album.findViewById(R.id.rbRear).performClick();
         TestApp.waitUntil(() -> rows(album) == 2);

@@ -23,6 +23,8 @@ class AllFileActivity : C2BaseActivity() {
     private val adapter = FileTypeAdapter()
     private var rear = false
     private var type = FileTypeAdapter.Type.Video
+    // a page is on its way; the list's end asks for the next one only after it
+    private var loadingPage = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,6 +34,7 @@ class AllFileActivity : C2BaseActivity() {
         fileViewModel = ViewModelProvider(this)[FileViewModel::class.java]
         fileViewModel.loadStatusLiveData.observe(this) { showLoadStatus(it) }
         fileViewModel.getFileTypeListLiveData.observe(this) {
+            loadingPage = false
             if (it.error != null) ToastUtil.shortToast(this, R.string.load_files_fail)
             adapter.data = it.list ?: emptyList()
         }
@@ -50,7 +53,7 @@ class AllFileActivity : C2BaseActivity() {
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (!recyclerView.canScrollVertically(1) && fileViewModel.hasMoreFiles()) load(fileViewModel.requestedFilesCount())
+                if (!loadingPage && !recyclerView.canScrollVertically(1) && fileViewModel.hasMoreFiles()) load(fileViewModel.requestedFilesCount())
             }
         })
         findViewById<RadioGroup>(R.id.rgCamera).setOnCheckedChangeListener { _, id ->
@@ -73,6 +76,7 @@ class AllFileActivity : C2BaseActivity() {
     }
 
     private fun load(from: Int) {
+        loadingPage = true
         fileViewModel.getFilesClassifyByTime(if (rear) "reardir" else "dir", "DCIM",
             if (type == FileTypeAdapter.Type.Photo) "photo" else "video", PAGE, from, true, type)
     }
