@@ -54,17 +54,23 @@ public class C2AdasSetupTest {
         carType.onBackPressed();
         assertEquals(carType.getString(R.string.c2l_back_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(!carType.isFinishing());
-        carType.findViewById(R.id.suv).performClick();
+        carType.findViewById(R.id.sedan).performClick();
         AdjustActivity place = Robolectric.buildActivity(AdjustActivity.class, next(carType, AdjustActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AdjustView) place.findViewById(R.id.adjustView)).setScaleValue(10);
+        ((AdjustView) place.findViewById(R.id.adjustView)).setScaleValue(15);
         place.findViewById(R.id.btnConfirm).performClick();
         TestApp.waitUntil(place::isFinishing);
 
         String config = new String(Base64.getDecoder().decode(TestApp.c2Camera.property("ADAS.config")));
-        assertTrue(config, config.contains("--vehicle_width=1.85\n"));
-        // 185 cm wide, the camera 10 cm left of the middle: 102 cm from the left edge, 83 from the right
-        assertTrue(config, config.contains("--left_vehicle_edge_dist=1.020\n--right_vehicle_edge_dist=0.830\n"));
+        assertTrue(config, config.contains("--vehicle_width=1.8\n"));
+        // 180 cm wide, the camera 15 cm left of the middle: 105 cm from the left edge, 75 from the right
+        assertTrue(config, config.contains("--left_vehicle_edge_dist=1.050\n--right_vehicle_edge_dist=0.750\n"));
+
+        // the settings read the place back as it was set
+        AdasSettingActivity settings = Robolectric.buildActivity(AdasSettingActivity.class).setup().get();
+        TextView position = settings.findViewById(R.id.showInstallPosition);
+        TestApp.waitUntil(() -> position.getText().length() > 0);
+        assertEquals("15cm", position.getText().toString());
     }
 
     @Test

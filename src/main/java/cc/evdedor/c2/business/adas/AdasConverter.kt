@@ -2,6 +2,7 @@ package cc.evdedor.c2.business.adas
 
 import android.util.Log
 import cc.evdedor.base.util.Base64Util
+import kotlin.math.roundToInt
 
 /**
  * DESC: 格式转换器
@@ -130,9 +131,9 @@ class AdasConverter {
             val width = widthStr.toFloat() * 100
             val lDist = lDistStr.toFloat() * 100
 
-            // Inverse of calcDist: width "1.8" with left "1.000" gives 100 - 90 = 10; toInt
-            // truncates rather than rounds.
-            return lDist.toInt() - width.toInt() / 2
+            // Inverse of calcDist: width "1.8" with left "1.000" gives 100 - 90 = 10; rounded,
+            // since a float's "1.050" * 100 falls just under 105.
+            return lDist.roundToInt() - width.roundToInt() / 2
         }
     }
 }
