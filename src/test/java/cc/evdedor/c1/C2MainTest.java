@@ -90,6 +90,8 @@ public class C2MainTest {
         assertTrue(Math.abs(TestApp.c2Camera.clock() - System.currentTimeMillis()) < 60_000);
         assertEquals("exit", TestApp.c2Camera.property("Setting"));
         assertEquals(FRONT, url(main));
+        // no loading is left showing
+        TestApp.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
     @Test

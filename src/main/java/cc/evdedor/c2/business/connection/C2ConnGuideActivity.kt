@@ -64,11 +64,12 @@ class C2ConnGuideActivity : C2BaseActivity() {
                     device.deviceModel = "C2L"
                     AppDatabase.getInstance(getApplication()).deviceDao().insertOrUpdate(device)
                     DeviceManager.getInstance().currentDevice = device
+                    unloading()
                     deviceLiveData.postValue(device)
                 } catch (e: Exception) {
+                    unloading()
                     deviceLiveData.postValue(null)
                 }
-                unloading()
             }
         }
     }
