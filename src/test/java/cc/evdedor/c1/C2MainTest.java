@@ -27,6 +27,7 @@ import cc.evdedor.c2.business.adas.ActivateAdasActivity;
 import cc.evdedor.c2.business.adas.AdasSettingActivity;
 import cc.evdedor.c2.business.adas.SnManager;
 import cc.evdedor.c2.business.connection.C2ConnGuideActivity;
+import cc.evdedor.c2.business.connection.C2ConnRouter;
 import cc.evdedor.c2.business.file.AllFileActivity;
 import cc.evdedor.c2.business.setting.SettingActivity;
 import cc.evdedor.c2.widget.C2MainVideoPlayer;
@@ -92,6 +93,18 @@ public class C2MainTest {
         assertEquals(FRONT, url(main));
         // no loading is left showing
         TestApp.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    @Test
+    public void reconnectingAStoredCameraRefusesAnotherOne() {
+        // as the device tab does for a stored camera
+        SelectDeviceTypeActivity screen = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
+        C2ConnRouter.startConnGuideForConnectDevice(screen, "C2B0009");
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        C2ConnGuideActivity guide = Robolectric.buildActivity(C2ConnGuideActivity.class, asked).setup().get();
+        guide.findViewById(R.id.btn_connect).performClick();
+        TestApp.waitUntil(() -> guide.getString(R.string.c2_connect_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(guide.isFinishing());
     }
 
     @Test
