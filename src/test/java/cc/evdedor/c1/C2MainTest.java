@@ -2,6 +2,7 @@ package cc.evdedor.c1;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,6 +125,13 @@ public class C2MainTest {
         player.onAutoCompletion();
         assertEquals(FRONT, url(main));
         assertEquals(40, timeline.getSelectedTime());
+
+        // dragging the timeline a clip back (20 units of 4 px) plays that clip
+        long now = android.os.SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 180, 10, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 180, 10, 0));
+        assertTrue(url(main), url(main).endsWith("/" + second));
     }
 
     @Test
