@@ -250,11 +250,12 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
     }
 
     /**
-     * Loading and Unloading are paired across all three view models. Other states are ignored.
+     * The view models share one loading dialog: a second Loading keeps the one showing, which
+     * would otherwise stay on screen. Other states are ignored.
      */
     private fun parseLoadStatusLiveData(loadStatus: LoadStatus?) {
         if (loadStatus === LoadStatus.Loading) {
-            loadingDialog = showLoading(this)
+            if (loadingDialog?.isShowing != true) loadingDialog = showLoading(this)
         } else if (loadStatus === LoadStatus.Unloading) {
             dismissDialog(loadingDialog)
         }
