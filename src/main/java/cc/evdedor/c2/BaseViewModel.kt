@@ -5,8 +5,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import cc.evdedor.base.util.Logger
 import cc.evdedor.c2.business.HttpResult
-import cc.evdedor.c2.business.setting.SettingApi
+import cc.evdedor.c2.business.adas.AdasSettingRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
@@ -23,14 +24,12 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun unloading() = loadStatus.postValue(LoadStatus.Unloading)
 
+    protected val settingRepository = AdasSettingRepository()
+
     /**
      * One call to the camera; its answer split into its "key=value" lines.
      */
-    protected suspend fun call(vararg params: Pair<String, String>): Response<List<String>> {
-        val response = SettingApi.api.config(mapOf(*params))
-        if (!response.isSuccessful) return Response.error(response.code(), response.errorBody()!!)
-        return Response.success(response.code(), response.body()?.string()?.split("\n"))
-    }
+    protected suspend fun call(vararg params: Pair<String, String>) = settingRepository.set(mapOf(*params))
 
     /**
      * The value the camera answers for a property, or null.
@@ -41,13 +40,26 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
+     * Reads a property; its value, converted, goes to the LiveData.
+     */
+    protected fun <T> load(property: String, result: MutableLiveData<T>, convert: (String) -> T) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                get(property)?.let { result.postValue(convert(it)) }
+            } catch (e: Exception) {
+                Logger.e(javaClass.simpleName, "get $property: ${e.message}")
+            }
+        }
+    }
+
+    /**
      * Sends a call while loading; its result, if asked for, goes to the LiveData.
      */
-    protected fun send(result: MutableLiveData<HttpResult>?, vararg params: Pair<String, String>) {
+    protected fun send(result: MutableLiveData<HttpResult>?, request: suspend () -> Response<List<String>>) {
         viewModelScope.launch(Dispatchers.IO) {
             loading()
             val answer = try {
-                HttpResult.success(call(*params))
+                HttpResult.success(request())
             } catch (e: Exception) {
                 HttpResult.error(e)
             }
@@ -55,6 +67,8 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
             unloading()
         }
     }
+
+    protected fun send(result: MutableLiveData<HttpResult>?, vararg params: Pair<String, String>) = send(result) { call(*params) }
 
     protected fun set(result: MutableLiveData<HttpResult>?, property: String, value: String) =
         send(result, "action" to "set", "property" to property, "value" to value)

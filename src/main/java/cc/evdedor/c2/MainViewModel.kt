@@ -2,14 +2,10 @@ package cc.evdedor.c2
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
-import cc.evdedor.base.util.Logger
 import cc.evdedor.c2.business.HttpResult
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * The C2 main screen's calls: the rear camera, the SD card, locking a clip and the camera's clock.
@@ -27,17 +23,9 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
 
     fun formatSdCard() = set(formatSdCardLiveData, "SD", "format")
 
-    fun getSdCardStatus() {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                get("Camera.Menu.SDStatus")?.let { sdCardStatusLiveData.postValue(it.toInt()) }
-            } catch (e: Exception) {
-                Logger.e("MainViewModel", "getSdCardStatus: ${e.message}")
-            }
-        }
-    }
+    fun getSdCardStatus() = load("Camera.Menu.SDStatus", sdCardStatusLiveData) { it.toInt() }
 
-    fun lockVideo() = set(null, "Video", "rec_short")
+    fun lockVideo() = send(null) { settingRepository.recordVideo() }
 
     fun setWatermark(on: Boolean) = set(null, "Camera.Menu.Watermark", if (on) "ON" else "OFF")
 

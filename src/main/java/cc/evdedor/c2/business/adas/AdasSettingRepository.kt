@@ -38,7 +38,7 @@ class AdasSettingRepository {
         return parseResponse(response)
     }
 
-    private suspend fun set(map: Map<String, String>): retrofit2.Response<List<String>> {
+    suspend fun set(map: Map<String, String>): retrofit2.Response<List<String>> {
         val response = SettingApi.api.config(map)
         return parseResponse(response)
     }

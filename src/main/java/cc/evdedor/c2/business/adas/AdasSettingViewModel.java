@@ -3,7 +3,6 @@ package cc.evdedor.c2.business.adas;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -13,7 +12,7 @@ import java.util.concurrent.Executors;
 
 import cc.evdedor.base.util.Base64Util;
 import cc.evdedor.c2.C2DeviceModel;
-import cc.evdedor.c2.LoadStatus;
+import cc.evdedor.c2.BaseViewModel;
 import cc.evdedor.c2.business.HttpResult;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -27,13 +26,11 @@ import retrofit2.Response;
  * levels, the car type, the camera's place or its calibration, each change answering on
  * setAdasSettingsLiveData.
  */
-public class AdasSettingViewModel extends AndroidViewModel {
-    private final AdasSettingRepository repository = new AdasSettingRepository();
+public class AdasSettingViewModel extends BaseViewModel {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final MutableLiveData<AdasBean> adasSettingsLiveData = new MutableLiveData<>();
     private final MutableLiveData<HttpResult> setAdasSettingsLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> getAdjustStatusLiveData = new MutableLiveData<>();
-    private final MutableLiveData<LoadStatus> loadStatusLiveData = new MutableLiveData<>();
     private final MutableLiveData<String> videoResLiveData = new MutableLiveData<>();
     private final MutableLiveData<HttpResult> takePhotoLiveData = new MutableLiveData<>();
     private final MutableLiveData<C2DeviceModel> deviceModelLiveData = new MutableLiveData<>();
@@ -43,10 +40,6 @@ public class AdasSettingViewModel extends AndroidViewModel {
 
     public AdasSettingViewModel(@NonNull Application application) {
         super(application);
-    }
-
-    public LiveData<LoadStatus> getLoadStatusLiveData() {
-        return loadStatusLiveData;
     }
 
     public LiveData<AdasBean> getGetAdasSettingsLiveData() {
@@ -101,7 +94,7 @@ public class AdasSettingViewModel extends AndroidViewModel {
 
     public void getVideoRes() {
         executor.execute(() -> quietly(() -> {
-            Response<List<String>> response = await((scope, c) -> repository.getVideoRes(c));
+            Response<List<String>> response = await((scope, c) -> getSettingRepository().getVideoRes(c));
             for (String line : response.body()) {
                 if (line.startsWith("Camera.Menu.VideoRes=")) videoResLiveData.postValue(line.substring("Camera.Menu.VideoRes=".length()).trim());
             }
@@ -112,7 +105,7 @@ public class AdasSettingViewModel extends AndroidViewModel {
     public void takePhoto() {
         executor.execute(() -> {
             try {
-                takePhotoLiveData.postValue(HttpResult.success(await((scope, c) -> repository.takePhoto(c))));
+                takePhotoLiveData.postValue(HttpResult.success(await((scope, c) -> getSettingRepository().takePhoto(c))));
             } catch (Exception e) {
                 takePhotoLiveData.postValue(HttpResult.error(e));
             }
@@ -123,11 +116,11 @@ public class AdasSettingViewModel extends AndroidViewModel {
      * The camera stops recording while the app changes its settings or reads its card.
      */
     public void enterSetting() {
-        executor.execute(() -> quietly(() -> await((scope, c) -> repository.enterSetting(c))));
+        executor.execute(() -> quietly(() -> await((scope, c) -> getSettingRepository().enterSetting(c))));
     }
 
     public void exitSetting() {
-        executor.execute(() -> quietly(() -> await((scope, c) -> repository.exitSetting(c))));
+        executor.execute(() -> quietly(() -> await((scope, c) -> getSettingRepository().exitSetting(c))));
     }
 
     private void quietly(Call call) {
@@ -143,14 +136,14 @@ public class AdasSettingViewModel extends AndroidViewModel {
      */
     public LiveData<AdasBean> getAdasSettings() {
         executor.execute(() -> {
-            loadStatusLiveData.postValue(LoadStatus.Loading);
+            loading();
             try {
                 pending = readSettings();
                 adasSettingsLiveData.postValue(pending);
             } catch (Exception e) {
                 adasSettingsLiveData.postValue(null);
             }
-            loadStatusLiveData.postValue(LoadStatus.Unloading);
+            unloading();
         });
         return adasSettingsLiveData;
     }
@@ -159,13 +152,13 @@ public class AdasSettingViewModel extends AndroidViewModel {
      * The camera takes its present tilt as its calibration.
      */
     public void adjust() {
-        executor.execute(() -> post(() -> await((scope, c) -> repository.adjust(c))));
+        executor.execute(() -> post(() -> await((scope, c) -> getSettingRepository().adjust(c))));
     }
 
     public void getAdjust() {
         executor.execute(() -> {
             try {
-                Response<List<String>> response = await((scope, c) -> repository.getAdjust(c));
+                Response<List<String>> response = await((scope, c) -> getSettingRepository().getAdjust(c));
                 for (String line : response.body()) {
                     if (!line.startsWith("ADAS.Adjust=")) continue;
                     String flags = new String(Base64Util.decode(line.substring("ADAS.Adjust=".length()).replace('$', '=')));
@@ -256,7 +249,7 @@ public class AdasSettingViewModel extends AndroidViewModel {
 
     private Response<List<String>> send(AdasBean bean) throws InterruptedException {
         String config = AdasConverter.Companion.toBase64String(bean);
-        return await((scope, c) -> repository.setAdas(config, c));
+        return await((scope, c) -> getSettingRepository().setAdas(config, c));
     }
 
     /**
@@ -267,7 +260,7 @@ public class AdasSettingViewModel extends AndroidViewModel {
     }
 
     private AdasBean readSettings() throws InterruptedException {
-        Response<List<String>> response = await((scope, c) -> repository.getSettings(c));
+        Response<List<String>> response = await((scope, c) -> getSettingRepository().getSettings(c));
         if (response.isSuccessful() && response.body() != null) {
             for (String line : response.body()) {
                 if (line.startsWith("ADAS.config=")) return AdasConverter.Companion.toAdasBean(line);
@@ -281,13 +274,13 @@ public class AdasSettingViewModel extends AndroidViewModel {
     }
 
     private void post(Call call) {
-        loadStatusLiveData.postValue(LoadStatus.Loading);
+        loading();
         try {
             setAdasSettingsLiveData.postValue(HttpResult.success(call.run()));
         } catch (Exception e) {
             setAdasSettingsLiveData.postValue(HttpResult.error(e));
         }
-        loadStatusLiveData.postValue(LoadStatus.Unloading);
+        unloading();
     }
 
     @Override

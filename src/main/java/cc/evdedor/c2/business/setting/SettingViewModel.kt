@@ -2,12 +2,8 @@ package cc.evdedor.c2.business.setting
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
-import cc.evdedor.base.util.Logger
 import cc.evdedor.c2.BaseViewModel
 import cc.evdedor.c2.business.HttpResult
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
  * The C2 camera's settings and versions.
@@ -25,19 +21,9 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
     val voiceControlLiveData = MutableLiveData<HttpResult>()
     val recordAudioLiveData = MutableLiveData<HttpResult>()
 
-    private fun load(property: String, result: MutableLiveData<String>) {
-        viewModelScope.launch(Dispatchers.IO) {
-            try {
-                get(property)?.let { result.postValue(it) }
-            } catch (e: Exception) {
-                Logger.e("SettingViewModel", "get $property: ${e.message}")
-            }
-        }
-    }
+    fun getFWVersion() = load("Camera.Menu.FWversion", getFWVersionLiveData) { it }
 
-    fun getFWVersion() = load("Camera.Menu.FWversion", getFWVersionLiveData)
-
-    fun getAdasVersion() = load("ADAS.version", getAdasVersionLiveData)
+    fun getAdasVersion() = load("ADAS.version", getAdasVersionLiveData) { it }
 
     fun getSettings() = send(getSettingsLiveData, "action" to "get", "property" to "Camera.Menu.*")
 
@@ -55,7 +41,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
      */
     fun parkingMonitor(level: Int) {
         set(parkingMonitorLiveData, "Camera.Menu.ParkingMonitor", PARKING_LEVELS[level])
-        load("Camera.Menu.ParkingMonitor", getParkingMonitorLiveData)
+        load("Camera.Menu.ParkingMonitor", getParkingMonitorLiveData) { it }
     }
 
     fun timelapseRecord(value: String) = set(null, "Camera.Menu.TimelapsePowerOff", value)
