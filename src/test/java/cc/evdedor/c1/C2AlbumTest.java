@@ -67,6 +67,16 @@ public class C2AlbumTest {
         throw new AssertionError("no row for " + simple);
     }
 
+    /**
+     * Selects the file and presses the button (delete or download).
+     */
+    private static void select(AllFileActivity album, String name, int button) {
+        shadowOf(album).clickMenuItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFile(album, name);
+        album.findViewById(button).performClick();
+    }
+
     @Test
     public void theFilesComeByDateAPageAtATimeFromTheFrontOrRearCamera() {
         for (int i = 0; i < 25; i++) TestApp.c2Camera.record(0, new byte[10]);
@@ -109,26 +119,18 @@ public class C2AlbumTest {
         TestApp.waitUntil(() -> rows(album) == 4);
         shadowOf(Looper.getMainLooper()).idle();
 
-        shadowOf(album).clickMenuItem(1);
-        tapFile(album, deleted);
-        album.findViewById(R.id.btnDelete).performClick();
+        select(album, deleted, R.id.btnDelete);
         TestApp.waitUntil(() -> !TestApp.c2Camera.fileNames().contains(deleted));
         TestApp.waitUntil(() -> rows(album) == 3);
 
-        shadowOf(album).clickMenuItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapFile(album, kept);
-        album.findViewById(R.id.btnDownload).performClick();
+        select(album, kept, R.id.btnDownload);
         File downloaded = new File(cc.evdedor.c1.FileHelper.deviceAdasVideoDir(album), kept.substring(kept.lastIndexOf('/') + 1));
         TestApp.waitUntil(downloaded::exists);
         assertEquals(2000, downloaded.length());
 
         // the card is taken out before the next download starts
         TestApp.c2Camera.setCardSize(0);
-        shadowOf(album).clickMenuItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        tapFile(album, lost);
-        album.findViewById(R.id.btnDownload).performClick();
+        select(album, lost, R.id.btnDownload);
 
         shadowOf(album).clickMenuItem(2);
         Intent downloads = shadowOf(album).getNextStartedActivity();
@@ -158,9 +160,7 @@ public class C2AlbumTest {
         AllFileActivity album = open(false);
         TestApp.waitUntil(() -> rows(album) == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(album).clickMenuItem(1);
-        tapFile(album, clip);
-        album.findViewById(R.id.btnDownload).performClick();
+        select(album, clip, R.id.btnDownload);
 
         DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
         TestApp.waitUntil(() -> Screens.visibleTexts(list.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("[1-9]\\d*%")));
