@@ -100,12 +100,17 @@ class FileDownloader private constructor(context: Context) {
                     val input = response.body()!!.byteStream()
                     val buffer = ByteArray(64 * 1024)
                     var done = if (append) target.length() else 0
+                    var percent = -1
                     while (item.downloadStatus == DownloadStatus.Downloading) {
                         val read = input.read(buffer)
                         if (read < 0) break
                         out.write(buffer, 0, read)
                         done += read
                         item.progressPre = if (total > 0) done.toDouble() / total else 0.0
+                        // told once per whole percent, not for every read
+                        val now = (item.progressPre * 100).toInt()
+                        if (now == percent) continue
+                        percent = now
                         send(FileDownloadEventReceiver.ACTION_DOWNLOADING, item)
                     }
                 }
