@@ -22,7 +22,9 @@ class ForegroundCallbacks private constructor() : Application.ActivityLifecycleC
     fun removeListener(listener: Listener) = listeners.remove(listener)
 
     override fun onActivityStarted(activity: Activity) {
-        if (started.isEmpty() && started.add(activity)) listeners.toList().forEach { it.onBecameForeground() } else started.add(activity)
+        val first = started.isEmpty()
+        started.add(activity)
+        if (first) listeners.toList().forEach { it.onBecameForeground() }
     }
 
     override fun onActivityStopped(activity: Activity) {
