@@ -13,7 +13,7 @@ class FileRepository {
      * first.
      */
     suspend fun getFiles(action: String, property: String, format: String, count: Int, from: Int, backward: Boolean): Response<FileWrapper> =
-        SettingApi.fileApi.files(action, property, format, count, from, backward)
+        SettingApi.api.files(action, property, format, count, from, backward)
 
     suspend fun deleteFile(file: File): Response<ResponseBody> =
         SettingApi.api.config(mapOf("action" to "del", "property" to file.name!!))

@@ -22,9 +22,10 @@ object SettingApi {
     interface ConfigService {
         @GET("cgi-bin/Config.cgi")
         suspend fun config(@QueryMap(encoded = true) params: Map<String, String>): Response<ResponseBody>
-    }
 
-    interface FileService {
+        /**
+         * The same endpoint listing the card's files (action dir or reardir), as JSON.
+         */
         @GET("cgi-bin/Config.cgi")
         suspend fun files(
             @Query("action") action: String, @Query("property") property: String, @Query("format") format: String,
@@ -38,10 +39,6 @@ object SettingApi {
     val api: ConfigService
         get() = RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
             .create(ConfigService::class.java)
-
-    val fileApi: FileService
-        get() = RetrofitUtil.getRetrofitInstance("http://$host/", OkHttpClientFactory.commonOkHttpClient())
-            .create(FileService::class.java)
 
     interface ServerService {
         @GET("api/c2/sn")
