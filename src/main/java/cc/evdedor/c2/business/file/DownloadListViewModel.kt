@@ -13,7 +13,9 @@ import cc.evdedor.c2.business.file.download.FileDownloader
 class DownloadListViewModel(application: Application) : AndroidViewModel(application) {
     private val fileDownloader = FileDownloader.getInstance(application)
 
-    private fun items() = DeviceManager.getInstance().currentDevice?.let { fileDownloader.getDownloadItems(it.deviceID) } ?: emptyList()
+    private val deviceId get() = DeviceManager.getInstance().currentDevice?.deviceID
+
+    private fun items() = deviceId?.let { fileDownloader.getDownloadItems(it) } ?: emptyList()
 
     fun getDownloadList(context: Context): List<IDownloadItemType> {
         val (finished, unfinished) = items().partition { it.downloadStatus == DownloadStatus.DownloadFinish }
@@ -50,9 +52,9 @@ class DownloadListViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun getDownloadFinishCount() = items().count { it.downloadStatus == DownloadStatus.DownloadFinish }
+    fun getDownloadFinishCount() = deviceId?.let { fileDownloader.getDownloadFinishCount(it) } ?: 0
 
-    fun getDownloadTotalCount() = items().size
+    fun getDownloadTotalCount() = deviceId?.let { fileDownloader.getDownloadTotalCount(it) } ?: 0
 
     /**
      * Downloading while any download runs or waits its turn.
