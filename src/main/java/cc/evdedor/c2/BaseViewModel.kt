@@ -32,12 +32,15 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     protected suspend fun call(vararg params: Pair<String, String>) = settingRepository.set(mapOf(*params))
 
     /**
+     * The value that a camera's answer gives for a property, or null.
+     */
+    protected fun valueOf(response: Response<List<String>>, property: String): String? =
+        response.body()?.firstOrNull { it.startsWith("$property=") }?.substringAfter("=")?.trim()
+
+    /**
      * The value the camera answers for a property, or null.
      */
-    protected suspend fun get(property: String): String? {
-        val response = call("action" to "get", "property" to property)
-        return response.body()?.firstOrNull { it.startsWith("$property=") }?.substringAfter("=")?.trim()
-    }
+    protected suspend fun get(property: String) = valueOf(call("action" to "get", "property" to property), property)
 
     /**
      * Reads a property; its value, converted, goes to the LiveData.

@@ -94,10 +94,8 @@ public class AdasSettingViewModel extends BaseViewModel {
 
     public void getVideoRes() {
         executor.execute(() -> quietly(() -> {
-            Response<List<String>> response = await((scope, c) -> getSettingRepository().getVideoRes(c));
-            for (String line : response.body()) {
-                if (line.startsWith("Camera.Menu.VideoRes=")) videoResLiveData.postValue(line.substring("Camera.Menu.VideoRes=".length()).trim());
-            }
+            String res = valueOf(await((scope, c) -> getSettingRepository().getVideoRes(c)), "Camera.Menu.VideoRes");
+            if (res != null) videoResLiveData.postValue(res);
             return null;
         }));
     }

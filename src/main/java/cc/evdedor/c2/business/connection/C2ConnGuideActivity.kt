@@ -16,7 +16,6 @@ import cc.evdedor.c2.BaseViewModel
 import cc.evdedor.c2.C2BaseActivity
 import cc.evdedor.c2.C2MainActivity
 import cc.evdedor.c2.DeviceManager
-import cc.evdedor.c2.business.adas.AdasSettingRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -55,21 +54,20 @@ class C2ConnGuideActivity : C2BaseActivity() {
         fun connect(deviceId: String?) {
             viewModelScope.launch(Dispatchers.IO) {
                 loading()
-                try {
-                    val uuid = AdasSettingRepository().getUUID().body()!!
-                        .first { it.startsWith("Camera.menu.UUID=") }.substringAfter("=").trim()
+                val connected = try {
+                    val uuid = valueOf(settingRepository.getUUID(), "Camera.menu.UUID")!!
                     if (deviceId != null && deviceId != uuid) throw IllegalStateException("camera $uuid is not $deviceId")
                     val device = DeviceEntity()
                     device.deviceID = uuid
                     device.deviceModel = "C2L"
                     AppDatabase.getInstance(getApplication()).deviceDao().insertOrUpdate(device)
                     DeviceManager.getInstance().currentDevice = device
-                    unloading()
-                    deviceLiveData.postValue(device)
+                    device
                 } catch (e: Exception) {
-                    unloading()
-                    deviceLiveData.postValue(null)
+                    null
                 }
+                unloading()
+                deviceLiveData.postValue(connected)
             }
         }
     }
