@@ -6,7 +6,8 @@
 // calls (api/camera/*, api/playback/videos, api/sdcard/format, api/calibration/*), its album (api/album, api/album/files, api/album/delete, files/...) kept as real
 // files in a folder of its own, all answered from its state) and
 // its web socket (/ws), which pushes each change
-// of the camera's state as a JSON message {"type": ..., "status": ...}. Every request must carry
+// of the camera's state (its card, screen, calibration, recording and sound recording) as a JSON
+// message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
 package cc.evdedor.stub;
 
@@ -365,6 +366,7 @@ public class C1CameraServer extends Dispatcher {
             }
             boolean start = op != 0;
             if (recording && !start) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
+            if (recording != start) push(2004, start ? 1 : 0);
             recording = start;
             return json(gson.toJson(ok(new HashMap<>())));
         }
@@ -452,6 +454,7 @@ public class C1CameraServer extends Dispatcher {
             if (!settingOptions.containsKey(key) || value < 0 || value >= settingOptions.get(key).length) {
                 return new MockResponse().setResponseCode(400);
             }
+            if (key.equals("record_voice") && value != settingValues.get(key)) push(2003, value);
             settingValues.put(key, value);
             return new MockResponse().setBody("{}");
         }

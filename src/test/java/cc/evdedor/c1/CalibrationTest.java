@@ -46,7 +46,9 @@ public class CalibrationTest {
         Intent alignIntent = shadowOf(guide.get()).getNextStartedActivity();
         assertEquals(CameraCalibrationActivity.class.getName(), alignIntent.getComponent().getClassName());
         CameraCalibrationActivity align = Robolectric.buildActivity(CameraCalibrationActivity.class, alignIntent).setup().get();
-        align.findViewById(R.id.doneButton).performClick();
+        synchronized (TestApp.camera) {
+            align.findViewById(R.id.doneButton).performClick(); // the camera answers only once the tap has returned
+        }
         TestApp.waitUntil(() -> shadowOf(align).peekNextStartedActivity() != null);
         assertEquals(CalibrationGuideActivity.class.getName(), startedClass(align));
         TestApp.waitUntil(() -> !DeviceManager.getInstance().needsCameraAdjust());
@@ -68,9 +70,13 @@ public class CalibrationTest {
         assertTrue(lanes.getResources().openRawResource(2131755012) != null);
         ShadowDialog.getLatestDialog().dismiss();
         Button button = lanes.findViewById(R.id.button);
-        button.performClick();
+        synchronized (TestApp.camera) {
+            button.performClick(); // the base calibration's answer comes only once the tap has returned
+        }
         TestApp.waitUntil(() -> lanes.getString(R.string.done).contentEquals(button.getText()));
-        button.performClick();
+        synchronized (TestApp.camera) {
+            button.performClick();
+        }
         TestApp.waitUntil(() -> "画面调校成功".equals(ShadowToast.getTextOfLatestToast()));
         float[] angles = TestApp.camera.advancedCalibration();
         assertEquals(0f, angles[1], 0.01f);

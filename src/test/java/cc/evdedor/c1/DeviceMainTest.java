@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import cc.evdedor.c1.device.main.DeviceMainActivity;
 import cc.evdedor.c1.device.main.PlaybackVideoPlayer;
 import cc.evdedor.c1.device.main.RecordVideoActivity2;
 import cc.evdedor.c1.device.main.RealtimeVideoPlayer;
+import cc.evdedor.c1.device.settings.DeviceSettingOptionActivity;
 import cc.evdedor.c1.device.settings.DeviceSettingsActivity;
 import cc.evdedor.c1.deviceNew.adas.calibration.ImuCalibrationActivity;
 import cc.evdedor.c1.deviceNew.album.server.business.ui.NewDeviceAlbumActivity;
@@ -97,12 +100,14 @@ public class DeviceMainTest {
         main.findViewById(R.id.btn_take_video).performClick();
         TestApp.waitUntil(() -> TestApp.camera.isRecording());
         TestApp.waitUntil(() -> "开启录像成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitUntil(() -> DeviceManager.getInstance().getRecordVideoStatus() == 1);
         assertTrue(Screens.visibleTexts(main.findViewById(R.id.btn_take_video)).contains(main.getString(R.string.stop_video)));
         TestApp.waitUntil(() -> ((TextView) player.findViewById(R.id.tv_record_time)).getText().toString().equals("00:02"));
 
         main.findViewById(R.id.tv_set).performClick();
         tapDialog(R.string.confirm);
         TestApp.waitUntil(() -> !TestApp.camera.isRecording());
+        TestApp.waitUntil(() -> DeviceManager.getInstance().getRecordVideoStatus() == 0);
         TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(player.findViewById(R.id.tv_record_time).isShown());
@@ -131,6 +136,12 @@ public class DeviceMainTest {
         assertTrue(full != player && full.findViewById(R.id.layout_realtime_control).isShown());
         main.onBackPressed();
         assertTrue(player.getCurrentPlayer() == player && !main.isFinishing());
+
+        Intent voice = new Intent(main, DeviceSettingOptionActivity.class).putExtra("name", "record_voice");
+        DeviceSettingOptionActivity voiceOptions = Robolectric.buildActivity(DeviceSettingOptionActivity.class, voice).setup().get();
+        TestApp.waitUntil(() -> voiceOptions.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() == 2);
+        voiceOptions.<RecyclerView>findViewById(R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestApp.waitUntil(() -> DeviceManager.getInstance().getRecordAudioStatus() == 0);
 
         TestApp.camera.setParkingMonitor(true);
         TestApp.waitUntil(() -> DeviceManager.getInstance().getParkingMonitorStatus());
@@ -170,7 +181,9 @@ public class DeviceMainTest {
         assertFalse(main.findViewById(R.id.btn_playback).isEnabled());
         assertTrue(main.findViewById(R.id.btn_realtime).isSelected());
 
-        tapDialog(R.string.confirm);
+        synchronized (TestApp.camera) {
+            tapDialog(R.string.confirm); // the camera answers only once the tap has returned
+        }
         TestApp.waitUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.waitUntil(() -> !main.findViewById(R.id.tv_info).isShown());
         assertTrue(main.findViewById(R.id.btn_playback).isEnabled());
