@@ -3,6 +3,7 @@ package cc.evdedor.c1;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class DeviceAlbumTest {
         Intent open = new Intent(TestApp.instance, AlbumFileActivity.class).putExtra("albumPath", "adas_video/fcw");
         AlbumFileActivity album = Robolectric.buildActivity(AlbumFileActivity.class, open).setup().get();
         RecyclerView files = album.findViewById(R.id.recyclerview);
+        assertEquals("Downloaded files are in the Phone album", ((TextView) album.findViewById(R.id.btn_local_album)).getText().toString());
         TestApp.waitUntil(() -> files.getAdapter().getItemCount() == 4 && files.findViewHolderForAdapterPosition(3) != null);
 
         files.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -78,9 +80,13 @@ public class DeviceAlbumTest {
         album.findViewById(R.id.tv_select).performClick();
         TestApp.waitUntil(() -> files.findViewHolderForAdapterPosition(1) != null);
         files.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestApp.waitUntil(() -> files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_select).isShown());
+        assertTrue(((ImageView) files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_select)).getDrawable() != null);
         album.findViewById(R.id.btn_download).performClick();
         File downloaded = new File(FileHelper.deviceAdasVideoDir(album), "FCW_0002.mp4");
         TestApp.waitUntil(() -> downloaded.length() == 64 * 1024);
+        long recorded = new File(TestApp.camera.sdcard(), "adas_video/fcw/FCW_0002.mp4").lastModified() / 1000;
+        TestApp.waitUntil(() -> downloaded.lastModified() / 1000 == recorded);
         TextView downloads = album.findViewById(R.id.btn_download_list);
         TestApp.waitUntil(() -> album.getString(R.string.album_file_download_progress, 1, 1).equals(downloads.getText().toString()));
         downloads.performClick();

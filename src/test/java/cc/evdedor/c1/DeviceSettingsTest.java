@@ -32,6 +32,7 @@ public class DeviceSettingsTest {
     @Test
     public void theCamerasSettingsAreShownAndAChangeReachesIt() throws Exception {
         DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class).setup().get();
+        assertEquals("Camera settings", settings.getTitle().toString());
         RecyclerView list = settings.findViewById(R.id.recyclerView);
         TestApp.waitUntil(() -> list.getAdapter().getItemCount() == 13);
         View resolution = row(list, 8);

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +27,7 @@ import cc.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import static cc.evdedor.c1.AppStartTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +63,11 @@ public class LocalAlbumTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        LocalAlbumActivity album = Robolectric.buildActivity(LocalAlbumActivity.class).setup().get();
+        ActivityController<LocalAlbumActivity> screen = Robolectric.buildActivity(LocalAlbumActivity.class).setup();
+        LocalAlbumActivity album = screen.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertSame(album, screen.get());
         RecyclerView adas = list(album, 0);
         assertEquals(2, adas.getAdapter().getItemCount());
         adas.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -82,6 +82,13 @@ public class DownloadManager {
      * fileName: the name to save under, else the url's last part. md5 and tag are not used.
      */
     public void download(String url, Map<String, String> headers, String type, String dir, String fileName, String md5, String tag) {
+        download(url, headers, type, dir, fileName, 0);
+    }
+
+    /**
+     * modified: the time (ms) that the file keeps, as its source dated it, or 0 for the time it is written.
+     */
+    public void download(String url, Map<String, String> headers, String type, String dir, String fileName, long modified) {
         File target = new File(dir, TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName);
         Record record = new Record(url, target);
         synchronized (this) {
@@ -98,6 +105,7 @@ public class DownloadManager {
                     EventBroadcast.send(context, ACTION, new DownloadingEvent(url, type, progress));
                 });
             }
+            if (modified > 0) target.setLastModified(modified);
             record.finished = true;
             EventBroadcast.send(context, ACTION, new DownloadFinishEvent(url, type, target.getPath()));
         }).subscribeOn(Schedulers.io()).subscribe(() -> Logger.i(TAG, "downloaded " + url), throwable -> {

@@ -123,7 +123,8 @@ public class AlbumViewModel extends ViewModel {
     }
 
     /**
-     * Downloads the files (with this phone's uid) into the ADAS-video (type 1) or snapshot folder.
+     * Downloads the files (with this phone's uid) into the ADAS-video (type 1) or snapshot folder,
+     * each dated as the camera made it.
      */
     public void downloadFiles(Context context, List<DownloadItem> items) {
         Map<String, String> headers = Collections.singletonMap("uid", UidHelper.getUid(context));
@@ -132,7 +133,7 @@ public class AlbumViewModel extends ViewModel {
             File target = new File(dir, Uri.parse(item.url).getLastPathSegment());
             downloads.add(target);
             downloadSizes.add(item.size);
-            DownloadManager.getInstance(context).download(item.url, headers, "album", dir.getAbsolutePath(), target.getName(), null, null);
+            DownloadManager.getInstance(context).download(item.url, headers, "album", dir.getAbsolutePath(), target.getName(), item.createTime * 1000);
         }
     }
 
