@@ -1,5 +1,6 @@
 // Stand-in for the app's push module (the push SDK is not served, and no notification arrives
-// here): the push set-up, listener, alias and tags are logged; the notification check and the
+// here): the push set-up, alias and tags are logged; the listener is kept and openNotification
+// plays the service's part when a notification is opened; the notification check and the
 // settings screen use Android's own API.
 package cc.evdedor.push
 
@@ -10,13 +11,22 @@ import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 
 class PushManager private constructor(private val context: Context) {
+    private var openListener: IPushOpenNotificationListener? = null
 
     fun configPush() {
         Log.i(TAG, "configPush " + context.packageName)
     }
 
     fun setOnOpenNotificationListener(listener: IPushOpenNotificationListener) {
-        Log.i(TAG, "open-notification listener " + listener.javaClass.name)
+        openListener = listener
+    }
+
+    /**
+     * The push service's part: the user opened a notification whose extras are this JSON, which
+     * the listener reads under EXTRA_EXTRA.
+     */
+    fun openNotification(extras: String) {
+        openListener?.onOpenNotification(Intent().putExtra(EXTRA_EXTRA, extras))
     }
 
     fun setAlias(alias: String) {

@@ -2,6 +2,7 @@ package cc.evdedor.c1;
 
 import android.content.Intent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +14,6 @@ import cc.evdedor.push.PushManager;
 
 import static cc.evdedor.c1.AppStartTest.device;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,18 +22,23 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = TestApp.class)
 public class PushNotificationTest {
 
-    private static Intent tapped(String extras) {
-        return new Intent().putExtra(PushManager.Companion.getEXTRA_EXTRA(), extras);
+    private static void open(String extras) {
+        PushManager.Companion.getInstance(TestApp.instance).openNotification(extras);
     }
 
     private static Intent nextStarted() {
         return shadowOf(TestApp.instance).getNextStartedActivity();
     }
 
+    @BeforeClass
+    public static void consentGiven() {
+        TestApp.beforeCreate = app -> PromptHelper.saveNeedPrompt(app, false);
+    }
+
     @Test
-    public void aTopicNotificationOpensTheTopicsPageWhenTheCloudHasIt() {
+    public void anOpenedNotificationIsHandledByItsMode() {
         TestApp.cloud.addTopic("Winter driving", "http://127.0.0.1/topic/1", "", "tips");
-        App.instance.onOpenNotification(tapped("{\"mode\":\"topic\",\"topic_id\":1}"));
+        open("{\"mode\":\"topic\",\"topic_id\":1}");
         TestApp.waitUntil(() -> shadowOf(TestApp.instance).peekNextStartedActivity() != null);
         Intent page = nextStarted();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
@@ -41,26 +46,17 @@ public class PushNotificationTest {
         assertEquals("http://127.0.0.1/topic/1", page.getStringExtra("extra_web_url"));
         assertEquals("Winter driving", page.getStringExtra("extra_title"));
 
-        App.instance.onOpenNotification(tapped("{\"mode\":\"topic\",\"topic_id\":7}"));
+        open("{\"mode\":\"topic\",\"topic_id\":7}");
         TestApp.waitUntil(() -> TestApp.cloud.requestPaths().contains("/api/topic/7"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(nextStarted());
-    }
-
-    @Test
-    public void aFirmwareNotificationRunsTheDeviceVersionCheck() {
-        TestApp.storeDevices(device("A1", "C1", "1.0.0"));
-        TestApp.cloud.releaseFirmware("1.2.0", "http://127.0.0.1/fw.bin", "new");
-        App.instance.onOpenNotification(tapped("{\"mode\":\"mpkg_update\"}"));
-        TestApp.waitUntil(() -> DeviceVersionManager.getInstance(TestApp.instance).hasNewVersion());
-    }
-
-    @Test
-    public void aPayloadWithoutModeIsIgnored() {
-        App.instance.onOpenNotification(tapped("{\"topic_id\":1}"));
+        open("{\"topic_id\":1}");
         App.instance.onOpenNotification(null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(nextStarted());
-        assertFalse(TestApp.cloud.requestPaths().contains("/api/topic/1"));
+        assertEquals(1, TestApp.cloud.requestPaths().stream().filter("/api/topic/1"::equals).count());
+
+        TestApp.storeDevices(device("A1", "C1", "1.0.0"));
+        TestApp.cloud.releaseFirmware("1.2.0", "http://127.0.0.1/fw.bin", "new");
+        open("{\"mode\":\"mpkg_update\"}");
+        TestApp.waitUntil(() -> DeviceVersionManager.getInstance(TestApp.instance).hasNewVersion());
     }
 }
