@@ -3,7 +3,7 @@
 // and answers "key=value" lines from the properties it keeps (a "*" at the end of a property
 // asks for every key under it), among them its ADAS configuration and calibration state. An
 // unknown property gets HTTP 404. It also keeps an SD card with the front (F) and rear (R)
-// cameras' files, named by its own clock: action dir/reardir lists them as JSON
+// cameras' files, each named by a second of its own clock: action dir/reardir lists them as JSON
 // {"files":[{name,time,size}]} (format all/video/photo, count, from, backward = newest first),
 // action del deletes one, a GET of a file's name sends it (from a Range's start); setting Video to capture or rec_short
 // makes a photo or a locked clip, SD to format empties the card, TimeSettings sets the clock
@@ -111,11 +111,17 @@ public class C2CameraServer extends Dispatcher {
      */
     public synchronized void setCardSize(long bytes) {
         cardSize = bytes;
-        if (bytes == 0) files.clear();
+        if (bytes == 0) {
+            files.clear();
+            fileTimes.clear();
+        }
     }
 
     private String save(String prefix, String suffix, byte[] content) {
-        String name = prefix + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT).format(new Date(clock)) + suffix;
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.ROOT);
+        // its clock runs on, as a camera's does: no two files are named by the same second
+        while (files.keySet().stream().anyMatch(file -> file.contains(stamp.format(new Date(clock))))) clock += 1000;
+        String name = prefix + stamp.format(new Date(clock)) + suffix;
         files.put(name, content);
         fileTimes.put(name, clock);
         return name;
@@ -167,7 +173,10 @@ public class C2CameraServer extends Dispatcher {
         if (property == null) return new MockResponse().setResponseCode(400);
         if ((action.equals("dir") || action.equals("reardir") || action.equals("del")) && cardSize == 0) return new MockResponse().setResponseCode(503);
         if (action.equals("dir") || action.equals("reardir")) return list(url, action.equals("dir") ? "F" : "R");
-        if (action.equals("del")) return new MockResponse().setResponseCode(files.remove(property) == null ? 404 : 200);
+        if (action.equals("del")) {
+            fileTimes.remove(property);
+            return new MockResponse().setResponseCode(files.remove(property) == null ? 404 : 200);
+        }
         properties.put("Camera.Menu.SDTotal", String.valueOf(cardSize));
         properties.put("Camera.Menu.SDFree", String.valueOf(cardSize - used()));
         StringBuilder answer = new StringBuilder();
@@ -177,7 +186,10 @@ public class C2CameraServer extends Dispatcher {
             if (property.equals("Video") && cardSize == 0) return new MockResponse().setResponseCode(503);
             if (property.equals("Video") && value.equals("capture")) save("SD/Photo/F/IMG", ".JPG", new byte[1024]);
             if (property.equals("Video") && value.equals("rec_short")) save("SD/Event/F/FILE", ".MP4", new byte[4096]);
-            if (property.equals("SD") && value.equals("format")) files.clear();
+            if (property.equals("SD") && value.equals("format")) {
+                files.clear();
+                fileTimes.clear();
+            }
             if (property.equals("FactoryReset")) settings();
             if (property.equals("TimeSettings")) {
                 try {

@@ -93,10 +93,13 @@ public class CloudServer extends Dispatcher {
         return topics.size();
     }
 
-    public synchronized void setAbout(String website, String helpline, String serviceEmail) {
+    public synchronized void setAbout(String website, String helpline, String serviceEmail, String wechat, String weibo, String weiboUrl) {
         about.put("website", website);
         about.put("helpline", helpline);
         about.put("service_email", serviceEmail);
+        about.put("wechat", wechat);
+        about.put("weibo", weibo);
+        about.put("weibo_url", weiboUrl);
     }
 
     /**

@@ -24,7 +24,7 @@ public class C2AboutTest {
 
     @Test
     public void theC2sVersionsComeFromTheCameraAndTheContactsFromTheCloud() {
-        TestApp.cloud.setAbout("https://www.example.com", "4008005678", "c2@example.com");
+        TestApp.cloud.setAbout("https://www.example.com", "4008005678", "c2@example.com", "evdedor_c2", "@evdedor", "https://weibo.example/evdedor");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView version = about.findViewById(R.id.tv_version);
         TestApp.waitUntil(() -> "C2L-1.2.3\n2.0.1".equals(version.getText().toString()));

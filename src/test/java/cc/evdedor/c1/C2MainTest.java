@@ -163,10 +163,15 @@ public class C2MainTest {
         main.findViewById(R.id.btnTakePhoto).performClick();
         TestApp.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> Screens.withText(d.getWindow().getDecorView(), main.getString(R.string.take_photo_success)) != null));
-        main.findViewById(R.id.btnRecordVideo).performClick();
+        main.findViewById(R.id.btnTakePhoto).performClick();
         TestApp.waitUntil(() -> TestApp.c2Camera.fileNames().size() == 2);
-        assertTrue(TestApp.c2Camera.fileNames().get(0).startsWith("SD/Photo/F/IMG"));
-        assertTrue(TestApp.c2Camera.fileNames().get(1).startsWith("SD/Event/F/FILE"));
+        TestApp.c2Camera.record(0, new byte[64]);
+        main.findViewById(R.id.btnRecordVideo).performClick();
+        TestApp.waitUntil(() -> TestApp.c2Camera.fileNames().size() == 4);
+        List<String> names = TestApp.c2Camera.fileNames();
+        assertTrue(names.get(0).startsWith("SD/Photo/F/IMG") && names.get(1).startsWith("SD/Photo/F/IMG"));
+        assertTrue(names.get(3).startsWith("SD/Event/F/FILE"));
+        assertEquals(4, names.stream().map(name -> name.substring(name.lastIndexOf('/'))).distinct().count());
     }
 
     @Test

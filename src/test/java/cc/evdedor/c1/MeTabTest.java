@@ -125,12 +125,17 @@ public class MeTabTest {
 
     @Test
     public void aboutShowsTheCloudsDetailsCallsTheHotlineAndHidesAServerPicker() {
-        TestApp.cloud.setAbout("https://www.example.com", "4008001234", "service@example.com");
+        TestApp.cloud.setAbout("https://www.example.com", "4008001234", "service@example.com", "evdedor_cam", "@evdedor", "https://weibo.example/evdedor");
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView hotline = about.findViewById(R.id.tv_help_line);
         TestApp.waitUntil(() -> "4008001234".equals(hotline.getText().toString()));
         assertEquals("https://www.example.com", ((TextView) about.findViewById(R.id.tv_website)).getText().toString());
         assertEquals(about.getString(R.string.version, "1.0.0"), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("evdedor_cam", ((TextView) about.findViewById(R.id.tv_wechat)).getText().toString());
+        TextView weibo = about.findViewById(R.id.tv_weibo);
+        assertEquals("@evdedor", weibo.getText().toString());
+        weibo.performClick();
+        assertEquals("https://weibo.example/evdedor", shadowOf(TestApp.instance).getNextStartedActivity().getDataString());
 
         hotline.performClick();
         shadowOf(about).grantPermissions(Manifest.permission.CALL_PHONE);
