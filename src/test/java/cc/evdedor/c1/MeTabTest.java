@@ -121,6 +121,11 @@ public class MeTabTest {
         assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
         MainActivity after = Robolectric.buildActivity(MainActivity.class, reopened).setup().get();
         assertTrue(Screens.visibleTexts(after.findViewById(R.id.tab0)).contains("动态"));
+        for (int tab : new int[]{R.id.tab1, R.id.tab2}) {
+            after.findViewById(tab).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (String text : Screens.visibleTexts(after.getWindow().getDecorView())) assertFalse(text, text.matches(".*[A-Za-z]{3,}.*"));
+        }
     }
 
     @Test
