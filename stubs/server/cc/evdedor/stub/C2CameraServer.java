@@ -111,10 +111,7 @@ public class C2CameraServer extends Dispatcher {
      */
     public synchronized void setCardSize(long bytes) {
         cardSize = bytes;
-        if (bytes == 0) {
-            files.clear();
-            fileTimes.clear();
-        }
+        if (bytes == 0) files.clear();
     }
 
     private String save(String prefix, String suffix, byte[] content) {
@@ -173,10 +170,7 @@ public class C2CameraServer extends Dispatcher {
         if (property == null) return new MockResponse().setResponseCode(400);
         if ((action.equals("dir") || action.equals("reardir") || action.equals("del")) && cardSize == 0) return new MockResponse().setResponseCode(503);
         if (action.equals("dir") || action.equals("reardir")) return list(url, action.equals("dir") ? "F" : "R");
-        if (action.equals("del")) {
-            fileTimes.remove(property);
-            return new MockResponse().setResponseCode(files.remove(property) == null ? 404 : 200);
-        }
+        if (action.equals("del")) return new MockResponse().setResponseCode(files.remove(property) == null ? 404 : 200);
         properties.put("Camera.Menu.SDTotal", String.valueOf(cardSize));
         properties.put("Camera.Menu.SDFree", String.valueOf(cardSize - used()));
         StringBuilder answer = new StringBuilder();
@@ -186,10 +180,7 @@ public class C2CameraServer extends Dispatcher {
             if (property.equals("Video") && cardSize == 0) return new MockResponse().setResponseCode(503);
             if (property.equals("Video") && value.equals("capture")) save("SD/Photo/F/IMG", ".JPG", new byte[1024]);
             if (property.equals("Video") && value.equals("rec_short")) save("SD/Event/F/FILE", ".MP4", new byte[4096]);
-            if (property.equals("SD") && value.equals("format")) {
-                files.clear();
-                fileTimes.clear();
-            }
+            if (property.equals("SD") && value.equals("format")) files.clear();
             if (property.equals("FactoryReset")) settings();
             if (property.equals("TimeSettings")) {
                 try {
