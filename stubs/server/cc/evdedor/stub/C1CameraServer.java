@@ -6,7 +6,7 @@
 // calls (api/camera/*, api/playback/videos, api/sdcard/format, api/calibration/*), its album (api/album, api/album/files, api/album/delete, files/...) kept as real
 // files in a folder of its own, all answered from its state) and
 // its web socket (/ws), which pushes each change
-// of the camera's state (its card, screen, calibration, recording and sound recording) as a JSON
+// of the camera's state (its card, screen, calibration, own timed recording and sound recording) as a JSON
 // message {"type": ..., "status": ...}. Every request must carry
 // the phone's "uid" header.
 package cc.evdedor.stub;
@@ -240,6 +240,16 @@ public class C1CameraServer extends Dispatcher {
         push(3004, calibrated ? 1 : 0);
     }
 
+    /**
+     * A recording that the camera starts and ends by itself (a timed one) is pushed as 2004; one
+     * that the app starts or stops through api/camera/record is not.
+     */
+    public synchronized void setTimedRecording(boolean on) throws IOException {
+        if (recording && !on) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
+        recording = on;
+        push(2004, on ? 1 : 0);
+    }
+
     public synchronized boolean isRecording() {
         return recording;
     }
@@ -366,7 +376,6 @@ public class C1CameraServer extends Dispatcher {
             }
             boolean start = op != 0;
             if (recording && !start) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
-            if (recording != start) push(2004, start ? 1 : 0);
             recording = start;
             return json(gson.toJson(ok(new HashMap<>())));
         }

@@ -97,17 +97,24 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> "照片下载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, photos.listFiles((dir, name) -> name.endsWith(".jpg")).length);
 
-        main.findViewById(R.id.btn_take_video).performClick();
+        File clips = new File(TestApp.camera.sdcard(), "auto_video/general_record");
+        int clipsBefore = clips.list().length;
+        View record = main.findViewById(R.id.btn_take_video);
+        record.performClick();
         TestApp.waitUntil(() -> TestApp.camera.isRecording());
         TestApp.waitUntil(() -> "开启录像成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.waitUntil(() -> DeviceManager.getInstance().getRecordVideoStatus() == 1);
-        assertTrue(Screens.visibleTexts(main.findViewById(R.id.btn_take_video)).contains(main.getString(R.string.stop_video)));
+        assertTrue(Screens.visibleTexts(record).contains(main.getString(R.string.stop_video)));
         TestApp.waitUntil(() -> ((TextView) player.findViewById(R.id.tv_record_time)).getText().toString().equals("00:02"));
+        record.performClick();
+        TestApp.waitUntil(() -> !TestApp.camera.isRecording());
+        TestApp.waitUntil(() -> Screens.visibleTexts(record).contains(main.getString(R.string.take_video)));
+        assertEquals(clipsBefore + 1, clips.list().length);
 
+        record.performClick();
+        TestApp.waitUntil(() -> Screens.visibleTexts(record).contains(main.getString(R.string.stop_video)));
         main.findViewById(R.id.tv_set).performClick();
         tapDialog(R.string.confirm);
         TestApp.waitUntil(() -> !TestApp.camera.isRecording());
-        TestApp.waitUntil(() -> DeviceManager.getInstance().getRecordVideoStatus() == 0);
         TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DeviceSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(player.findViewById(R.id.tv_record_time).isShown());
@@ -122,7 +129,7 @@ public class DeviceMainTest {
     }
 
     @Test
-    public void theMainScreenOpensItsPagesAndTheLiveViewFollowsTheCamera() {
+    public void theMainScreenOpensItsPagesAndTheLiveViewFollowsTheCamera() throws Exception {
         DeviceMainActivity main = connectAndOpen();
         closeGuide(main);
         main.findViewById(R.id.btn_device_album).performClick();
@@ -142,6 +149,17 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> voiceOptions.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() == 2);
         voiceOptions.<RecyclerView>findViewById(R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
         TestApp.waitUntil(() -> DeviceManager.getInstance().getRecordAudioStatus() == 0);
+
+        // a recording that the camera makes by itself is not the app's to stop
+        TestApp.camera.setTimedRecording(true);
+        View record = main.findViewById(R.id.btn_take_video);
+        TestApp.waitUntil(() -> Screens.visibleTexts(record).contains(main.getString(R.string.stop_video)));
+        record.performClick();
+        assertEquals("该定时录像不可停止", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestApp.camera.isRecording());
+        TestApp.camera.setTimedRecording(false);
+        TestApp.waitUntil(() -> Screens.visibleTexts(record).contains(main.getString(R.string.take_video)));
 
         TestApp.camera.setParkingMonitor(true);
         TestApp.waitUntil(() -> DeviceManager.getInstance().getParkingMonitorStatus());
