@@ -37,11 +37,11 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
 
     /**
      * 0 off, 1 to 3 low to high; the camera's levels are OFF, LEVEL0, LEVEL2 and LEVEL4, and the
-     * one set is read back.
+     * one set is read back once the camera has answered the set.
      */
-    fun parkingMonitor(level: Int) {
-        set(parkingMonitorLiveData, "Camera.Menu.ParkingMonitor", PARKING_LEVELS[level])
-        load("Camera.Menu.ParkingMonitor", getParkingMonitorLiveData) { it }
+    fun parkingMonitor(level: Int) = send(parkingMonitorLiveData) {
+        call("action" to "set", "property" to "Camera.Menu.ParkingMonitor", "value" to PARKING_LEVELS[level])
+            .also { load("Camera.Menu.ParkingMonitor", getParkingMonitorLiveData) { it } }
     }
 
     fun timelapseRecord(value: String) = set(null, "Camera.Menu.TimelapsePowerOff", value)
