@@ -245,9 +245,16 @@ public class C1CameraServer extends Dispatcher {
      * that the app starts or stops through api/camera/record is not.
      */
     public synchronized void setTimedRecording(boolean on) throws IOException {
+        setRecording(on);
+        push(2004, on ? 1 : 0);
+    }
+
+    /**
+     * A recording that ends leaves its clip on the card.
+     */
+    private void setRecording(boolean on) throws IOException {
         if (recording && !on) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
         recording = on;
-        push(2004, on ? 1 : 0);
     }
 
     public synchronized boolean isRecording() {
@@ -374,9 +381,7 @@ public class C1CameraServer extends Dispatcher {
                 }
                 sdcardFull = false;
             }
-            boolean start = op != 0;
-            if (recording && !start) record("auto_video/general_record/REC_" + System.currentTimeMillis() + ".mp4", 32 * 1024, 0);
-            recording = start;
+            setRecording(op != 0);
             return json(gson.toJson(ok(new HashMap<>())));
         }
         if (path.equals("/api/playback/videos")) {
