@@ -17,6 +17,7 @@ import cc.evdedor.c1.device.authorization.WifiConnectionGuideActivity;
 import cc.evdedor.c1.device.calibration.AdvancedCalibrationActivity;
 import cc.evdedor.c1.device.calibration.CalibrationGuideActivity;
 import cc.evdedor.c1.device.calibration.CameraCalibrationActivity;
+import cc.evdedor.c1.device.main.CalibrationVideoPlayer;
 import cc.evdedor.c1.device.main.DeviceMainActivity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 
@@ -62,8 +63,12 @@ public class CalibrationTest {
     public void theLaneCalibrationSendsTheAnglesOfTheLanesVanishingPoint() {
         ActivityController<CalibrationGuideActivity> guide = Robolectric.buildActivity(CalibrationGuideActivity.class).setup();
         Screens.tap(guide.get().getWindow().getDecorView(), guide.get().getString(R.string.advanced_calibration));
-        AdvancedCalibrationActivity lanes = Robolectric.buildActivity(AdvancedCalibrationActivity.class,
-                shadowOf(guide.get()).getNextStartedActivity()).setup().get();
+        ActivityController<AdvancedCalibrationActivity> lanesController = Robolectric.buildActivity(AdvancedCalibrationActivity.class,
+                shadowOf(guide.get()).getNextStartedActivity()).setup();
+        AdvancedCalibrationActivity lanes = lanesController.get();
+        lanesController.pause().resume(); // the live picture comes back after a pause
+        CalibrationVideoPlayer preview = lanes.findViewById(R.id.videoPlayer);
+        TestApp.waitUntil(() -> preview.getCurrentState() == CalibrationVideoPlayer.CURRENT_STATE_PLAYING);
         lanes.findViewById(R.id.help).performClick();
         VideoView help = ShadowDialog.getLatestDialog().findViewById(R.id.videoView);
         assertEquals("android.resource://cc.evdedor.c1/2131755012", shadowOf(help).getVideoURIString());

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import cc.evdedor.c1.deviceNew.album.server.business.ui.NewDeviceAlbumActivity;
 import cc.evdedor.c1.deviceNew.common.DeviceManager;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
 import cc.evdedor.c1.guide.GuideManager;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class DeviceMainTest {
+
+    static ActivityController<DeviceMainActivity> opened;
 
     /**
      * Connects the bound camera as the user does, and opens the main screen the connection leads
@@ -54,7 +58,8 @@ public class DeviceMainTest {
         TestApp.waitUntil(() -> DeviceWebSocketManager.getInstance(connect).isWebSocketConnected());
         Intent next = shadowOf(connect).getNextStartedActivity();
         assertEquals(DeviceMainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(DeviceMainActivity.class, next).setup().get();
+        opened = Robolectric.buildActivity(DeviceMainActivity.class, next).setup();
+        return opened.get();
     }
 
     /**
@@ -91,6 +96,14 @@ public class DeviceMainTest {
         RealtimeVideoPlayer player = main.findViewById(R.id.videoPlayer);
         assertEquals("rtsp://192.168.42.1/live", player.getUrl());
         assertEquals(RealtimeVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        // a volume key unmutes the stream; one started again after a pause is muted again
+        IjkMediaPlayer media = (IjkMediaPlayer) player.getGSYVideoManager().getPlayer().getMediaPlayer();
+        main.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, media.getVolume(), 0f);
+        opened.pause().resume();
+        TestApp.waitUntil(() -> player.getCurrentState() == RealtimeVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(0f, media.getVolume(), 0f);
 
         File photos = FileHelper.deviceMyVpVideoDir(main);
         main.findViewById(R.id.btn_take_photo).performClick();
@@ -212,12 +225,18 @@ public class DeviceMainTest {
     public void playbackPlaysTheCardsRecordingsTakesAScreenshotAndRecordsAClip() {
         DeviceMainActivity main = connectAndOpen();
         closeGuide(main);
-        main.findViewById(R.id.btn_playback).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        synchronized (TestApp.camera) { // the list is still loading when the user leaves
+            main.findViewById(R.id.btn_playback).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            opened.pause();
+        }
+        opened.resume();
         PlaybackVideoPlayer player = main.findViewById(R.id.videoPlayer);
         TestApp.waitUntil(() -> player.getUrl() != null);
         assertEquals(1, player.getVideoSize());
         assertTrue(player.getUrl().endsWith("auto_video/general_record/REC_0001.mp4"));
+        assertEquals(showing, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
 
         main.findViewById(R.id.btn_phone_screenshot).performClick();
         TestApp.waitUntil(() -> main.getString(R.string.screenshot_success).equals(ShadowToast.getTextOfLatestToast()));

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -63,7 +64,8 @@ public class DownloadListTest {
         downloads.insert(task(1, "DeviceVideo", "adas_video/fcw/FCW_0001.mp4", 96 * 1024)).blockingAwait();
         downloads.insert(task(2, "DeviceImage", "self_vp/SNAP_0001.jpg", 24 * 1024)).blockingAwait();
 
-        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        DownloadActivity screen = controller.get();
         RecyclerView downloading = screen.findViewById(R.id.downloadingList);
         RecyclerView complete = screen.findViewById(R.id.completeList);
         TestApp.waitUntil(() -> downloading.getAdapter().getItemCount() == 1 && complete.getAdapter().getItemCount() == 1);
@@ -78,5 +80,8 @@ public class DownloadListTest {
         TestApp.waitUntil(() -> complete.getAdapter().getItemCount() == 1);
         assertFalse(photo.exists());
         assertTrue(video.exists());
+
+        controller.destroy();
+        assertEquals(0, screen.getDisposable().size()); // the polling ends with the screen
     }
 }

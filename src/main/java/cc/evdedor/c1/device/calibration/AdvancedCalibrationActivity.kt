@@ -78,9 +78,14 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(AdvancedCalibrationViewModel::class.java)
         findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).setNeedShowWifiTip(false)
         findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).setUp("rtsp://192.168.42.1/live", false, getString(R.string.camera_calibration))
-        findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).startPlayLogic()
 
         showStep1()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Started on every resume, because onPause releases it.
+        findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).startPlayLogic()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -129,7 +134,7 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
 
     override fun onPause() {
         super.onPause()
-        // Releases every GSY player, including the live preview started in onCreate, whenever the
+        // Releases every GSY player, including the live preview started in onResume, whenever the
         // activity leaves the foreground.
         releaseVideoPlayer()
     }
@@ -198,6 +203,8 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
         findViewById<TextView>(R.id.stepContent).text = "请移动画面中两条虚线，直到与地面上两车道线重合"
         findViewById<ImageView>(R.id.rotateImageView).visibility = View.GONE
         findViewById<CalibrationView>(R.id.calibrationView).visibility = View.VISIBLE
+        // Step1's handler goes; the first lane change installs Step2's.
+        findViewById<Button>(R.id.button).setOnClickListener(null)
         findViewById<CalibrationView>(R.id.calibrationView).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val calibrationView = findViewById<CalibrationView>(R.id.calibrationView)
@@ -210,7 +217,7 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
                 findViewById<CalibrationView>(R.id.calibrationView).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 disposable.add(viewModel.getCameraOpticalParameters().observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                     cameraOpticalParameters ->
-                    findViewById<CalibrationView>(R.id.calibrationView).lanes.subscribe(Consumer {
+                    disposable.add(findViewById<CalibrationView>(R.id.calibrationView).lanes.subscribe(Consumer {
                         // Each lane change from the view becomes a new CalibrationData, built from
                         // the latest optical parameters and the view size in pixels, and is pushed
                         // into the subject that the button handler reads.
@@ -220,7 +227,7 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
                                         findViewById<CalibrationView>(R.id.calibrationView).height)))
                     }, Consumer<Throwable> {
                         it.printStackTrace()
-                    })
+                    }))
                 }, Consumer<Throwable> {
                     it.printStackTrace()
                     Toast.makeText(this@AdvancedCalibrationActivity, "获取摄像头数据失败", Toast.LENGTH_SHORT).show()

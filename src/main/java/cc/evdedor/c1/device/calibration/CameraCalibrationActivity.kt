@@ -56,11 +56,9 @@ class CameraCalibrationActivity : DeviceBaseActivity(), HasAndroidInjector {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
 
-        // Points the player at the device's live RTSP stream and starts it at once, with no
-        // caching.
+        // Points the player at the device's live RTSP stream, with no caching; onResume starts it.
         findViewById<CalibrationVideoPlayer>(R.id.videoPlayer)
             .setUp("rtsp://192.168.42.1/live", false, "画面调校")
-        findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).startPlayLogic()
 
         initVideoPlayer()
 
@@ -70,14 +68,19 @@ class CameraCalibrationActivity : DeviceBaseActivity(), HasAndroidInjector {
     override fun onResume() {
         super.onResume()
         findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).onVideoResume()
+        // onPause released the player, so it is started again.
+        findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).startPlayLogic()
     }
 
     override fun onPause() {
         super.onPause()
-        // This releases every GSY player, not just this one; onResume then asks the same view to
-        // resume.
+        // This releases every GSY player, not just this one; onResume then starts the same view
+        // again.
         releaseVideoPlayer()
-        // clear() keeps the container usable after the activity resumes
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         disposable.clear()
     }
 
@@ -139,7 +142,7 @@ class CameraCalibrationActivity : DeviceBaseActivity(), HasAndroidInjector {
 
     /**
      * The button is disabled first so the request cannot be sent twice. Only the error path
-     * re-enables it, and onPause clears a pending subscription.
+     * re-enables it, and onDestroy clears a pending subscription.
      */
     fun calibrationDone(view: View) {
         findViewById<AppCompatButton>(R.id.doneButton).text = "正在调校，请稍候……"

@@ -125,6 +125,12 @@ class DownloadActivity: DaggerAppCompatActivity() {
         findViewById<RecyclerView>(R.id.completeList).setNestedScrollingEnabled(false)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the polling loop, which would otherwise run on and hold this activity.
+        disposable.clear()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             // The up arrow enabled in onCreate behaves like back.

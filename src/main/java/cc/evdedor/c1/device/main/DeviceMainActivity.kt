@@ -173,6 +173,11 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable.clear()
+    }
+
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
@@ -618,8 +623,8 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
         }
     }
     private fun stopRecordVideo() {
-        (fm!!.findFragmentByTag(TAG_REALTIME) as RealTimeFragment).let {
-            it?.stopRecordVideo()
+        (fm!!.findFragmentByTag(TAG_REALTIME) as RealTimeFragment?).let {
+            it?.stopRecordVideo() ?: deviceRecordVideoViewModel?.stopRecordVideo(this)
         }
     }
 

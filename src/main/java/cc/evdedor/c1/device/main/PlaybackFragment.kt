@@ -72,8 +72,10 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
         Logger.i(TAG, "onPause")
         releaseVideoPlayer()
         // clear rather than dispose keeps the container usable, so the subscription added on the
-        // next resume is not cancelled at once.
+        // next resume is not cancelled at once. A load cancelled here never dismisses its dialog,
+        // so it is closed here; the next resume loads again.
         disposable.clear()
+        dismissDialog(loadingDialog)
     }
 
     private fun viewModelInit() {

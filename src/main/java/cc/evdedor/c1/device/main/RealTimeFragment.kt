@@ -470,13 +470,14 @@ class RealTimeFragment : BaseFragment(), IRealTimeView, IWebSocketEventListener,
     }
 
     private fun playRealTime(url: String) {
+        videoPlayer.setVideoAllCallBack(videoAllCallBack)
         videoPlayer.setUp(url, false, "实时画面")
         videoPlayer.startPlayLogic()
     }
 
     /**
      * The callback is cleared before release, so releasing the players cannot call back into
-     * onStarted.
+     * onStarted; playRealTime sets it again.
      */
     private fun releaseVideoPlayer() {
         videoPlayer.setVideoAllCallBack(null)
