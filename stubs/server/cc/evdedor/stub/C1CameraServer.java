@@ -343,13 +343,13 @@ public class C1CameraServer extends Dispatcher {
             return json(gson.toJson(ok(albumFiles(request.getRequestUrl().queryParameter("path")))));
         }
         if (path.equals("/api/album/delete")) {
-            List<String> deleted = new ArrayList<>();
+            List<String> kept = new ArrayList<>();
             for (String id : java.net.URLDecoder.decode(form(request).get("medias")).split(",")) {
                 java.io.File file = new java.io.File(sdcard, id);
-                if (file.getCanonicalPath().startsWith(sdcard.getCanonicalPath()) && file.delete()) deleted.add(id);
+                if (!file.getCanonicalPath().startsWith(sdcard.getCanonicalPath()) || !file.delete()) kept.add(id);
             }
             Map<String, Object> result = new HashMap<>();
-            result.put("medias", deleted);
+            result.put("medias", kept);
             return json(gson.toJson(ok(result)));
         }
         if (path.startsWith("/files/")) {

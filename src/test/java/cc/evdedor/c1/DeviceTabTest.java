@@ -2,6 +2,7 @@ package cc.evdedor.c1;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -85,10 +86,18 @@ public class DeviceTabTest {
         String connected = main.getString(R.string.device_info_connect_device, "C1A0001");
         TestApp.waitUntil(() -> Screens.visibleTexts(list).contains(connected));
         assertEquals("C1A0001", DeviceManager.getInstance().getCurrentDeviceId());
+        main.findViewById(R.id.iv_title_edit).performClick();
+        main.findViewById(R.id.tv_title_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.visibleTexts(list).contains(connected));
         TestApp.waitUntil(() -> "ok".equals(DeviceManager.getInstance().getSdcardStatus()));
 
         TestApp.camera.setSdcardStatus("need_format");
         TestApp.waitUntil(() -> "need_format".equals(DeviceManager.getInstance().getSdcardStatus()));
+        TestApp.camera.setScreenOn(false);
+        TestApp.waitUntil(() -> dialogShowing(main.getString(R.string.screen_error_tip)) != null);
+        dialogShowing(main.getString(R.string.screen_error_tip)).cancel(); // the back key; a later fault is shown again
+        TestApp.camera.setScreenOn(true);
         TestApp.camera.setScreenOn(false);
         TestApp.waitUntil(() -> dialogShowing(main.getString(R.string.screen_error_tip)) != null);
 

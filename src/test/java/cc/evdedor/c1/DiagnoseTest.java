@@ -2,6 +2,7 @@ package cc.evdedor.c1;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +39,6 @@ public class DiagnoseTest {
         Intent open = shadowOf(guide).getNextStartedActivity();
         assertEquals(DeviceDiagnoseActivity.class.getName(), open.getComponent().getClassName());
 
-        shadowOf(TestApp.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) TestApp.instance.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TestApp.camera.setSdcardStatus("need_format");
         ActivityController<DeviceDiagnoseActivity> controller = Robolectric.buildActivity(DeviceDiagnoseActivity.class, open).setup();
@@ -51,6 +52,10 @@ public class DiagnoseTest {
         TestApp.waitUntil(() -> checkUp.getString(R.string.start_diagnose).equals(button.getText().toString()));
 
         button.performClick();
+        // the check-up goes on once the user allows the location
+        ShadowActivity.PermissionsRequest ask = shadowOf(checkUp).getLastRequestedPermission();
+        shadowOf(TestApp.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        checkUp.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         TextView title = checkUp.findViewById(R.id.tv_diagnose_title);
         TestApp.waitUntil(() -> checkUp.getString(R.string.re_diagnose).equals(button.getText().toString()));
         assertEquals(checkUp.getString(R.string.diagnose_exception_item, 1), title.getText().toString());

@@ -2,8 +2,11 @@ package cc.evdedor.c1;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +60,8 @@ public class LocalAlbumTest {
     @Test
     public void thePhonesAlbumListsViewsDeletesAndShares() throws Exception {
         shadowOf(TestApp.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as on a phone, the public folders lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         File video = new File(FileHelper.deviceAdasVideoDir(TestApp.instance), "fcw_20261217.mp4");
         new FileOutputStream(video).close();
         File photo = new File(FileHelper.deviceMyVpVideoDir(TestApp.instance), "snap_20261217.jpg");
@@ -88,6 +94,11 @@ public class LocalAlbumTest {
         RecyclerView snapshots = list(album, 1);
         TestApp.waitUntil(() -> snapshots.findViewHolderForAdapterPosition(1) != null);
         snapshots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(album.getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(album.getPackageManager()).addIntentFilterForActivity(wechat, launcher);
         album.findViewById(R.id.btn_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.share_wechat_session).performClick();
@@ -95,5 +106,11 @@ public class LocalAlbumTest {
         confirm.findViewById(R.id.tvToWechatShare).performClick();
         assertTrue(logged("UMAnalytics", "localAlbumVideoShare"));
         assertFalse(confirm.isShowing());
+        Intent share = shadowOf(album).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        screen.recreate(); // the tabs the system makes again keep their types
+        assertEquals(2, list(screen.get(), 1).getAdapter().getItemCount());
     }
 }

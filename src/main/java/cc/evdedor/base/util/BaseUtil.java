@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 
+import java.util.ArrayList;
+
 public class BaseUtil {
 
     public static String currentProcessName(Context context) {
@@ -52,10 +54,13 @@ public class BaseUtil {
         return context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE) != null;
     }
 
-    public static void startWechat(Context context) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
-        if (intent == null) return;
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    /**
+     * Hands the files to WeChat to share.
+     */
+    public static void startWechat(Context context, ArrayList<Uri> files) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setPackage(WECHAT_PACKAGE).setType("*/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 }

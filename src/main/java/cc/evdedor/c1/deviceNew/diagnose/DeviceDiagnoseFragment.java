@@ -232,8 +232,8 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
                 break;
             case NO_PERMISSION:
                 if (!requestedGPSPermission) {
-                    // 200 is the request code passed with the permission request.
-                    locationTool.requestPermission(getActivity(), 200);
+                    // The answer comes back to this fragment's onRequestPermissionsResult.
+                    locationTool.requestPermission(this, GPS_LOCATION_REQUEST_CODE);
                     requestedGPSPermission = true;
                 } else {
                     diagnose();
@@ -445,7 +445,7 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
                 tv_upload_message.setText(getContext().getString(R.string.upload_report_message) + result.getResult().data.request_id);
                 tv_upload_message.setVisibility(View.VISIBLE);
             } else {
-                hintMessage(getContext(), getString(R.string.upload_diagnose_report_fail, result.getThrowable().getMessage()));
+                hintMessage(getContext(), getString(R.string.upload_diagnose_report_fail, result.getResult() == null ? "" : result.getResult().error));
             }
         } else {
             hintThrowable(getContext(), result.getThrowable());

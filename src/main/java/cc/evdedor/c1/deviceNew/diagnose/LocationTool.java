@@ -11,8 +11,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.Locale;
 
@@ -46,8 +46,8 @@ public class LocationTool implements LocationListener {
         return StartLocationResult.STARTED;
     }
 
-    public void requestPermission(Activity activity, int requestCode) {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
+    public void requestPermission(Fragment fragment, int requestCode) {
+        fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
     }
 
     public void stopLocation() {

@@ -464,8 +464,10 @@ public class DeviceDisplayFragment extends BaseFragment implements IDeviceDispla
 		iv_title_add.setVisibility(View.VISIBLE);
 		rl_delete.setVisibility(View.GONE);
 		adapter.setCheckedStatus(false);
-		// Rebuilding the rows also clears every selection.
+		// Rebuilding the rows also clears every selection and connection flags, so the connection
+		// state is applied again.
 		showDeviceUi(deviceEntityList);
+		setWebSocketConnectStatus();
 	}
 
 	@Override
@@ -556,7 +558,8 @@ public class DeviceDisplayFragment extends BaseFragment implements IDeviceDispla
 						dialog.dismiss();
 						isShowScreenAlert = false;
 					})
-					.show();
+					.show()
+					.setOnDismissListener(dialog -> isShowScreenAlert = false);
 		}
 	}
 

@@ -23,7 +23,7 @@ import java.util.Map;
  * listens for download events.
  */
 public class RecordScreenDownloadManager implements IAlbumDownloadEventListener {
-    private static RecordScreenDownloadManager mInstance;
+    private static volatile RecordScreenDownloadManager mInstance;
     private Context applicationContext;
     private AlbumDownloader albumDownloader;
     private IAlbumDownloadEventReceiver albumDownloadEventReceiver;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,12 +15,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cc.evdedor.base.util.BaseUtil;
 import cc.evdedor.base.util.ContainerUtil;
 import cc.evdedor.base.util.Logger;
+import cc.evdedor.c1.Constant;
 import cc.evdedor.c1.R;
 import cc.evdedor.c1.mobclick.MobclickEvent;
 import cc.evdedor.c1.permission.PermissionHelper;
@@ -299,12 +302,14 @@ public class LocalAlbumActivity extends BaseActivity implements ILocalAlbumView,
             return;
         }
 
-        wechatShare();
+        wechatShare(allShareDatas);
     }
 
-    private void wechatShare() {
+    private void wechatShare(List<LocalAlbumData> shareDatas) {
         if (BaseUtil.isWechatValid(this)) {
-            BaseUtil.startWechat(this);
+            ArrayList<Uri> files = new ArrayList<>();
+            for (LocalAlbumData data : shareDatas) files.add(FileProvider.getUriForFile(this, Constant.FILE_PROVIDER_AUTHORITY, data.file));
+            BaseUtil.startWechat(this, files);
         }
     }
 

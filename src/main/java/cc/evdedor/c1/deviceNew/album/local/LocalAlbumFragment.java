@@ -35,8 +35,14 @@ public class LocalAlbumFragment extends BaseFragment {
 
     AlbumViewModel viewModel;
 
+    public LocalAlbumFragment() {
+    }
+
     public LocalAlbumFragment(int type) {
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -47,6 +53,8 @@ public class LocalAlbumFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A fragment that the system makes again keeps its tab's type in its arguments.
+        if (getArguments() != null) type = getArguments().getInt("type", type);
 
         recyclerView = view.findViewById(R.id.recyclerView);
 

@@ -334,8 +334,9 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // For request 1, any denied permission shows the denial dialog and stops; every other path
-        // reaches downloadFiles.
+        // Only request 1 with its answers downloads; any denied permission shows the denial dialog
+        // and stops.
+        if (1 != requestCode || grantResults.length == 0) return;
         if (1 == requestCode) {
             for (int result : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != result) {
@@ -389,7 +390,7 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
             DeleteFileResp data = response.data;
             if (data != null && !ContainerUtil.isEmpty(data.medias)) {
                 List<String> mediaIDs = data.medias;
-                if (ContainerUtil.isEmpty(mediaIDs)) {
+                if (!ContainerUtil.isEmpty(mediaIDs)) {
                     for (int i = mediaIDs.size() - 1; i > -1; i--) {
                         String mediaID = mediaIDs.get(i);
                         for (int j = deleteAlbumFileDatas.size() - 1; j > -1; j--) {
