@@ -119,12 +119,8 @@ public class App extends DaggerApplication implements IPushOpenNotificationListe
             @Override
             public void onActivityDestroyed(Activity activity) {
                 try {
-                    // Pops only when the destroyed activity is on top. One destroyed further down
-                    // stays until finishAllActivities. Peek on an empty stack throws, and the
-                    // catch absorbs that.
-                    if (activityStack.peek() == activity) {
-                        activityStack.pop();
-                    }
+                    // Removed wherever it lies in the stack, so no destroyed activity is kept.
+                    activityStack.remove(activity);
                 } catch (Exception e) {
 
                 }
@@ -252,6 +248,7 @@ public class App extends DaggerApplication implements IPushOpenNotificationListe
         if (intent == null || (bundle = intent.getExtras()) == null) return;
 
         String extras = bundle.getString(PushManager.Companion.getEXTRA_EXTRA());
+        if (extras == null) return;
         try {
             JSONObject jsonObject = new JSONObject(extras);
             // If "mode" is missing, getString throws JSONException, which the catch below logs,

@@ -52,7 +52,7 @@ public class FfmpegActivity extends AppCompatActivity {
 
     public void trimVideo() {
         // Copies 10 s starting at 20 s, i.e. 00:00:20 to 00:00:30, without re-encoding.
-        FFmpegRun.execute(new String[] {"ffmpeg", "-ss", "00:00:20", "-t", "00:00:10", "-accurate_seek", "-i", new File(getExternalCacheDir(), "input.mp4").getAbsolutePath(), "-codec", "copy", "-avoid_negative_ts", "1", new File(getExternalCacheDir(), "output.mp4").getAbsolutePath()},
+        FFmpegRun.execute(new String[] {"ffmpeg", "-y", "-ss", "00:00:20", "-t", "00:00:10", "-accurate_seek", "-i", new File(getExternalCacheDir(), "input.mp4").getAbsolutePath(), "-codec", "copy", "-avoid_negative_ts", "1", new File(getExternalCacheDir(), "output.mp4").getAbsolutePath()},
          new FFmpegRun.FFmpegRunListener() {
             @Override
             public void onStart() {

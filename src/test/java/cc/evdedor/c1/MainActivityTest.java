@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,7 +82,8 @@ public class MainActivityTest {
 
     @Test
     public void tabButtonsSwitchTabsAndHighlight() {
-        MainActivity main = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         int dark = ContextCompat.getColor(main, R.color.text_color_dark);
         int light = ContextCompat.getColor(main, R.color.text_color_light);
         main.findViewById(R.id.tab0).performClick();
@@ -97,6 +99,12 @@ public class MainActivityTest {
         main.findViewById(R.id.tab1).performClick();
         TestApp.waitUntil(() -> shown(main) instanceof DeviceDisplayFragment);
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+
+        controller.recreate(); // the tabs go on with the fragments the system restores
+        MainActivity restored = controller.get();
+        restored.findViewById(R.id.tab0).performClick();
+        TestApp.waitUntil(() -> shown(restored) instanceof ActiveFragment);
+        assertEquals(3, restored.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class PushNotificationTest {
         TestApp.waitUntil(() -> TestApp.cloud.requestPaths().contains("/api/topic/7"));
         open("{\"topic_id\":1}");
         App.instance.onOpenNotification(null);
+        App.instance.onOpenNotification(new Intent().putExtra("other", "1"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(nextStarted());
         assertEquals(1, TestApp.cloud.requestPaths().stream().filter("/api/topic/1"::equals).count());

@@ -12,6 +12,9 @@ import okhttp3.Dns;
 public class DnsViaMobile implements Dns {
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        return C1NetworkManager.dnsViaMobileNetwork(hostname);
+        List<InetAddress> addresses = C1NetworkManager.dnsViaMobileNetwork(hostname);
+        // No cellular network or a failed lookup is an unknown host for the HTTP client.
+        if (addresses == null) throw new UnknownHostException(hostname);
+        return addresses;
     }
 }

@@ -100,6 +100,7 @@ public class OkHttpClientFactory {
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .socketFactory(socketFactory)
                 .cookieJar(new C1CookieJar())
+                .dns(new DnsByNetwork(wifiNetwork))
                 .addInterceptor(new RequestInfoInterceptor())
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)

@@ -39,6 +39,13 @@ public class LaunchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed with back opens no main screen later.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -97,7 +104,7 @@ public class LaunchActivity extends BaseActivity {
     private void showPromptDialog() {
         QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(LaunchActivity.this)
                 .setTitle(R.string.warm_prompt)
-                .setCancelable(true)
+                .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setMessage(protocolAndPolicyInit())
                 .addAction(R.string.disagree, (dialog, index) -> {

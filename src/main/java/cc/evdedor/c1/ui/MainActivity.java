@@ -68,6 +68,10 @@ public class MainActivity extends BaseActivity implements IMainView, View.OnClic
         tab1.setOnClickListener(this);
         tab2.setOnClickListener(this);
         fm = getSupportFragmentManager();
+        // Fragments the system restored are found again, so they are hidden and shown like new ones.
+        activeFragment = (ActiveFragment) fm.findFragmentByTag("activeFragment");
+        deviceFragment = (DeviceDisplayFragment) fm.findFragmentByTag("deviceFragment");
+        myFragment = (MyFragment) fm.findFragmentByTag("myFragment");
         // The device tab is the start tab.
         showFragmentAndItem(1);
         startCheckAppVersionService();

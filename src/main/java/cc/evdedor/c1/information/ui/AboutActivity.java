@@ -149,7 +149,7 @@ public class AboutActivity extends BaseActivity implements IView, View.OnClickLi
     private void showPwdDialog() {
         QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
         builder.setTitle("请输入密码")
-                .setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {

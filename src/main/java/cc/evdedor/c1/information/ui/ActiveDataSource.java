@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,12 +47,16 @@ public class ActiveDataSource extends PositionalDataSource<Active> {
                             int offset = activeRespHttpResponse.data.next_offset - 1;
                             int total = activeRespHttpResponse.data.total;
                             callback.onResult(items , offset , total);
+                        } else {
+                            callback.onResult(Collections.emptyList(), 0, 0);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG , "loadInitial-onError:" + throwable.getMessage());
+                        // A failed load ends as an empty list rather than never finishing.
+                        callback.onResult(Collections.emptyList(), 0, 0);
                     }
                 });
     }
@@ -72,12 +77,15 @@ public class ActiveDataSource extends PositionalDataSource<Active> {
                             // LoadRangeCallback takes only the list. Its size must equal loadSize
                             // unless the range reaches the end.
                             callback.onResult(items);
+                        } else {
+                            callback.onResult(Collections.emptyList());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(TAG , "loadRange-onError:" + throwable.getMessage());
+                        callback.onResult(Collections.emptyList());
                     }
                 });
     }

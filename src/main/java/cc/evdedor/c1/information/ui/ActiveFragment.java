@@ -25,6 +25,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.xuhang.share.UMShare;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -46,6 +47,7 @@ public class ActiveFragment extends BaseFragment implements SwipeRefreshLayout.O
      * list instead of being appended.
      */
     int offset = 0;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     boolean hasMore = true;
 
 
@@ -94,16 +96,18 @@ public class ActiveFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void getActives() {
         if (offset == 0) swipeRefreshLayout.setRefreshing(true);
         if (!hasMore) return;
+        int requested = offset;
         // The request runs on the io scheduler and results arrive on the main thread, where the
         // views can be updated.
-        InfoObservables.active(20, offset).observeOn(AndroidSchedulers.mainThread())
+        disposable.add(InfoObservables.active(20, offset).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         httpResponse -> {
                             Logger.i(TAG, "getActives-onNext:" + new Gson().toJson(httpResponse));
 
                             swipeRefreshLayout.setRefreshing(false);
-                            if (httpResponse == null) return;
+                            // A page asked for before a refresh or another load applied is dropped.
+                            if (httpResponse == null || requested != offset) return;
                             if (httpResponse.code == 0) {
                                 if (offset == 0) {
                                     activeAdapter.setData(httpResponse.data.items);
@@ -126,7 +130,13 @@ public class ActiveFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // requests the same page again.
                             activeAdapter.setLoadState(3);
                         }
-                );
+                ));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposable.clear();
     }
 
     @Override

@@ -15,6 +15,7 @@ import cc.evdedor.c1.user.viewmodel.LoadStatus;
 
 import com.google.gson.Gson;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -43,7 +44,14 @@ public class PwdLoginRepository {
         // The response that is saved and posted is the profile response, not the login response.
         // The caller owns the returned Disposable.
         return UserObservables.passwordLogin(phone, pwd)
-                .flatMap(resp -> UserObservables.getMyProfile(resp.data.token, 4))
+                .flatMap(resp -> {
+                    if (resp.code == 0) return UserObservables.getMyProfile(resp.data.token, 4);
+                    // A refused login carries the server's code and reason on.
+                    HttpResponse<UserProfile> refused = new HttpResponse<>();
+                    refused.code = resp.code;
+                    refused.error = resp.error;
+                    return Observable.just(refused);
+                })
                 .doOnNext(resp -> {
                     if (resp != null && resp.code == 0) {
                         // The profile is saved on the io thread before the result is switched to

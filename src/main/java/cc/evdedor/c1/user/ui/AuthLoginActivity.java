@@ -111,6 +111,8 @@ public class AuthLoginActivity extends LoginActivity implements IView {
         authLoginViewModel.getLoginRespLiveData().observe(this, it -> {
             // it is dereferenced without a null check.
             if (it.code == 0) {
+                // Login way 2 is saved once the login has succeeded.
+                UserManager.getInstance(this).saveLoginWay(2);
                 finish();
             }
         });
@@ -146,11 +148,14 @@ public class AuthLoginActivity extends LoginActivity implements IView {
         @Override
         public void afterTextChanged(Editable s) {
             // The get-code button is enabled only for exactly 11 characters.
+            // It stays off while the countdown runs.
+            Integer left = authLoginViewModel.getSendCountDownLiveData().getValue();
             if (TextUtils.isEmpty(s) || s.length() != 11) {
                 btn_get_auth.setEnabled(false);
             } else {
-                btn_get_auth.setEnabled(true);
+                btn_get_auth.setEnabled(left == null || left <= 0);
             }
+            setLoginButtonStatus();
         }
     };
 
@@ -167,8 +172,7 @@ public class AuthLoginActivity extends LoginActivity implements IView {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Only edits to the code field recompute the login button. The phone watcher sets only
-            // the get-code button.
+            // Edits to either field recompute the login button.
             setLoginButtonStatus();
         }
     };
@@ -195,9 +199,6 @@ public class AuthLoginActivity extends LoginActivity implements IView {
         }
 
         authLoginViewModel.authLogin(tel, authCode);
-
-        // Login way 2 is saved as soon as the request is sent, before its result is known.
-        UserManager.getInstance(this).saveLoginWay(2);
     }
 
 

@@ -87,11 +87,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         }
 
-        // The get-code button is enabled only when the phone field holds exactly 11 characters; 10
-        // or 12 disable it.
+        // The get-code button is enabled only when the phone field holds exactly 11 characters (10
+        // or 12 disable it) and no countdown runs.
         @Override
         public void afterTextChanged(Editable s) {
-            btn_get_auth.setEnabled(!TextUtils.isEmpty(s) && s.length() == 11);
+            Integer left = authLoginViewModel.getSendCountDownLiveData().getValue();
+            btn_get_auth.setEnabled(!TextUtils.isEmpty(s) && s.length() == 11 && (left == null || left <= 0));
         }
     };
 
