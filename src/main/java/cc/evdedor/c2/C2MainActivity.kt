@@ -426,6 +426,8 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
                     R.string.confirm
                 ) { dialog, _ ->
                     dialog.dismiss()
+                    isPreviewing = false
+                    enterSetting()
                     //跳转到到设置页面
                     startActivity(Intent(this , SettingActivity::class.java))
                 }

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import cc.evdedor.base.util.Logger
 import cc.evdedor.c1.R
 import cc.evdedor.command.MobileFFmpegCommandExecutor
+import cc.shuyu.gsyvideoplayer.GSYVideoManager
 import cc.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import cc.shuyu.gsyvideoplayer.listener.VideoAllCallBack
 import cc.shuyu.gsyvideoplayer.utils.OrientationUtils
@@ -58,6 +59,11 @@ class TestPlayTsVideoActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnChange).setOnClickListener {
             changeVideo()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        GSYVideoManager.releaseAllVideos()
     }
 
     private fun initVideoPlayer() {

@@ -16,6 +16,7 @@ import cc.evdedor.c2.VideoViewActivity;
 import cc.evdedor.c2.business.setting.AboutActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,10 @@ public class C2AboutTest {
         TestApp.waitUntil(() -> "4008005678".equals(hotline.getText().toString()));
 
         hotline.performClick();
+        // an interrupted request places no call
+        about.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(TestApp.instance).getNextStartedActivity().getAction());
+        assertNull(shadowOf(TestApp.instance).getNextStartedActivity());
         shadowOf(about).grantPermissions(Manifest.permission.CALL_PHONE);
         about.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(TestApp.instance).getNextStartedActivity();

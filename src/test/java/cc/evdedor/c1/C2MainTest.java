@@ -206,10 +206,14 @@ public class C2MainTest {
         TestApp.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(AdasSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        controller.pause().stop();
+        TestApp.waitUntil(() -> "exit".equals(TestApp.c2Camera.property("Setting")));
+        controller.restart().resume();
         TestApp.c2Camera.setProperty("Camera.Menu.VideoRes", "2160P30");
         main.findViewById(R.id.btn_adas).performClick();
         TestApp.waitUntil(() -> DeviceMainTest.dialogShows(main.getString(R.string.high_resolution_hint)));
         DeviceMainTest.tapDialog(R.string.confirm);
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestApp.waitUntil(() -> "enter".equals(TestApp.c2Camera.property("Setting")));
     }
 }

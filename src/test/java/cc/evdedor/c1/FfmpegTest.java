@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cc.evdedor.c1.device.main.RecordVideoActivity;
@@ -81,7 +82,8 @@ public class FfmpegTest {
 
     @Test
     public void theC2TestScreenPlaysItsClipAndRemuxesATsFile() throws Exception {
-        TestPlayTsVideoActivity screen = Robolectric.buildActivity(TestPlayTsVideoActivity.class).setup().get();
+        ActivityController<TestPlayTsVideoActivity> controller = Robolectric.buildActivity(TestPlayTsVideoActivity.class).setup();
+        TestPlayTsVideoActivity screen = controller.get();
         File dir = screen.getExternalFilesDir("c2_download");
         StandardGSYVideoPlayer player = screen.findViewById(R.id.videoPlayer);
         assertEquals("file://" + new File(dir, "2.mp4").getAbsolutePath(), player.getUrl());
@@ -93,6 +95,8 @@ public class FfmpegTest {
         screen.findViewById(R.id.btnChange).performClick();
         TestApp.waitUntil(() -> logged("ChangeVideoExecuteListener", "returnCode : 0"));
         assertTrue(new File(dir, "2.2.mp4").length() > 0);
+        controller.destroy(); // the player stops with the screen
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
     }
 
     @Test

@@ -201,7 +201,7 @@ public class C2MainVideoPlayer extends DeviceBaseVideoPlayer {
     protected void changeUiToCompleteClear() {
         super.changeUiToCompleteClear();
         if (currentCamera != 0) {
-            setViewShowState(btnLeftRightMirror, View.VISIBLE);
+            setViewShowState(btnLeftRightMirror, View.INVISIBLE);
         }
     }
 

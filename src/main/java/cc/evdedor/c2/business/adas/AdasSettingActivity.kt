@@ -192,6 +192,8 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
             // A missing scaleValue extra reads as 0.
             val sve = data!!.getIntExtra("scaleValue", 0)
             adasSettingViewModel.setDevicePosition(sve)
+            devicePosition = sve
+            findViewById<AppCompatTextView>(R.id.showInstallPosition).text = "${sve}cm"
         } else if (requestCode == carTypeRequest && resultCode == Activity.RESULT_OK) {
             // Only an exact match with SMALL.value counts as small. Any other non-null value is
             // stored as LARGE and shown as SUV.

@@ -14,6 +14,7 @@ import cc.evdedor.c2.business.file.download.FileDownloader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import java.util.concurrent.CopyOnWriteArrayList
 
 class FileViewModel(application: Application) : BaseViewModel(application) {
 
@@ -29,7 +30,7 @@ class FileViewModel(application: Application) : BaseViewModel(application) {
 
     val requestedPlaybackMedias by lazy { mutableListOf<File>() }
 
-    private val requestedFiles by lazy { mutableListOf<File>() }
+    private val requestedFiles by lazy { CopyOnWriteArrayList<File>() }
 
     private var hasMoreFiles: Boolean = true
 

@@ -55,6 +55,8 @@ class PreviewActivity : C2BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Made again after the process died, the screen has no data left to show.
+        if (PreviewActivity.previewData == null) return finish()
         setContentView(R.layout.c2_activity_preview)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

@@ -152,7 +152,9 @@ class AboutActivity : C2BaseActivity(), IView, View.OnClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A single denied result shows the reason dialog and skips the call.
+        // Only this request's answers can start the call; a single denied result shows the reason
+        // dialog and skips it.
+        if (requestCode != CALL_PHONE_PERMISSION_REQUEST_CODE || grantResults.isEmpty()) return
         if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE) {
             for (i in grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
