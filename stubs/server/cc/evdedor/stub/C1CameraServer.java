@@ -210,6 +210,13 @@ public class C1CameraServer extends Dispatcher {
         return sockets.size();
     }
 
+    /**
+     * The camera drops its web sockets, as when its Wi-Fi falters; its HTTP API stays up.
+     */
+    public synchronized void closeSockets() {
+        for (WebSocket socket : new ArrayList<>(sockets)) socket.close(1001, "going away");
+    }
+
     public synchronized void setSdcardStatus(String status) {
         sdcardStatus = status;
         push(3000, status);

@@ -201,6 +201,22 @@ public class DeviceMainTest {
     }
 
     @Test
+    public void leavingFromPlaybackAfterTheCameraDroppedStopsTheRecordingFirst() {
+        DeviceMainActivity main = connectAndOpen();
+        closeGuide(main);
+        main.findViewById(R.id.btn_take_video).performClick();
+        TestApp.waitUntil(() -> "开启录像成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.camera.closeSockets();
+        TestApp.waitUntil(() -> !DeviceWebSocketManager.getInstance(main).isWebSocketConnected());
+        main.findViewById(R.id.btn_playback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        tapDialog(R.string.confirm);
+        TestApp.waitUntil(() -> !TestApp.camera.isRecording());
+        TestApp.waitUntil(main::isFinishing);
+    }
+
+    @Test
     public void anUnformattedCardClosesPlaybackAndIsFormattedOnConfirm() {
         DeviceMainActivity main = connectAndOpen();
         closeGuide(main);
