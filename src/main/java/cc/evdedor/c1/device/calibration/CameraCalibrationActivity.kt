@@ -67,7 +67,6 @@ class CameraCalibrationActivity : DeviceBaseActivity(), HasAndroidInjector {
 
     override fun onResume() {
         super.onResume()
-        findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).onVideoResume()
         // onPause released the player, so it is started again.
         findViewById<CalibrationVideoPlayer>(R.id.videoPlayer).startPlayLogic()
     }

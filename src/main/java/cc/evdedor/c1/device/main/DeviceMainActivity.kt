@@ -623,9 +623,8 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
         }
     }
     private fun stopRecordVideo() {
-        (fm!!.findFragmentByTag(TAG_REALTIME) as RealTimeFragment?).let {
-            it?.stopRecordVideo() ?: deviceRecordVideoViewModel?.stopRecordVideo(this)
-        }
+        // The live view shares this view model, so the stop does not need it to be shown.
+        deviceRecordVideoViewModel?.stopRecordVideo(this)
     }
 
     /**

@@ -251,8 +251,7 @@ public class HelpAndFeedbackActivity extends BaseActivity implements IView, View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this request's answers can start the call.
-        if (requestCode != CALL_PHONE_PERMISSION_REQUEST_CODE || grantResults.length == 0) return;
-        if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE) {
+        if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             for (int grant : grantResults) {
                 // Any denied entry shows the reason dialog and ends without calling.
                 if (grant != PackageManager.PERMISSION_GRANTED) {
@@ -260,8 +259,8 @@ public class HelpAndFeedbackActivity extends BaseActivity implements IView, View
                     return;
                 }
             }
+            startCallPhone();
         }
-        startCallPhone();
     }
 
     private void startCallPhone() {

@@ -149,11 +149,10 @@ public class AuthLoginActivity extends LoginActivity implements IView {
         public void afterTextChanged(Editable s) {
             // The get-code button is enabled only for exactly 11 characters.
             // It stays off while the countdown runs.
-            Integer left = authLoginViewModel.getSendCountDownLiveData().getValue();
             if (TextUtils.isEmpty(s) || s.length() != 11) {
                 btn_get_auth.setEnabled(false);
             } else {
-                btn_get_auth.setEnabled(left == null || left <= 0);
+                btn_get_auth.setEnabled(!authLoginViewModel.isCountingDown());
             }
             setLoginButtonStatus();
         }

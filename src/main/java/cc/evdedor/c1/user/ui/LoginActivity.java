@@ -91,8 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // or 12 disable it) and no countdown runs.
         @Override
         public void afterTextChanged(Editable s) {
-            Integer left = authLoginViewModel.getSendCountDownLiveData().getValue();
-            btn_get_auth.setEnabled(!TextUtils.isEmpty(s) && s.length() == 11 && (left == null || left <= 0));
+            btn_get_auth.setEnabled(!TextUtils.isEmpty(s) && s.length() == 11 && !authLoginViewModel.isCountingDown());
         }
     };
 

@@ -44,6 +44,14 @@ public class AuthLoginViewModel extends RxViewModel {
         return sendCountDownLiveData;
     }
 
+    /**
+     * True while seconds of the resend countdown remain.
+     */
+    public boolean isCountingDown() {
+        Integer left = sendCountDownLiveData.getValue();
+        return left != null && left > 0;
+    }
+
     public LiveData<HttpResponse<LoginResp>> getLoginRespLiveData() {
         return loginRespLiveData;
     }

@@ -154,16 +154,15 @@ class AboutActivity : C2BaseActivity(), IView, View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only this request's answers can start the call; a single denied result shows the reason
         // dialog and skips it.
-        if (requestCode != CALL_PHONE_PERMISSION_REQUEST_CODE || grantResults.isEmpty()) return
-        if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE) {
+        if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE && grantResults.isNotEmpty()) {
             for (i in grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.showPermissionDeniedDialog(this, getString(R.string.phone_permission_reason))
                     return
                 }
             }
+            startCallPhone()
         }
-        startCallPhone()
     }
 
     private fun startCallPhone() {

@@ -336,17 +336,16 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request 1 with its answers downloads; any denied permission shows the denial dialog
         // and stops.
-        if (1 != requestCode || grantResults.length == 0) return;
-        if (1 == requestCode) {
+        if (1 == requestCode && grantResults.length > 0) {
             for (int result : grantResults) {
                 if (PackageManager.PERMISSION_GRANTED != result) {
                     PermissionHelper.showPermissionDeniedDialog(this, getString(R.string.read_external_storage_permission_reason));
                     return;
                 }
             }
-        }
 
-        downloadFiles();
+            downloadFiles();
+        }
     }
 
     private void parseLoadDataStatus(LoadDataStatus loadDataStatus) {
