@@ -75,6 +75,9 @@ public class C2AdasSetupTest {
 
     @Test
     public void theAdasSettingsShowTheCamerasConfigurationAndSendTheChosenLevels() {
+        // a configuration without the car's width reads as the default sedan
+        String stored = new String(Base64.getDecoder().decode(TestApp.c2Camera.property("ADAS.config")));
+        TestApp.c2Camera.setProperty("ADAS.config", Base64.getEncoder().encodeToString(stored.replace("--vehicle_width=1.8\n", "").getBytes()));
         AdasSettingActivity settings = Robolectric.buildActivity(AdasSettingActivity.class).setup().get();
         TextView uniform = settings.findViewById(R.id.uniformShowText);
         TestApp.waitUntil(() -> settings.getString(R.string.super_high).contentEquals(uniform.getText()));

@@ -33,6 +33,7 @@ import cc.evdedor.c1.user.util.UserManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,10 @@ public class MeTabTest {
         assertEquals("https://weibo.example/evdedor", shadowOf(TestApp.instance).getNextStartedActivity().getDataString());
 
         hotline.performClick();
+        // an interrupted request places no call
+        about.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(TestApp.instance).getNextStartedActivity().getAction());
+        assertNull(shadowOf(TestApp.instance).getNextStartedActivity());
         shadowOf(about).grantPermissions(Manifest.permission.CALL_PHONE);
         about.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(TestApp.instance).getNextStartedActivity();

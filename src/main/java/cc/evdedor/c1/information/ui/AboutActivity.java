@@ -277,7 +277,8 @@ public class AboutActivity extends BaseActivity implements IView, View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE) {
+        // Only this request's answers can start the call.
+        if (requestCode == CALL_PHONE_PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             // Any result that is not granted shows the rationale dialog and returns without
             // calling.
             for (int grantResult : grantResults) {
@@ -286,8 +287,8 @@ public class AboutActivity extends BaseActivity implements IView, View.OnClickLi
                     return;
                 }
             }
+            startCallPhone();
         }
-        startCallPhone();
     }
 
     private void startCallPhone() {

@@ -42,9 +42,8 @@ public class ActiveDataSource extends PositionalDataSource<Active> {
                         Logger.i(TAG , "loadInitial-onNext:" + new Gson().toJson(activeRespHttpResponse));
                         if (activeRespHttpResponse != null && activeRespHttpResponse.code == 0){
                             List<Active> items = activeRespHttpResponse.data.items;
-                            // The position passed to the paging library is next_offset minus one.
-                            // For example, next_offset 4 gives position 3.
-                            int offset = activeRespHttpResponse.data.next_offset - 1;
+                            // The items start at the offset asked for, position 0.
+                            int offset = 0;
                             int total = activeRespHttpResponse.data.total;
                             callback.onResult(items , offset , total);
                         } else {

@@ -32,11 +32,11 @@ class AdasConverter {
                     Log.i(TAG, "licenseSn.length == 16")
                     SnManager.get().licenseSn = licenseSn
                 }
-                // A missing enable key reads as false; missing levels default to 1 and missing
-                // edge distances to 0.900.
+                // A missing enable key reads as false; a missing width defaults to 1.8, missing
+                // levels to 1 and missing edge distances to 0.900.
                 AdasFlag(
                     enable_vehicle = map["--enable_vehicle"].toBoolean(),
-                    vehicle_width = map["--vehicle_width"].toString(),
+                    vehicle_width = map["--vehicle_width"] ?: "1.8",
                     enable_ufcw = map["--enable_ufcw"].toBoolean(),
                     ufcw_level = (map["--ufcw_level"] ?: "1").toInt(),
                     left_vehicle_edge_dist = "%.3f".format((map["--left_vehicle_edge_dist"] ?: "0.900").toFloat()),
