@@ -44,8 +44,8 @@ class AdvancedCalibrationViewModel @Inject constructor(val devicesRepository: De
         // Intersects line point1-point2 with line point3-point4. Example: (0,0)-(1,1) with
         // (0,2),(2,0) gives k1=2 and k2=-2, so the point is (1,1). Parallel lines make k2-k1 zero,
         // which gives infinite or NaN coordinates rather than an exception.
-        val k1 = cpr(point1, point2, point3)
-        val k2 = cpr(point1, point2, point4)
+        val k1 = crossProduct(point1, point2, point3)
+        val k2 = crossProduct(point1, point2, point4)
         return point3.scale(k2, k2).minus(point4.scale(k1, k1)).div(k2 - k1)
     }
 
@@ -55,3 +55,13 @@ class AdvancedCalibrationViewModel @Inject constructor(val devicesRepository: De
 
     fun baseCalibrationCompleted() : Completable = devicesRepository.baseCalibrationCompleted()
 }
+
+/**
+ * Z of (b-a)×(c-a), which is twice the signed triangle area. It is zero when c is collinear with a
+ * and b, and its sign tells the side.
+ */
+fun crossProduct(a: PointF, b: PointF, c: PointF) : Float = (b.x - a.x) * (c.y - a.y) - (b.y - a.y) * (c.x - a.x)
+
+fun PointF.scale(scaleX: Float, scaleY: Float) = PointF(this.x * scaleX, this.y * scaleY)
+fun PointF.minus(point : PointF) = PointF(this.x - point.x, this.y - point.y)
+fun PointF.div(scale: Float) = PointF(this.x / scale, this.y / scale)

@@ -119,8 +119,8 @@ class CalibrationView : View {
     }
 
     private fun calculateVanishPoint(point1: PointF, point2: PointF, point3: PointF, point4: PointF) : PointF {
-        val k1 = cpr(point1, point2, point3)
-        val k2 = cpr(point1, point2, point4)
+        val k1 = crossProduct(point1, point2, point3)
+        val k2 = crossProduct(point1, point2, point4)
         return point3.scale(k2, k2).minus(point4.scale(k1, k1)).div(k2 - k1)
     }
 }

@@ -221,14 +221,14 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
      */
     private fun videoBtnChecked(view: TextView) {
         if (view === findViewById<View>(R.id.btn_playback)) {
-            (findViewById<View>(R.id.btn_realtime) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.btn_realtime).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 0,
                 0
             )
             findViewById<View>(R.id.btn_realtime).isSelected = false
-            (findViewById<View>(R.id.btn_playback) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.btn_playback).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 0,
@@ -236,14 +236,14 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
             )
             findViewById<View>(R.id.btn_playback).isSelected = true
         } else if (view === findViewById<View>(R.id.btn_realtime)) {
-            (findViewById<View>(R.id.btn_playback) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.btn_playback).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 0,
                 0
             )
             findViewById<View>(R.id.btn_playback).isSelected = false
-            (findViewById<View>(R.id.btn_realtime) as TextView).setCompoundDrawablesRelativeWithIntrinsicBounds(
+            findViewById<TextView>(R.id.btn_realtime).setCompoundDrawablesRelativeWithIntrinsicBounds(
                 0,
                 0,
                 0,
@@ -268,7 +268,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
                 return
             }
             // If the fragment does not exist, add it to the fragment manager.
-            videoBtnChecked(findViewById<View>(R.id.btn_playback) as TextView)
+            videoBtnChecked(findViewById<TextView>(R.id.btn_playback))
             fm!!.beginTransaction().replace(
                 R.id.fragment_container, PlaybackFragment(),
                 TAG_PLAYBACK
@@ -280,7 +280,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
                 return
             }
             // If the fragment does not exist, add it to the fragment manager.
-            videoBtnChecked(findViewById<View>(R.id.btn_realtime) as TextView)
+            videoBtnChecked(findViewById<TextView>(R.id.btn_realtime))
             fm!!.beginTransaction().replace(
                 R.id.fragment_container, RealTimeFragment(),
                 TAG_REALTIME
@@ -301,7 +301,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
         // A player fragment may consume back itself, for example to leave its own state, before
         // the activity finishes.
         if (fragment is IPlayerFragment) {
-            if ((fragment as IPlayerFragment).onBackPressed()) {
+            if (fragment.onBackPressed()) {
                 return
             }
         }
@@ -616,7 +616,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
     override fun onWsReceivedMessageEvent(event: WsReceivedMessageEvent?) {
         super.onWsReceivedMessageEvent(event)
         val baseDeviceWsMessage = Gson().fromJson(event?.message, BaseDeviceWsMessage::class.java)
-        if (baseDeviceWsMessage.type==3000){
+        if (baseDeviceWsMessage.type == BaseDeviceWsMessage.SDCARD) {
             val sdcardMessage = Gson().fromJson(event?.message, SdcardMessage::class.java)
             val sdcardStatus = sdcardMessage.status
             sdcardStatusUi(sdcardStatus)
@@ -675,15 +675,15 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
             findViewById<View>(R.id.btn_playback).isEnabled = false
             findViewById<View>(R.id.btn_device_album).isEnabled = false
             if ("error" == sdcardStatus) {
-                (findViewById<View>(R.id.tv_info) as TextView).setText(R.string.sdcard_error)
+                findViewById<TextView>(R.id.tv_info).setText(R.string.sdcard_error)
             } else if ("absent" == sdcardStatus) {
-                (findViewById<View>(R.id.tv_info) as TextView).setText(R.string.without_sdcard)
+                findViewById<TextView>(R.id.tv_info).setText(R.string.without_sdcard)
             } else if ("formating" == sdcardStatus) {
-                (findViewById<View>(R.id.tv_info) as TextView).setText(R.string.sdcard_formatting)
+                findViewById<TextView>(R.id.tv_info).setText(R.string.sdcard_formatting)
             } else if ("format_fail" == sdcardStatus) {
-                (findViewById<View>(R.id.tv_info) as TextView).setText(R.string.sdcard_format_fail)
+                findViewById<TextView>(R.id.tv_info).setText(R.string.sdcard_format_fail)
             } else if ("unformatted" == sdcardStatus) {
-                (findViewById<View>(R.id.tv_info) as TextView).setText(R.string.sdcard_unformatted)
+                findViewById<TextView>(R.id.tv_info).setText(R.string.sdcard_unformatted)
                 // An unformatted card prompts for a format straight away, both from WebSocket
                 // updates and on resume.
                 showInitSdcardDialog()

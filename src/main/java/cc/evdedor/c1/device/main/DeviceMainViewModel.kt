@@ -103,14 +103,14 @@ class DeviceMainViewModel @Inject constructor(
    * Builds a unique .jpg path in deviceMyVpVideoDir from the current time.
    */
   private fun photoPath(context: Context): String {
-    var StrTime = DateUtil.date2PatternStr(Date(), "yyyy-MM-dd HH:mm:ss")
-    var srcFile = File(FileHelper.deviceMyVpVideoDir(context), "$StrTime.jpg")
+    var strTime = DateUtil.date2PatternStr(Date(), "yyyy-MM-dd HH:mm:ss")
+    var srcFile = File(FileHelper.deviceMyVpVideoDir(context), "$strTime.jpg")
     var index = 1
     // Append a counter to the name until it no longer clashes with an existing file
     while (srcFile.exists()) {
       // Suffixes accumulate: if "T.jpg" and "T 1.jpg" exist, the next name tried is "T 1 2.jpg".
-      StrTime = "$StrTime $index"
-      srcFile = File(FileHelper.deviceMyVpVideoDir(context), "$StrTime.jpg")
+      strTime = "$strTime $index"
+      srcFile = File(FileHelper.deviceMyVpVideoDir(context), "$strTime.jpg")
       index++
     }
     return srcFile.absolutePath

@@ -686,15 +686,15 @@ class RealTimeFragment : BaseFragment(), IRealTimeView, IWebSocketEventListener,
     override fun onWsReceivedMessageEvent(event: WsReceivedMessageEvent?) {
         Logger.i(TAG, "onWsReceivedMessageEvent:" + event?.message)
         val baseDeviceWsMessage =
-            Gson().fromJson<BaseDeviceWsMessage>(event?.message, BaseDeviceWsMessage::class.java)
-        if (baseDeviceWsMessage.type == 3000) {
+            Gson().fromJson(event?.message, BaseDeviceWsMessage::class.java)
+        if (baseDeviceWsMessage.type == BaseDeviceWsMessage.SDCARD) {
             val sdcardMessage = Gson().fromJson(event?.message, SdcardMessage::class.java)
             sdcardStatusUi(sdcardMessage.status)
-        } else if (baseDeviceWsMessage.type == 2003) {
+        } else if (baseDeviceWsMessage.type == BaseDeviceWsMessage.RECORD_AUDIO) {
             recordAudioStatusUi(DeviceManager.getInstance().recordAudioStatus)
-        } else if (baseDeviceWsMessage.type == 2004) {
+        } else if (baseDeviceWsMessage.type == BaseDeviceWsMessage.RECORD_VIDEO) {
             wsRecordVideoStatusUi(DeviceManager.getInstance().recordVideoStatus)
-        } else if (baseDeviceWsMessage.type == 2000) {
+        } else if (baseDeviceWsMessage.type == BaseDeviceWsMessage.SDCARD_FULL) {
             recordingVideoButSdcardFullUi()
         }
 

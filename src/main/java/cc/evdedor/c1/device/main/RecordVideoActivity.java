@@ -115,15 +115,15 @@ public class RecordVideoActivity extends DeviceBaseActivity implements View.OnCl
      */
     private void concat(String... videoPaths) {
         ArrayList<String> inputVideoList = new ArrayList<>();
-        File flv = new File(FileHelper.screenRecordDir(this).getAbsolutePath(), "20191107022308-00-00.MP4");
-        File flv2 = new File(FileHelper.screenRecordDir(this).getAbsolutePath(), "20191107012805-00-00.MP4");
-        File oh = new File(FileHelper.screenRecordDir(this).getAbsolutePath(), "oh_out.MP4");
-        inputVideoList.add(flv.getAbsolutePath());
-        inputVideoList.add(flv2.getAbsolutePath());
+        File firstVideo = new File(FileHelper.screenRecordDir(this).getAbsolutePath(), "20191107022308-00-00.MP4");
+        File secondVideo = new File(FileHelper.screenRecordDir(this).getAbsolutePath(), "20191107012805-00-00.MP4");
+        File output = new File(FileHelper.screenRecordDir(this).getAbsolutePath(), "oh_out.MP4");
+        inputVideoList.add(firstVideo.getAbsolutePath());
+        inputVideoList.add(secondVideo.getAbsolutePath());
         new Thread(){
             @Override
             public void run() {
-                Logger.i(TAG, "硬解码合成：" + new VideoComposer(inputVideoList, oh.getAbsolutePath()).joinVideo());
+                Logger.i(TAG, "硬解码合成：" + new VideoComposer(inputVideoList, output.getAbsolutePath()).joinVideo());
             }
         }.start();
     }

@@ -27,7 +27,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * recorded files into one, in recording order.
  */
 public class RecordVideoActivity2 extends DeviceBaseActivity implements View.OnClickListener {
-    private final static String TAG = "RecordVideoActivity";
+    private final static String TAG = "RecordVideoActivity2";
 
     RecordVideoPlayer video_player;
     Button btn_cancel, btn_finish;

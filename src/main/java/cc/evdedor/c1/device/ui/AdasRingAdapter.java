@@ -17,8 +17,8 @@ public class AdasRingAdapter extends EasyRvAdapter<String> {
 
     @Override
     protected void bindData(RvViewHolder holder, int position, int itemType, String ring) {
-        TextView tv_ring = (TextView) holder.findViewById(R.id.tv_ring);
-        CheckBox checkBox_ring = (CheckBox) holder.findViewById(R.id.checkBox_ring);
+        TextView tv_ring = holder.findViewById(R.id.tv_ring);
+        CheckBox checkBox_ring = holder.findViewById(R.id.checkBox_ring);
 
         tv_ring.setText(ring);
 

@@ -33,7 +33,7 @@ class EcwRingtoneActivity : OptionActivity(), HasAndroidInjector {
     private val disposable = CompositeDisposable()
 
     companion object {
-        private const val TAG = "FcwRingtoneActivity"
+        private const val TAG = "EcwRingtoneActivity"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

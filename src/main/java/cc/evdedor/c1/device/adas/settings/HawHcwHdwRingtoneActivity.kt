@@ -122,6 +122,6 @@ class HawHcwHdwRingtoneActivity : OptionActivity(), HasAndroidInjector {
     }
 
     companion object {
-        private const val TAG = "FcwRingtoneActivity"
+        private const val TAG = "HawHcwHdwRingtoneActivity"
     }
 }
