@@ -500,14 +500,14 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
      * the item list.
      */
     private void downloadFileToTestSpeedFailLogic() {
-        DiagnoseItem diagnoseItem2 = new DiagnoseItem(getString(R.string.download_speed));
+        DiagnoseItem diagnoseItem = new DiagnoseItem(getString(R.string.download_speed));
 
-        DiagnoseItemResponse response3 = new DiagnoseItemResponse();
-        response3.data = getString(R.string.download_fail);
-        response3.success = false;
-        DiagnoseResult diagnoseResult3 = new DiagnoseResult(diagnoseItem2, response3);
+        DiagnoseItemResponse response = new DiagnoseItemResponse();
+        response.data = getString(R.string.download_fail);
+        response.success = false;
+        DiagnoseResult diagnoseResult = new DiagnoseResult(diagnoseItem, response);
 
-        adapter.addData(diagnoseResult3);
+        adapter.addData(diagnoseResult);
 
         getDiagnoseList();
     }
@@ -537,14 +537,14 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
 
             adapter.addData(diagnoseResult);
         } else {
-            DiagnoseItem diagnoseItem2 = new DiagnoseItem(getString(R.string.upload_speed));
+            DiagnoseItem diagnoseItem = new DiagnoseItem(getString(R.string.upload_speed));
 
-            DiagnoseItemResponse response2 = new DiagnoseItemResponse();
-            response2.data = getString(R.string.upload_error);
-            response2.success = false;
-            DiagnoseResult diagnoseResult2 = new DiagnoseResult(diagnoseItem2, response2);
+            DiagnoseItemResponse response = new DiagnoseItemResponse();
+            response.data = getString(R.string.upload_error);
+            response.success = false;
+            DiagnoseResult diagnoseResult = new DiagnoseResult(diagnoseItem, response);
 
-            adapter.addData(diagnoseResult2);
+            adapter.addData(diagnoseResult);
         }
         // The run continues to the item list whether the upload succeeded or not.
         getDiagnoseList();

@@ -43,9 +43,9 @@ public class DeviceDisplayAdapter extends EasyRvAdapter<DeviceDisplay> {
 
     @Override
     protected void bindData(RvViewHolder holder, int position, int viewType, DeviceDisplay data) {
-        TextView deviceInfo = (TextView) holder.findViewById(R.id.tv_device);
-        AppCompatImageView deviceImage = (AppCompatImageView) holder.findViewById(R.id.iv_device);
-        CheckBox checkBox = (CheckBox) holder.findViewById(R.id.checkbox_device);
+        TextView deviceInfo = holder.findViewById(R.id.tv_device);
+        AppCompatImageView deviceImage = holder.findViewById(R.id.iv_device);
+        CheckBox checkBox = holder.findViewById(R.id.checkbox_device);
         View view_distance = holder.findViewById(R.id.view_distance);
         // The checkbox and its spacer follow checkedStatus together. setCheckedStatus rebinds
         // every row, so all rows switch at once.

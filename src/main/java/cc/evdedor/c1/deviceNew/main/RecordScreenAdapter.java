@@ -36,9 +36,9 @@ public class RecordScreenAdapter extends EasyRvAdapter<RecordScreen>{
 
     @Override
     protected void bindData(RvViewHolder holder, int position, int viewType, RecordScreen data) {
-        TextView tvIndex = (TextView) holder.findViewById(R.id.tv_index);
-        ProgressControllerView progressControllerView = (ProgressControllerView) holder.findViewById(R.id.progressControllerView);
-        TextView tvDownInfo = (TextView) holder.findViewById(R.id.tv_download_info);
+        TextView tvIndex = holder.findViewById(R.id.tv_index);
+        ProgressControllerView progressControllerView = holder.findViewById(R.id.progressControllerView);
+        TextView tvDownInfo = holder.findViewById(R.id.tv_download_info);
 
         // The displayed index is 1-based, so position 0 is shown as 1.
         tvIndex.setText(context.getString(R.string.download_video_index, position+1));

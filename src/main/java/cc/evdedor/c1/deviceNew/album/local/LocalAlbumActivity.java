@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -99,7 +98,7 @@ public class LocalAlbumActivity extends BaseActivity implements ILocalAlbumView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_album);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -175,7 +174,7 @@ public class LocalAlbumActivity extends BaseActivity implements ILocalAlbumView,
             snapshotFragment.getAdapter().setCheckedStatus(isSelectMode);
         }
 
-        updateBottomButtonSate();
+        updateBottomButtonState();
     }
 
     /**
@@ -403,19 +402,19 @@ public class LocalAlbumActivity extends BaseActivity implements ILocalAlbumView,
      */
     @Override
     public void showDeleteEnableUi(boolean isEnable) {
-        updateBottomButtonSate();
+        updateBottomButtonState();
     }
 
     @Override
     public void showShareEnableUi(boolean isEnable) {
-        updateBottomButtonSate();
+        updateBottomButtonState();
     }
 
     /**
      * Enables delete and share when at least one item is checked in either tab, and a tab without
      * an adapter counts as zero. The icons are swapped by hand to match the enabled state.
      */
-    void updateBottomButtonSate() {
+    void updateBottomButtonState() {
         boolean canOperator = false;
         if (adasFragment.getAdapter() != null) {
             if (adasFragment.getAdapter().getCheckedLocalAlbumCount() > 0) {

@@ -46,11 +46,11 @@ public class LocalAlbumAdapter extends EasyRvAdapter<ILocalAlbumType> {
         } else if (viewType == 1) {
             LocalAlbumData thumb = (LocalAlbumData)item;
 
-            ImageView iv = (ImageView)holder.findViewById(R.id.iv);
-            TextView tvTime = (TextView)holder.findViewById(R.id.tv_time);
-            TextView tvDuration = (TextView)holder.findViewById(R.id.tv_duration);
-            ImageView ivSelect = (ImageView) holder.findViewById(R.id.layout_select);
-            ImageView videoIcon = (ImageView) holder.findViewById(R.id.iv_video_file);
+            ImageView iv = holder.findViewById(R.id.iv);
+            TextView tvTime = holder.findViewById(R.id.tv_time);
+            TextView tvDuration = holder.findViewById(R.id.tv_duration);
+            ImageView ivSelect = holder.findViewById(R.id.layout_select);
+            ImageView videoIcon = holder.findViewById(R.id.iv_video_file);
             Glide.with(context).load(Uri.fromFile(thumb.file)).into(iv);
 
             MyImageLoader.loadImage(Uri.fromFile(thumb.file), iv, 300, 300);

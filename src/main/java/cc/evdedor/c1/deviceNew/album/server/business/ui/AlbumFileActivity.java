@@ -83,7 +83,7 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
         setContentView(R.layout.activity_album_file);
         // Registration goes through the private wrapper because registerDownloadEventListener is
         // overridden below as a no-op.
-        registerAlbumFilDownloadEventListener();
+        registerAlbumFileDownloadEventListener();
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -191,7 +191,7 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
         super.onDestroy();
         // Drops pending delayed downloadFinishUi calls so none runs after destroy.
         handler.removeCallbacksAndMessages(null);
-        unregisterAlbumFilDownloadEventListener();
+        unregisterAlbumFileDownloadEventListener();
     }
 
     @Override
@@ -204,14 +204,14 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
     }
 
     /**
-     * No-op on purpose: this activity registers through registerAlbumFilDownloadEventListener,
+     * No-op on purpose: this activity registers through registerAlbumFileDownloadEventListener,
      * which calls the base implementation directly.
      */
     @Override
     protected void registerDownloadEventListener() {
     }
 
-    private void registerAlbumFilDownloadEventListener() {
+    private void registerAlbumFileDownloadEventListener() {
         super.registerDownloadEventListener();
     }
 
@@ -222,7 +222,7 @@ public class AlbumFileActivity extends DeviceBaseActivity implements IAlbumFileV
     protected void unregisterDownloadEventListener() {
     }
 
-    private void unregisterAlbumFilDownloadEventListener() {
+    private void unregisterAlbumFileDownloadEventListener() {
         super.unregisterDownloadEventListener();
     }
 

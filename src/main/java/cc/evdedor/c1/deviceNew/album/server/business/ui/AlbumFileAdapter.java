@@ -38,7 +38,7 @@ public class AlbumFileAdapter extends EasyRvAdapter<IAlbumFileType> {
     public void onViewRecycled(RvViewHolder holder) {
         super.onViewRecycled(holder);
         // Clears any pending image load on a recycled row; rows without an iv view are skipped.
-        ImageView iv = (ImageView) holder.findViewById(R.id.iv);
+        ImageView iv = holder.findViewById(R.id.iv);
         if (iv != null) {
             Glide.with(context).clear(iv);
         }

@@ -53,10 +53,6 @@ public class NewDeviceAlbumActivity extends DeviceBaseActivity implements IView 
         // This may be null when the intent has no extra. Null requests the root list and makes the
         // local album entry appear.
         albumPath = getIntent().getStringExtra("albumPath");
-        Toolbar toolbar2 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar2);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText(AlbumHelper.getAlbumNameByPath(albumPath));
         recyclerView = findViewById(R.id.recyclerView);
@@ -118,9 +114,9 @@ public class NewDeviceAlbumActivity extends DeviceBaseActivity implements IView 
             parseSubAlbum(result);
             // The root album list also offers the local album entry
             if (albumPath == null) {
-                AlbumInfo a = new AlbumInfo();
-                a.albumName = "local_album";
-                adapter.addData(a);
+                AlbumInfo localAlbum = new AlbumInfo();
+                localAlbum.albumName = "local_album";
+                adapter.addData(localAlbum);
             }
         });
     }

@@ -26,8 +26,8 @@ public class NewDeviceAlbumAdapter extends EasyRvAdapter<AlbumInfo> {
 
     @Override
     protected void bindData(RvViewHolder holder, int position, int viewType, AlbumInfo data) {
-        ImageView iv = (ImageView) holder.findViewById(R.id.iv);
-        TextView tv = (TextView) holder.findViewById(R.id.tv);
+        ImageView iv = holder.findViewById(R.id.iv);
+        TextView tv = holder.findViewById(R.id.tv);
         String path = data.albumName;
 
         iv.setImageResource(AlbumHelper.getAlbumLogoByPath(path));
