@@ -678,12 +678,12 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         if (timeLineNum <= 0) return
         //处理选中的位置索引
         val s = String.format("%.0f", selectedValue)
-        val parseInt: Int = s.toInt()
+        val index: Int = s.toInt()
         //索引可能超出最大值
-        val playIndex = if (parseInt >= fileViewModel.requestedPlaybackMedias.size) {
+        val playIndex = if (index >= fileViewModel.requestedPlaybackMedias.size) {
             fileViewModel.requestedPlaybackMedias.size
-        } else if (parseInt >= 0) {
-            parseInt
+        } else if (index >= 0) {
+            index
         } else {
             0
         }
@@ -716,12 +716,12 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
         if (findViewById<DeviceVideoTimerView>(R.id.deviceVideoTimerView).timeLineNum <= 0) return
         //处理选中的位置索引
         val formatString = String.format("%.0f", selectedValue)
-        val parseInt: Int = formatString.toInt()
+        val index: Int = formatString.toInt()
         //索引可能超出最大值
-        val playIndex = if (parseInt >= fileViewModel.requestedPlaybackMedias.size) {
+        val playIndex = if (index >= fileViewModel.requestedPlaybackMedias.size) {
             fileViewModel.requestedPlaybackMedias.size - 1
-        } else if (parseInt >= 0) {
-            parseInt
+        } else if (index >= 0) {
+            index
         } else {
             0
         }

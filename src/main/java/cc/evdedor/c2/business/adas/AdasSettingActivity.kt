@@ -190,10 +190,10 @@ class AdasSettingActivity : C2BaseActivity(), BaseView {
 
         if (requestCode == installPositionRequest && resultCode == Activity.RESULT_OK) {
             // A missing scaleValue extra reads as 0.
-            val sve = data!!.getIntExtra("scaleValue", 0)
-            adasSettingViewModel.setDevicePosition(sve)
-            devicePosition = sve
-            findViewById<AppCompatTextView>(R.id.showInstallPosition).text = "${sve}cm"
+            val scaleValue = data!!.getIntExtra("scaleValue", 0)
+            adasSettingViewModel.setDevicePosition(scaleValue)
+            devicePosition = scaleValue
+            findViewById<AppCompatTextView>(R.id.showInstallPosition).text = "${scaleValue}cm"
         } else if (requestCode == carTypeRequest && resultCode == Activity.RESULT_OK) {
             // Only an exact match with SMALL.value counts as small. Any other non-null value is
             // stored as LARGE and shown as SUV.

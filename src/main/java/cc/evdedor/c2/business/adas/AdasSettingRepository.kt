@@ -14,9 +14,9 @@ class AdasSettingRepository {
     private fun parseResponse(response: retrofit2.Response<ResponseBody>): retrofit2.Response<List<String>> {
         return if (response.isSuccessful) {
             // OkHttp's string() consumes the body, so the body cannot be read again after this.
-            val string = response.body()?.string()
-            if (!TextUtils.isEmpty(string)) {
-                val result = string!!.split("\n")
+            val body = response.body()?.string()
+            if (!TextUtils.isEmpty(body)) {
+                val result = body!!.split("\n")
                 retrofit2.Response.success(response.code(), result)
             } else {
                 retrofit2.Response.success<List<String>>(response.code(), null)

@@ -164,9 +164,9 @@ class ImuCalibrationActivity: C2BaseActivity(), View.OnClickListener {
     }
 
     private fun startPlayVideo() {
-        val source1 = "rtsp://192.168.1.1/liveRTSP/av4"
+        val source = "rtsp://192.168.1.1/liveRTSP/av4"
 
-        videoPlayer?.setUp(source1, false, getString(R.string.camera_calibration))
+        videoPlayer?.setUp(source, false, getString(R.string.camera_calibration))
         videoPlayer?.startPlayLogic()
     }
 
