@@ -15,7 +15,6 @@ import cc.evdedor.c1.deviceNew.version.DeviceVersionChecker;
 import cc.evdedor.c1.deviceNew.version.DeviceVersionManager;
 import cc.evdedor.c1.deviceNew.version.LoadDeviceVersionStrategy;
 import cc.evdedor.c1.deviceNew.webSocket.DeviceWebSocketManager;
-import cc.evdedor.c1.information.bean.net.Active;
 import cc.evdedor.c1.information.net.InfoObservables;
 import cc.evdedor.c1.net.DeviceProcessNetworkChangeListener;
 import cc.evdedor.c1.net.MainProcessNetworkChangeListener;
@@ -266,11 +265,11 @@ public class App extends DaggerApplication implements IPushOpenNotificationListe
                             // activity is started from the Application context rather than an
                             // Activity.
                             if (response != null && response.code == 0) {
-                                Intent intent2 = new Intent(this, WebActivity.class);
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent2.putExtra("extra_web_url", ((Active) response.data).linked_url);
-                                intent2.putExtra("extra_title", ((Active) response.data).title);
-                                startActivity(intent2);
+                                Intent webIntent = new Intent(this, WebActivity.class);
+                                webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                webIntent.putExtra(WebActivity.EXTRA_WEB_URL, response.data.linked_url);
+                                webIntent.putExtra(WebActivity.EXTRA_TITLE, response.data.title);
+                                startActivity(webIntent);
                             }
                         }, throwable -> Logger.e(TAG, "getActives-onError:" + throwable.getMessage()));
             } else if (mode.equals(NOTIFICATION_TYPE_MPKG_UPDATE)) {

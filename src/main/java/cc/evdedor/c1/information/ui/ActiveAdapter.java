@@ -44,8 +44,8 @@ public class ActiveAdapter extends LoadMoreAdapter<Active> {
 
     @Override
     protected void bindData(RvViewHolder holder, int position, int itemViewType, Active data) {
-        ImageView iv = (ImageView) holder.findViewById(R.id.iv_image);
-        ImageView iv_share = (ImageView) holder.findViewById(R.id.iv_share);
+        ImageView iv = holder.findViewById(R.id.iv_image);
+        ImageView iv_share = holder.findViewById(R.id.iv_share);
         ViewGroup.LayoutParams lp = iv.getLayoutParams();
         Logger.i(TAG, "lp.width:" + lp.width + ",lp.height:" + lp.height);
         // Layout params are reassigned only when they differ, so recycled views that already have

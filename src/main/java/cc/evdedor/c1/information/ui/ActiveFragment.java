@@ -209,9 +209,9 @@ public class ActiveFragment extends BaseFragment implements SwipeRefreshLayout.O
         QMUIBottomSheet bottomSheet = new QMUIBottomSheet(getContext());
         bottomSheet.addContentView(R.layout.dialog_share);
 
-        TextView share_wechat_session = (TextView) bottomSheet.findViewById(R.id.share_wechat_session);
-        TextView share_wechat_timeline = (TextView) bottomSheet.findViewById(R.id.share_wechat_timeline);
-        TextView tvCancel = (TextView) bottomSheet.findViewById(R.id.tvCancel);
+        TextView share_wechat_session = bottomSheet.findViewById(R.id.share_wechat_session);
+        TextView share_wechat_timeline = bottomSheet.findViewById(R.id.share_wechat_timeline);
+        TextView tvCancel = bottomSheet.findViewById(R.id.tvCancel);
         share_wechat_session.setOnClickListener(v -> {
             shareToWechat(data);
             bottomSheet.dismiss();

@@ -57,10 +57,10 @@ public class ActivePagedListAdapter extends PagedListAdapter<Active, RvViewHolde
     @Override
     public void onBindViewHolder(@NonNull RvViewHolder holder, int position) {
         Active active = getItem(position);
-        ImageView iv_image = (ImageView) holder.findViewById(R.id.iv_image);
-        TextView tv_date = (TextView) holder.findViewById(R.id.tv_date);
-        TextView tv_see = (TextView) holder.findViewById(R.id.tv_see);
-        TextView tv_praise = (TextView) holder.findViewById(R.id.tv_praise);
+        ImageView iv_image = holder.findViewById(R.id.iv_image);
+        TextView tv_date = holder.findViewById(R.id.tv_date);
+        TextView tv_see = holder.findViewById(R.id.tv_see);
+        TextView tv_praise = holder.findViewById(R.id.tv_praise);
 
         // The banner is requested at 500 by 250.
         MyImageLoader.loadImage(active.banner_img , iv_image , 500 , 250);

@@ -15,5 +15,5 @@ public class DeviceUpdate implements Serializable {
     public int status;
     public double progressPre;
     public String downloadUrl;
-    public String statuesString;
+    public String statusString;
 }

@@ -196,8 +196,8 @@ public class DeviceUpdateAdapter extends EasyRvAdapter<DeviceUpdate> {
 
         for (DeviceUpdate deviceUpdate:deviceUpdates) {
             deviceUpdate.status = 5;
-            // Of all the setters, only the download-failure one writes statuesString.
-            deviceUpdate.statuesString = context.getString(R.string.download_fail);
+            // Of all the setters, only the download-failure one writes statusString.
+            deviceUpdate.statusString = context.getString(R.string.download_fail);
         }
         notifyDataSetChanged();
     }
