@@ -71,8 +71,8 @@ public class CalibrationTest {
         TestApp.waitUntil(() -> preview.getCurrentState() == CalibrationVideoPlayer.CURRENT_STATE_PLAYING);
         lanes.findViewById(R.id.help).performClick();
         VideoView help = ShadowDialog.getLatestDialog().findViewById(R.id.videoView);
-        assertEquals("android.resource://cc.evdedor.c1/2131755012", shadowOf(help).getVideoURIString());
-        assertTrue(lanes.getResources().openRawResource(2131755012) != null);
+        assertEquals("android.resource://cc.evdedor.c1/" + R.raw.horizontal_calibration, shadowOf(help).getVideoURIString());
+        assertTrue(lanes.getResources().openRawResource(R.raw.horizontal_calibration) != null);
         ShadowDialog.getLatestDialog().dismiss();
         Button button = lanes.findViewById(R.id.button);
         synchronized (TestApp.camera) {

@@ -128,7 +128,7 @@ class AdvancedCalibrationActivity : DeviceBaseActivity(), IView, HasAndroidInjec
         // Playback stops however the dialog closes, whether through the close icon or by being
         // cancelled, since it is cancelable.
         dialog.setOnDismissListener { videoView.stopPlayback() }
-        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131755012"))
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.horizontal_calibration))
         videoView.start()
     }
 

@@ -28,6 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import javax.inject.Inject
+import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
 /**
  * 回放。。。
@@ -45,7 +46,7 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private val disposable = CompositeDisposable()
-    var i = 0
+    var recordCount = 0
     private var loadingDialog: Dialog? = null
     private var isRecording: Boolean = false
     var orientationUtils: OrientationUtils? = null
@@ -221,12 +222,11 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
         if (!outputDir.exists()) {
             outputDir.mkdirs()
         }
-        // Every recording uses the same file name in this directory. The cast chain below throws
-        // ClassCastException unless the current player is a GSYBaseVideoPlayer backed by
-        // IjkMediaPlayer.
+        // Every recording uses the same file name in this directory. The cast below throws
+        // ClassCastException unless the current player is backed by IjkMediaPlayer.
         val outputPath = File(outputDir, "a.mp4").absolutePath
-        i++
-        ((requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer)!!.currentPlayer as cc.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer).gsyVideoManager.player.mediaPlayer as tv.danmaku.ijk.media.player.IjkMediaPlayer).startRecord(
+        recordCount++
+        (requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer).currentPlayer.gsyVideoManager.player.mediaPlayer as IjkMediaPlayer).startRecord(
             outputPath)
     }
 
@@ -234,7 +234,7 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
         isRecording = false
         fragmentShowShortToast("停止录制")
         requireView().findViewById<TabView>(R.id.btn_phone_screen_record).setText(R.string.start_screen_record)
-        ((requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer)!!.currentPlayer as cc.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer).gsyVideoManager.player.mediaPlayer as tv.danmaku.ijk.media.player.IjkMediaPlayer).stopRecord()
+        (requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer).currentPlayer.gsyVideoManager.player.mediaPlayer as IjkMediaPlayer).stopRecord()
     }
 
     private fun getPlaybackVideos() {

@@ -356,9 +356,9 @@ class RealTimeFragment : BaseFragment(), IRealTimeView, IWebSocketEventListener,
      * also pushed into DeviceManager.
      */
     private fun recordVoiceUi(deviceSettings: SettingsResponse) {
-        val recordVoiceSetting = DeviceSettingsParser.getRecordVoiceSetting(deviceSettings!!)
+        val recordVoiceSetting = DeviceSettingsParser.getRecordVoiceSetting(deviceSettings)
         if (recordVoiceSetting != null) {
-            isRecordAudio = if (recordVoiceSetting.cur_val == 1) true else false
+            isRecordAudio = recordVoiceSetting.cur_val == 1
             DeviceManager.getInstance().notifyRecordAudioStatus(context, recordVoiceSetting.cur_val)
             btn_record_audio.setImageResource(if (isRecordAudio) R.drawable.ic_realtime_record_voice else R.drawable.ic_realtime_not_record_voice)
             fullScreenVideoPlayer?.showRealtimeControlUi(isRecordAudio, isRecordVideo)
@@ -377,7 +377,7 @@ class RealTimeFragment : BaseFragment(), IRealTimeView, IWebSocketEventListener,
             override fun onClick(view: View?) {
                 // The code treats screenType 0 as the full-screen state. This click handler both
                 // enters and leaves full screen, and onBackPressed drives it through performClick.
-                if (orientationUtils!!.screenType === 0) {
+                if (orientationUtils!!.screenType == 0) {
                     videoPlayer.onBackFullscreen()
                     videoPlayer.setBackFromFullScreenListener(null)
                 } else {
@@ -493,7 +493,7 @@ class RealTimeFragment : BaseFragment(), IRealTimeView, IWebSocketEventListener,
      */
     override fun onBackPressed(): Boolean {
         //先返回正常状态
-        if (orientationUtils!!.screenType === 0) {
+        if (orientationUtils!!.screenType == 0) {
             videoPlayer.fullscreenButton.performClick()
             return true
         }
