@@ -451,9 +451,9 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
             return
         }
         val videoSegments: MutableList<DeviceVideoTimerView.Segment> = ArrayList()
-        // Each playback file takes 20 units of the timeline, so a count of 5 gives one segment
-        // from 0 to 100. setTimerViewUi uses the same factor of 20.
-        videoSegments.add(DeviceVideoTimerView.Segment(0L, requestedPlaybackMedias * 20L))
+        // Each playback file takes LINE_SPACE (20) units of the timeline, so a count of 5 gives one
+        // segment from 0 to 100. setTimerViewUi uses the same factor.
+        videoSegments.add(DeviceVideoTimerView.Segment(0L, requestedPlaybackMedias * DeviceVideoTimerView.LINE_SPACE.toLong()))
         findViewById<DeviceVideoTimerView>(R.id.deviceVideoTimerView).setDragAble(true)
         findViewById<DeviceVideoTimerView>(R.id.deviceVideoTimerView).setVideoSegments(videoSegments)
         //播放实时媒体
@@ -783,10 +783,10 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
 
     private fun setTimerViewUi(index: Int) {
         Log.i(TAG, "setTimerViewUi: $index")
-        // Converts a file index to a timeline position at 20 units per file. An index equal to the
-        // file count puts the marker at the end of the last segment, which is the live position;
-        // with 5 files, index 5 gives 100.
-        findViewById<DeviceVideoTimerView>(R.id.deviceVideoTimerView).setSelectedIntTime(index*20)
+        // Converts a file index to a timeline position at LINE_SPACE (20) units per file. An index
+        // equal to the file count puts the marker at the end of the last segment, which is the live
+        // position; with 5 files, index 5 gives 100.
+        findViewById<DeviceVideoTimerView>(R.id.deviceVideoTimerView).setSelectedIntTime(index * DeviceVideoTimerView.LINE_SPACE)
     }
 
     private fun setOnTimerViewScrollingDateTabUi(index: Int) {
