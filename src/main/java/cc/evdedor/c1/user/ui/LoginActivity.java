@@ -219,13 +219,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // indexOf finds the first occurrence of each name in the formatted text. The protocol_hint
         // format must contain both names, because -1 would give setSpan a negative start and it
         // throws.
-        int one = text.indexOf(userProtocol);
-        builder.setSpan(cs1, one, one + userProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(fcp1, one, one + userProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int protocolStart = text.indexOf(userProtocol);
+        builder.setSpan(cs1, protocolStart, protocolStart + userProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(fcp1, protocolStart, protocolStart + userProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        int two = text.indexOf(privacyPolicy);
-        builder.setSpan(cs2, two, two + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(fcp2, two, two + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int policyStart = text.indexOf(privacyPolicy);
+        builder.setSpan(cs2, policyStart, policyStart + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(fcp2, policyStart, policyStart + privacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod, taps never reach the ClickableSpans.
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
