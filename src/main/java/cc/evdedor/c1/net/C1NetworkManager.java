@@ -126,7 +126,7 @@ public class C1NetworkManager {
     /**
      * Stays false until the first check reports success.
      */
-    public static boolean isIsWiFiUsable() {
+    public static boolean isWiFiUsable() {
         return wiFiUsable;
     }
 
@@ -143,7 +143,7 @@ public class C1NetworkManager {
         isNetworkUsable(context)
                 .subscribeOn(Schedulers.io())
                 .subscribe(isUsable -> {
-                    Logger.i(TAG , "setNetwork-onNext:" + isUsable + ",mobileNetwork:" + (mobileNetwork == null ? null : mobileNetwork.toString()));
+                    Logger.i(TAG , "setNetwork-onNext:" + isUsable + ",mobileNetwork:" + mobileNetwork);
                     wiFiUsable = isUsable;
                     // Only an unusable result with bindProcess set moves traffic to cellular. A
                     // usable result leaves the process unbound.
@@ -179,7 +179,7 @@ public class C1NetworkManager {
     }
 
     private synchronized static void bindProcessToNetwork(Network net){
-        Logger.i(TAG , "bindProcessToNetwork-start-network:" + (net == null ? null : net));
+        Logger.i(TAG , "bindProcessToNetwork-start-network:" + net);
         boolean bindProcessResult;
         // bindProcessToNetwork exists from API 23, and older versions use the static call. Passing
         // null clears the binding.

@@ -314,11 +314,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginViewModel.userProfileLiveData().observe(this, respHttpResponse -> {
             if (respHttpResponse == null) return;
 
-            // Code 0 ends the screen. 20223 hands the WeChat openid and access_token, saved in
-            // getWechatInfo, to BindPhoneActivity. Any other code leaves the screen as it is.
+            // Code 0 ends the screen. CODE_PHONE_NOT_BOUND hands the WeChat openid and access_token,
+            // saved in getWechatInfo, to BindPhoneActivity. Any other code leaves the screen as it
+            // is.
             if (respHttpResponse.code == 0) {
                 finish();
-            } else if (respHttpResponse.code == 20223) {
+            } else if (respHttpResponse.code == LoginViewModel.CODE_PHONE_NOT_BOUND) {
                 // account not yet bound to a phone number
                 Intent intent = new Intent(this, BindPhoneActivity.class);
                 intent.putExtra("openid", openid);
