@@ -148,17 +148,16 @@ public class DeviceDiagnoseFragment extends BaseFragment implements IDeviceDiagn
     }
 
     private void viewModelInit() {
-        DeviceDiagnoseFragment fragment = this;
         viewModel = ViewModelProviders.of(getActivity()).get(DiagnoseViewModel.class);
-        viewModel.getLoadDataStatusLiveData().observe(this, param -> fragment.parseLoadDataStatus(param));//loading
-        viewModel.getC8VersionLiveData().observe(this, param -> fragment.parseC8Version(param));//C8 Version
-        viewModel.getDeviceBaseInfoLiveData().observe(this, param -> fragment.parseDeviceBaseInfo(param));//C8设备信息
-        viewModel.getDiagnoseListLiveData().observe(this, param -> fragment.parseGetDiagnoseList(param));//获取体检项列表
-        viewModel.getDiagnoseLiveData().observe(this, param -> fragment.parseDiagnose(param));//体检单个项
-        viewModel.getDiagnoseEndLiveData().observe(this, param -> fragment.parseDiagnoseEnd(param));//体检结束判断，设一个通知标签
-        viewModel.getDiagnoseUploadLiveData().observe(this, param -> fragment.parseDiagnoseUpload(param));//体检结果上传
-        viewModel.downloadFileToTestSpeedLiveData().observe(this, param -> fragment.parseDownloadFileToTestSpeed(param));//下载文件
-        viewModel.uploadFileToTestSpeedLiveData().observe(this, param -> fragment.parseUploadFileToTestSpeed(param));//上传文件
+        viewModel.getLoadDataStatusLiveData().observe(this, param -> parseLoadDataStatus(param));//loading
+        viewModel.getC8VersionLiveData().observe(this, param -> parseC8Version(param));//C8 Version
+        viewModel.getDeviceBaseInfoLiveData().observe(this, param -> parseDeviceBaseInfo(param));//C8设备信息
+        viewModel.getDiagnoseListLiveData().observe(this, param -> parseGetDiagnoseList(param));//获取体检项列表
+        viewModel.getDiagnoseLiveData().observe(this, param -> parseDiagnose(param));//体检单个项
+        viewModel.getDiagnoseEndLiveData().observe(this, param -> parseDiagnoseEnd(param));//体检结束判断，设一个通知标签
+        viewModel.getDiagnoseUploadLiveData().observe(this, param -> parseDiagnoseUpload(param));//体检结果上传
+        viewModel.downloadFileToTestSpeedLiveData().observe(this, param -> parseDownloadFileToTestSpeed(param));//下载文件
+        viewModel.uploadFileToTestSpeedLiveData().observe(this, param -> parseUploadFileToTestSpeed(param));//上传文件
     }
 
     //跳转体检结果页面
