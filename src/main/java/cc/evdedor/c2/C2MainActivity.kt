@@ -23,10 +23,10 @@ import cc.evdedor.base.widget.TabView
 import cc.evdedor.c1.R
 import cc.evdedor.c1.audioManagerTool.AudioManageTool
 import cc.evdedor.c1.device.data.DeviceEntity
+import cc.evdedor.c1.device.main.AlbumComponent
 import cc.evdedor.c1.device.main.LockVideoComponent
 import cc.evdedor.c1.device.main.SimpleComponent
-import cc.evdedor.c1.device.main.SimpleComponent2
-import cc.evdedor.c1.device.main.SimpleComponent3
+import cc.evdedor.c1.device.main.TextComponent
 import cc.evdedor.c1.deviceNew.DeviceVideoTimerView
 import cc.evdedor.c1.deviceNew.HorizontalScrollTab
 import cc.evdedor.c1.guide.GuideManager
@@ -183,7 +183,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
             this,
             findViewById(R.id.btnTakePhoto),
             15,
-            SimpleComponent2(getString(R.string.take_photo_guide_tip)),
+            TextComponent(getString(R.string.take_photo_guide_tip)),
             object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onShown() {
 
@@ -219,7 +219,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
             this,
             findViewById(R.id.btn_adas),
             0,
-            SimpleComponent2(getString(R.string.adas_hint)),
+            TextComponent(getString(R.string.adas_hint)),
             object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onShown() {
 
@@ -237,7 +237,7 @@ class C2MainActivity : C2BaseActivity(), DeviceView, View.OnClickListener {
             this,
             findViewById(R.id.btn_device_album),
             0,
-            SimpleComponent3(),
+            AlbumComponent(),
             object : GuideBuilder.OnVisibilityChangedListener {
                 override fun onShown() {
 

@@ -557,7 +557,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
                     showGuide2()
                 }
             })
-            .addComponent(SimpleComponent1())
+            .addComponent(PlaybackComponent())
         val controller = builder.createGuide()
         controller.show(this)
     }
@@ -575,7 +575,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
                     showGuide3()
                 }
             })
-            .addComponent(SimpleComponent2(getString(R.string.adas_hint)))
+            .addComponent(TextComponent(getString(R.string.adas_hint)))
         val controller = builder.createGuide()
         controller.show(this)
     }
@@ -592,7 +592,7 @@ class DeviceMainActivity : DeviceBaseActivity(), IDeviceMainView,
                     showCameraAdjustAlertIfNeeded()
                 }
             })
-            .addComponent(SimpleComponent3())
+            .addComponent(AlbumComponent())
         val controller = builder.createGuide()
         controller.show(this)
     }

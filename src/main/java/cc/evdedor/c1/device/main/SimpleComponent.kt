@@ -15,10 +15,10 @@ open class SimpleComponent(private val text: Int = R.string.guide_device_setting
 }
 
 /** The playback step. */
-class SimpleComponent1 : SimpleComponent(R.string.guide_playback)
+class PlaybackComponent : SimpleComponent(R.string.guide_playback)
 
 /** The ADAS step, whose text the caller gives. */
-class SimpleComponent2(private val text: String) : Component {
+class TextComponent(private val text: String) : Component {
     override fun getView(inflater: LayoutInflater): View = guideText(inflater, text)
 }
 
@@ -26,7 +26,7 @@ class SimpleComponent2(private val text: String) : Component {
 class LockVideoComponent : SimpleComponent(R.string.guide_lock_video)
 
 /** The album step. */
-class SimpleComponent3 : SimpleComponent(R.string.guide_device_album)
+class AlbumComponent : SimpleComponent(R.string.guide_device_album)
 
 private fun guideText(inflater: LayoutInflater, text: String) = TextView(inflater.context).apply {
     setText(text)
