@@ -3,7 +3,6 @@ package cc.evdedor.c1.device.calibration
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 
@@ -65,7 +64,6 @@ class CalibrationGuideActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater: MenuInflater = getMenuInflater()
         menuInflater.inflate(R.menu.calibration_menu, menu)
         return true
     }

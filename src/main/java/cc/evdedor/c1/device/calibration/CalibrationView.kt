@@ -47,7 +47,7 @@ class CalibrationView : View {
         // Exposed as Observable but created as BehaviorSubject, so late subscribers get the latest
         // lanes.
         require(lanes is BehaviorSubject)
-        (lanes as BehaviorSubject).onNext(Lanes(leftLane, rightLane))
+        lanes.onNext(Lanes(leftLane, rightLane))
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
@@ -93,7 +93,7 @@ class CalibrationView : View {
 
         // Emits after every touch event, including ones that moved nothing.
         require(lanes is BehaviorSubject)
-        (lanes as BehaviorSubject).onNext(Lanes(leftLane, rightLane))
+        lanes.onNext(Lanes(leftLane, rightLane))
         this.postInvalidate()
         return true
     }

@@ -3,7 +3,6 @@ package cc.evdedor.c1.device.calibration
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
@@ -100,7 +99,6 @@ class CameraCalibrationActivity : DeviceBaseActivity(), HasAndroidInjector {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater: MenuInflater = menuInflater
         menuInflater.inflate(R.menu.calibration_menu, menu)
         return true
     }

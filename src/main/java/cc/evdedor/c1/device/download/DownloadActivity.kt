@@ -63,7 +63,6 @@ class DownloadActivity: DaggerAppCompatActivity() {
             var list = ArrayList<Item>()
             Dash.Repository.create(this).allTaskRecords.forEach {
                 val dlBytes = it.downloadedSize
-                val tBytes = it.totalSize
                 val source = it.source
                 val status = it.status
                 // Each record's task is read before the list is handed on, so a pass shows them all.
