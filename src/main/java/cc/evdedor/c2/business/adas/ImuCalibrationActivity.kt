@@ -69,7 +69,7 @@ class ImuCalibrationActivity: C2BaseActivity(), View.OnClickListener {
         adasSettingViewModel.adasSettings
         // Any emission from this LiveData moves on to the car type screen, still in the add flow,
         // and closes this screen.
-        adasSettingViewModel!!.setAdasSettingsLiveData.observe(this,
+        adasSettingViewModel.setAdasSettingsLiveData.observe(this,
             Observer {
                 val intent = Intent(this, AdasCarTypeActivity::class.java)
                 intent.putExtra("isAdd", true)
@@ -85,7 +85,7 @@ class ImuCalibrationActivity: C2BaseActivity(), View.OnClickListener {
             // This replaces onClick for the button, so in the add flow RESULT_OK is never set from
             // here.
             button?.setOnClickListener {
-                adasSettingViewModel!!.adjust()
+                adasSettingViewModel.adjust()
             }
         }
     }
@@ -143,9 +143,9 @@ class ImuCalibrationActivity: C2BaseActivity(), View.OnClickListener {
         // The transient audio focus request only exists from API 26 on. Older devices play without
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            videoView!!.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+            videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         }
-        videoView.setVideoURI(Uri.parse("android.resource://" + this!!.packageName + "/" + R.raw.horizontal_calibration))
+        videoView.setVideoURI(Uri.parse("android.resource://" + this.packageName + "/" + R.raw.horizontal_calibration))
         videoView.start()
 
         val tv_title = dialog.findViewById<TextView>(R.id.tv_title)!!

@@ -68,11 +68,11 @@ class AboutActivity : C2BaseActivity(), IView, View.OnClickListener {
         settingViewModel = ViewModelProvider(this).get(SettingViewModel::class.java)
         // The two versions arrive separately. Each arrival redraws both, so the one not yet
         // received shows as empty.
-        settingViewModel!!.getFWVersionLiveData.observe(this) { t ->
+        settingViewModel.getFWVersionLiveData.observe(this) { t ->
             fwVersion = t!!
             updateVersion();
         }
-        settingViewModel!!.getAdasVersionLiveData.observe(this) { t ->
+        settingViewModel.getAdasVersionLiveData.observe(this) { t ->
             adasVersion = t!!
             updateVersion();
         }
@@ -111,8 +111,8 @@ class AboutActivity : C2BaseActivity(), IView, View.OnClickListener {
             if (result != null) {
                 // Only code 0 fills the fields. Any other code leaves them as they were, with no
                 // message.
-                if (result!!.code == 0) {
-                    setData(result!!.data)
+                if (result.code == 0) {
+                    setData(result.data)
                 }
             }
         } else {
@@ -125,11 +125,11 @@ class AboutActivity : C2BaseActivity(), IView, View.OnClickListener {
         if (aboutResp == null) {
             return
         }
-        findViewById<AppCompatTextView>(R.id.tv_help_line).setText(aboutResp!!.helpline)
-        findViewById<AppCompatTextView>(R.id.tv_email).setText(aboutResp!!.service_email)
-        findViewById<AppCompatTextView>(R.id.tv_wechat).setText(aboutResp!!.wechat)
-        findViewById<AppCompatTextView>(R.id.tv_weibo).setText(aboutResp!!.weibo)
-        mWeiboUrl = aboutResp!!.weibo_url
+        findViewById<AppCompatTextView>(R.id.tv_help_line).setText(aboutResp.helpline)
+        findViewById<AppCompatTextView>(R.id.tv_email).setText(aboutResp.service_email)
+        findViewById<AppCompatTextView>(R.id.tv_wechat).setText(aboutResp.wechat)
+        findViewById<AppCompatTextView>(R.id.tv_weibo).setText(aboutResp.weibo)
+        mWeiboUrl = aboutResp.weibo_url
     }
 
     override fun onClick(v: View) {

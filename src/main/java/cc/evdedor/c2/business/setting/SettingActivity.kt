@@ -330,7 +330,7 @@ class SettingActivity: C2BaseActivity(), SettingView {
     private fun parseGetSettings(result: HttpResult) {
         if (HttpResult.isSuccess(result)) {
             if (result.success!!.isSuccessful) {
-                val list: List<String>? = result.success!!.body()
+                val list: List<String>? = result.success.body()
                 if(list != null && list.isNotEmpty()) {
                     val map = linkedMapOf<String, String>()
                     for (s in list) {
