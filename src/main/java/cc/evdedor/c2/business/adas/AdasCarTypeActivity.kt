@@ -35,7 +35,7 @@ class AdasCarTypeActivity : C2BaseActivity() {
         val setAdasSettingsLiveData = adasSettingViewModel.getSetAdasSettingsLiveData()
         // Any emission, whatever its value, moves on to AdjustActivity in add mode and finishes
         // this screen.
-        setAdasSettingsLiveData.observe(this) { co ->
+        setAdasSettingsLiveData.observe(this) { _ ->
             val intent = Intent(this, AdjustActivity::class.java)
             intent.putExtra("isAdd", true)
             startActivity(intent)
