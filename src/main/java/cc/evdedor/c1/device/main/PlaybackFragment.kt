@@ -266,7 +266,7 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
             fragmentHintMessage(this, R.string.no_playback_video)
             return
         }
-        val playUrls = mutableListOf<PlaybackVideoPlayer.VideoInfo>()
+        val videoInfos = mutableListOf<PlaybackVideoPlayer.VideoInfo>()
         val size = videos.size
         for (i in 0 until size) {
             val video = videos[i]
@@ -276,7 +276,7 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
             val createTime = video.createTime
             Logger.i(TAG, "rtspUrl:${rtspUrl},durationMs:${durationMs}")
             // Names are index-based: video0, video1, and so on.
-            playUrls.add(PlaybackVideoPlayer.VideoInfo(
+            videoInfos.add(PlaybackVideoPlayer.VideoInfo(
                 rtspUrl = rtspUrl,
                 httpUrl = httpUrl,
                 durationMs = durationMs,
@@ -284,7 +284,7 @@ class PlaybackFragment : BaseFragment(), IView, View.OnClickListener, IPlayerFra
                 createTime = createTime
             ))
         }
-        requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer)!!.setUp(playUrls,
+        requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer)!!.setUp(videoInfos,
             false,
             getString(R.string.playback))
         requireView().findViewById<PlaybackVideoPlayer>(R.id.videoPlayer).startPlayLogic()
